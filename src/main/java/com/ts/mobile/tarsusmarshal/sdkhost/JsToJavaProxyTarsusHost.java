@@ -1,0 +1,1006 @@
+package com.ts.mobile.tarsusmarshal.sdkhost;
+
+import com.eclipsesource.v8.Releasable;
+import com.eclipsesource.v8.V8;
+import com.eclipsesource.v8.V8Array;
+import com.eclipsesource.v8.V8Object;
+import com.eclipsesource.v8.V8Value;
+import com.ts.mobile.sdk.AuthenticationError;
+import com.ts.mobile.sdk.CollectorType;
+import com.ts.mobile.sdk.LogLevel;
+import com.ts.mobile.sdk.PolicyAction;
+import com.ts.mobile.sdk.TransmitSDKLogger;
+import com.ts.mobile.sdk.UIHandler;
+import com.ts.mobile.sdk.util.PromiseFuture;
+import com.ts.mobile.sdkhost.CollectionResult;
+import com.ts.mobile.sdkhost.DyadicOperationHandle;
+import com.ts.mobile.sdkhost.Fido2CredentialsOpType;
+import com.ts.mobile.sdkhost.HostInformationKey;
+import com.ts.mobile.sdkhost.KeyBiometricProtectionMode;
+import com.ts.mobile.sdkhost.KeyClass;
+import com.ts.mobile.sdkhost.KeyPair;
+import com.ts.mobile.sdkhost.SymmetricKey;
+import com.ts.mobile.sdkhost.TarsusHost;
+import com.ts.mobile.tarsusmarshal.JsMarshallingProxy;
+import com.ts.mobile.tarsusmarshal.JsPromiseListener;
+import com.ts.mobile.tarsusmarshal.MarshallingUtils;
+import com.ts.mobile.tarsusplugin.TarsusPlugin;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Presents a JavaScript host object as a Java TarsusHost. Each method calls the JS function of the
+ * same name with marshalled arguments, converts the result back, and releases every V8 handle it
+ * created. Enums cross as ordinal() numbers, so reordering or inserting enum constants changes the
+ * values the script receives.
+ */
+public class JsToJavaProxyTarsusHost implements TarsusHost, JsMarshallingProxy {
+
+    private V8Object underlyingObject;
+    private V8 runtime;
+    public JsToJavaProxyTarsusHost(V8Object underlyingObject)  {
+        super();
+        // twin() gives this proxy its own handle to the same JS object. The caller may then
+        // release the handle it passed in without breaking the proxy.
+        this.underlyingObject = underlyingObject.twin();
+        // Cached so every argument array is created in the same runtime as the target object,
+        // since V8 values cannot be mixed across runtimes.
+        this.runtime = this.underlyingObject.getRuntime();
+    }
+
+	/**
+	 * Returns the proxy's own handle, not a twin. Releasing it would make every later call through
+	 * this proxy fail.
+	 */
+	@Override
+	public V8Object getUnderlyingJsObject() {
+		return underlyingObject;
+	}
+
+	/**
+	 * A null collector list is sent as an empty array, not as null. The future resolves with a
+	 * Boolean; a resolve value that is neither a boolean nor null fails the cast in accept.
+	 */
+	@Override
+	public PromiseFuture<Boolean, AuthenticationError> initialize( List<CollectorType> collectors )
+	{
+	    V8Array Jsm_0_ = new V8Array(runtime);
+	    {
+	        if (collectors != null) {
+	            for (CollectorType x : collectors) {
+	                // Each collector is sent by position, so the third constant goes across as 2.
+	                Jsm_0_.push(x.ordinal());
+	            }
+	        }
+	    }
+	    // The collector list is passed as a single array argument
+	    V8Array Jsm_function_args_ = new V8Array(runtime)
+	            .push(Jsm_0_);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"initialize",
+				Jsm_function_args_);
+	    // The outer array holds its own reference to the inner one, so both Java handles must be
+	    // released, each exactly once.
+	    Jsm_function_args_.release();
+	Jsm_0_.release();
+		final PromiseFuture<Boolean, 
+				AuthenticationError> retPromise = new PromiseFuture<Boolean, 
+				AuthenticationError>();
+    // The JS result must be an object the listener can hook; any other return value fails this
+    // cast. The future is returned at once and settled later, from the listener callbacks.
+    MarshallingUtils.hookPromiseListener((V8Object)temp, new JsPromiseListener() {
+        @Override
+        public void accept(final Object retValue) {
+            Boolean rv;
+            {
+                rv = (Boolean)(MarshallingUtils.isJsNull(retValue) ? null : retValue); 
+            }
+            retPromise.complete(rv);
+        }
+
+        @Override
+        public void reject(final Object errValue) {
+            AuthenticationError e;
+            {
+                // Convert first, then release, because a released handle can no longer be read. A
+                // null errValue is still passed to the marshaller but skips the release.
+                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                if (errValue != null) ((Releasable)errValue).release();
+            }
+            retPromise.reject(e);
+        }
+    });return retPromise;
+
+	}
+	@Override
+	public void setLogLevel( LogLevel level )
+	{
+	    // level must not be null: ordinal() throws before anything reaches JS.
+	    V8Array Jsm_1_ = new V8Array(runtime)
+	            .push(level.ordinal());
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"setLogLevel",
+				Jsm_1_);
+	Jsm_1_.release();
+		// Primitive results come back as Java boxes and hold no handle. Only a returned JS object
+		// has to be released.
+		if (temp instanceof Releasable) ((Releasable)temp).release();
+	}
+	@Override
+	public void log( LogLevel level, String lambda, String message )
+	{
+	    V8Array Jsm_2_ = new V8Array(runtime)
+	            .push(level.ordinal())
+	            .push(lambda)
+	            .push(message);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"log",
+				Jsm_2_);
+	Jsm_2_.release();
+		if (temp instanceof Releasable) ((Releasable)temp).release();
+	}
+	@Override
+	public JSONObject readStorageKey( String key )
+	{
+	    V8Array Jsm_3_ = new V8Array(runtime)
+	            .push(key);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"readStorageKey",
+				Jsm_3_);
+	Jsm_3_.release();
+	JSONObject u4;
+	{
+	// The JS object is copied into a JSONObject before its handle is released. A non-object result
+	// fails the cast.
+	u4 = MarshallingUtils.dictionaryToJson((V8Object)temp);
+	    if (temp != null) ((Releasable)temp).release();
+	}
+	return u4;
+
+	}
+	@Override
+	public void writeStorageKey( String key, JSONObject value )
+	{
+		// Pushing the dictionary adds a JS reference, but the Java handle stays separate. It is
+		// released after the call, once JS has read it.
+		V8Value Jsm_5_value_ = MarshallingUtils.jsonToDictionary(value, runtime);
+	    V8Array Jsm_4_ = new V8Array(runtime)
+	            .push(key)
+	            .push(Jsm_5_value_);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"writeStorageKey",
+				Jsm_4_);
+	Jsm_4_.release();
+// Released after the array and after the call; the guard covers a conversion that produced no
+// value.
+if (Jsm_5_value_ != null) Jsm_5_value_.release();
+		if (temp instanceof Releasable) ((Releasable)temp).release();
+	}
+	@Override
+	public void deleteStorageKey( String key )
+	{
+	    V8Array Jsm_6_ = new V8Array(runtime)
+	            .push(key);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"deleteStorageKey",
+				Jsm_6_);
+	Jsm_6_.release();
+		if (temp instanceof Releasable) ((Releasable)temp).release();
+	}
+	@Override
+	public JSONObject readSessionStorageKey( String key )
+	{
+	    V8Array Jsm_7_ = new V8Array(runtime)
+	            .push(key);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"readSessionStorageKey",
+				Jsm_7_);
+	Jsm_7_.release();
+	JSONObject u8;
+	{
+	u8 = MarshallingUtils.dictionaryToJson((V8Object)temp);
+	    if (temp != null) ((Releasable)temp).release();
+	}
+	return u8;
+
+	}
+	@Override
+	public void writeSessionStorageKey( String key, JSONObject value )
+	{
+		// Same ownership rule as writeStorageKey: the converted dictionary outlives the call and
+		// is released afterwards.
+		V8Value Jsm_9_value_ = MarshallingUtils.jsonToDictionary(value, runtime);
+	    V8Array Jsm_8_ = new V8Array(runtime)
+	            .push(key)
+	            .push(Jsm_9_value_);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"writeSessionStorageKey",
+				Jsm_8_);
+	Jsm_8_.release();
+if (Jsm_9_value_ != null) Jsm_9_value_.release();
+		if (temp instanceof Releasable) ((Releasable)temp).release();
+	}
+	@Override
+	public void deleteSessionStorageKey( String key )
+	{
+	    V8Array Jsm_10_ = new V8Array(runtime)
+	            .push(key);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"deleteSessionStorageKey",
+				Jsm_10_);
+	Jsm_10_.release();
+		if (temp instanceof Releasable) ((Releasable)temp).release();
+	}
+	@Override
+	public PromiseFuture<KeyPair, AuthenticationError> generateKeyPair( String keyId, KeyClass keyClass, KeyBiometricProtectionMode biometricProtectionMode, Boolean overwrite )
+	{
+	    // keyClass and biometricProtectionMode must not be null; both cross as ordinals.
+	    V8Array Jsm_11_ = new V8Array(runtime)
+	            .push(keyId)
+	            .push(keyClass.ordinal())
+	            .push(biometricProtectionMode.ordinal())
+	            .push(overwrite);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"generateKeyPair",
+				Jsm_11_);
+	Jsm_11_.release();
+		final PromiseFuture<KeyPair, 
+				AuthenticationError> retPromise = new PromiseFuture<KeyPair, 
+				AuthenticationError>();
+    MarshallingUtils.hookPromiseListener((V8Object)temp, new JsPromiseListener() {
+        @Override
+        public void accept(final Object retValue) {
+            KeyPair rv;
+            {
+                // The handle is released right after conversion, so the KeyPair handed to the
+                // future has to be built by the marshaller before then.
+                rv = (KeyPair)MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, KeyPair.class);
+                if (retValue != null) ((Releasable)retValue).release();
+            }
+            retPromise.complete(rv);
+        }
+
+        @Override
+        public void reject(final Object errValue) {
+            AuthenticationError e;
+            {
+                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                if (errValue != null) ((Releasable)errValue).release();
+            }
+            retPromise.reject(e);
+        }
+    });return retPromise;
+
+	}
+	@Override
+	public KeyPair getKeyPair( String keyId, KeyClass keyClass, KeyBiometricProtectionMode biometricProtectionMode )
+	{
+	    V8Array Jsm_12_ = new V8Array(runtime)
+	            .push(keyId)
+	            .push(keyClass.ordinal())
+	            .push(biometricProtectionMode.ordinal());
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"getKeyPair",
+				Jsm_12_);
+	Jsm_12_.release();
+	KeyPair u13;
+	{
+	// A null result skips the release; a non-object result fails the cast before it.
+	u13 = (KeyPair)MarshallingUtils.marshalJsValueToInterface((V8Object)temp, KeyPair.class);
+	    if (temp != null) ((Releasable)temp).release();
+	}
+	return u13;
+
+	}
+	@Override
+	public void deleteKeyPair( String keyId )
+	{
+	    V8Array Jsm_14_ = new V8Array(runtime)
+	            .push(keyId);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"deleteKeyPair",
+				Jsm_14_);
+	Jsm_14_.release();
+		if (temp instanceof Releasable) ((Releasable)temp).release();
+	}
+	@Override
+	public PromiseFuture<String, AuthenticationError> generateKeyPairExternalRepresentation( KeyClass keyClass )
+	{
+	    V8Array Jsm_15_ = new V8Array(runtime)
+	            .push(keyClass.ordinal());
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"generateKeyPairExternalRepresentation",
+				Jsm_15_);
+	Jsm_15_.release();
+		final PromiseFuture<String, 
+				AuthenticationError> retPromise = new PromiseFuture<String, 
+				AuthenticationError>();
+    MarshallingUtils.hookPromiseListener((V8Object)temp, new JsPromiseListener() {
+        @Override
+        public void accept(final Object retValue) {
+            String rv;
+            {
+                rv = (String)(MarshallingUtils.isJsNull(retValue) ? null : retValue); 
+            }
+            retPromise.complete(rv);
+        }
+
+        @Override
+        public void reject(final Object errValue) {
+            AuthenticationError e;
+            {
+                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                if (errValue != null) ((Releasable)errValue).release();
+            }
+            retPromise.reject(e);
+        }
+    });return retPromise;
+
+	}
+	@Override
+	public PromiseFuture<String, AuthenticationError> generateHexSeededKeyPairExternalRepresentation( KeyClass keyClass, String hexSeed )
+	{
+	    V8Array Jsm_16_ = new V8Array(runtime)
+	            .push(keyClass.ordinal())
+	            .push(hexSeed);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"generateHexSeededKeyPairExternalRepresentation",
+				Jsm_16_);
+	Jsm_16_.release();
+		final PromiseFuture<String, 
+				AuthenticationError> retPromise = new PromiseFuture<String, 
+				AuthenticationError>();
+    MarshallingUtils.hookPromiseListener((V8Object)temp, new JsPromiseListener() {
+        @Override
+        public void accept(final Object retValue) {
+            String rv;
+            {
+                rv = (String)(MarshallingUtils.isJsNull(retValue) ? null : retValue); 
+            }
+            retPromise.complete(rv);
+        }
+
+        @Override
+        public void reject(final Object errValue) {
+            AuthenticationError e;
+            {
+                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                if (errValue != null) ((Releasable)errValue).release();
+            }
+            retPromise.reject(e);
+        }
+    });return retPromise;
+
+	}
+	@Override
+	public KeyPair importVolatileKeyPair( KeyClass keyClass, String externalRep )
+	{
+	    V8Array Jsm_17_ = new V8Array(runtime)
+	            .push(keyClass.ordinal())
+	            .push(externalRep);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"importVolatileKeyPair",
+				Jsm_17_);
+	Jsm_17_.release();
+	KeyPair u18;
+	{
+	u18 = (KeyPair)MarshallingUtils.marshalJsValueToInterface((V8Object)temp, KeyPair.class);
+	    if (temp != null) ((Releasable)temp).release();
+	}
+	return u18;
+
+	}
+	@Override
+	public KeyPair importVolatileKeyPairFromPublicKeyHex( KeyClass keyClass, String publicKeyHex )
+	{
+	    V8Array Jsm_19_ = new V8Array(runtime)
+	            .push(keyClass.ordinal())
+	            .push(publicKeyHex);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"importVolatileKeyPairFromPublicKeyHex",
+				Jsm_19_);
+	Jsm_19_.release();
+	KeyPair u20;
+	{
+	u20 = (KeyPair)MarshallingUtils.marshalJsValueToInterface((V8Object)temp, KeyPair.class);
+	    if (temp != null) ((Releasable)temp).release();
+	}
+	return u20;
+
+	}
+	@Override
+	public SymmetricKey importVolatileSymmetricKey( String hexKey, KeyClass keyClass )
+	{
+	    V8Array Jsm_21_ = new V8Array(runtime)
+	            .push(hexKey)
+	            .push(keyClass.ordinal());
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"importVolatileSymmetricKey",
+				Jsm_21_);
+	Jsm_21_.release();
+	SymmetricKey u22;
+	{
+	u22 = (SymmetricKey)MarshallingUtils.marshalJsValueToInterface((V8Object)temp, SymmetricKey.class);
+	    if (temp != null) ((Releasable)temp).release();
+	}
+	return u22;
+
+	}
+	@Override
+	public PromiseFuture<CollectionResult, Void> promiseCollectionResult()
+	{
+	    // The call helper always takes an argument array, so an empty one is still created and
+	    // released.
+	    V8Array Jsm_23_ = new V8Array(runtime);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"promiseCollectionResult",
+				Jsm_23_);
+	Jsm_23_.release();
+		final PromiseFuture<CollectionResult, 
+				Void> retPromise = new PromiseFuture<CollectionResult, 
+				Void>();
+    MarshallingUtils.hookPromiseListener((V8Object)temp, new JsPromiseListener() {
+        @Override
+        public void accept(final Object retValue) {
+            CollectionResult rv;
+            {
+                // Same convert-then-release order as for errors.
+                rv = (CollectionResult)MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, CollectionResult.class);
+                if (retValue != null) ((Releasable)retValue).release();
+            }
+            retPromise.complete(rv);
+        }
+
+        // A rejection is not passed on: the error type is Void, and this future settles only
+        // through accept.
+        @Override
+        public void reject(final Object errValue) {
+            
+        }
+    });return retPromise;
+
+	}
+	@Override
+	public PromiseFuture<String, Void> generatePbkdf2HmacSha1HexString( String password, String hexSalt, Integer iterations, Integer keylen )
+	{
+	    // All four values are pushed in this order, which is the order the JS function reads them.
+	    V8Array Jsm_24_ = new V8Array(runtime)
+	            .push(password)
+	            .push(hexSalt)
+	            .push(iterations)
+	            .push(keylen);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"generatePbkdf2HmacSha1HexString",
+				Jsm_24_);
+	Jsm_24_.release();
+		final PromiseFuture<String, 
+				Void> retPromise = new PromiseFuture<String, 
+				Void>();
+    MarshallingUtils.hookPromiseListener((V8Object)temp, new JsPromiseListener() {
+        @Override
+        public void accept(final Object retValue) {
+            String rv;
+            {
+                rv = (String)(MarshallingUtils.isJsNull(retValue) ? null : retValue); 
+            }
+            retPromise.complete(rv);
+        }
+
+        // As in promiseCollectionResult, a rejection leaves this future unsettled; only accept
+        // completes it.
+        @Override
+        public void reject(final Object errValue) {
+            
+        }
+    });return retPromise;
+
+	}
+	@Override
+	public String calcHexStringEncodedSha256Hash( String hexStringEncodedInput )
+	{
+	    V8Array Jsm_25_ = new V8Array(runtime)
+	            .push(hexStringEncodedInput);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"calcHexStringEncodedSha256Hash",
+				Jsm_25_);
+	Jsm_25_.release();
+	String u26;
+	{
+	// JS strings arrive as Java Strings with no handle, so nothing is released. A null from JS
+	// maps to null, and a non-string result fails the cast.
+	u26 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
+	}
+	return u26;
+
+	}
+	@Override
+	public String calcHexStringEncodedSha512Hash( String hexStringEncodedInput )
+	{
+	    V8Array Jsm_27_ = new V8Array(runtime)
+	            .push(hexStringEncodedInput);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"calcHexStringEncodedSha512Hash",
+				Jsm_27_);
+	Jsm_27_.release();
+	String u28;
+	{
+	u28 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
+	}
+	return u28;
+
+	}
+	@Override
+	public String generateRandomHexString( Integer numBytes )
+	{
+	    V8Array Jsm_29_ = new V8Array(runtime)
+	            .push(numBytes);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"generateRandomHexString",
+				Jsm_29_);
+	Jsm_29_.release();
+	String u30;
+	{
+	u30 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
+	}
+	return u30;
+
+	}
+	@Override
+	public String queryHostInfo( HostInformationKey informationKey )
+	{
+	    // informationKey crosses as its ordinal and must not be null.
+	    V8Array Jsm_31_ = new V8Array(runtime)
+	            .push(informationKey.ordinal());
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"queryHostInfo",
+				Jsm_31_);
+	Jsm_31_.release();
+	String u32;
+	{
+	u32 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
+	}
+	return u32;
+
+	}
+	@Override
+	public void setExternalLogger( TransmitSDKLogger logger )
+	{
+		// The logger is wrapped as a JS value for the call. The wrapper handle is released
+		// afterwards; JS keeps its own reference if it stores the logger.
+		V8Value Jsm_33_logger_ = MarshallingUtils.marshalInterfaceToJsValue(logger, runtime);
+	    V8Array Jsm_32_ = new V8Array(runtime)
+	            .push(Jsm_33_logger_);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"setExternalLogger",
+				Jsm_32_);
+	Jsm_32_.release();
+if (Jsm_33_logger_ != null) Jsm_33_logger_.release();
+		if (temp instanceof Releasable) ((Releasable)temp).release();
+	}
+	@Override
+	public void setDebugIndicatorVisible( Boolean visible )
+	{
+	    V8Array Jsm_34_ = new V8Array(runtime)
+	            .push(visible);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"setDebugIndicatorVisible",
+				Jsm_34_);
+	Jsm_34_.release();
+		if (temp instanceof Releasable) ((Releasable)temp).release();
+	}
+	@Override
+	public String calcHexStringEncodedHmacSha1HashWithHexEncodedKey( String hexStringEncodedInput, String keyInHex )
+	{
+	    V8Array Jsm_35_ = new V8Array(runtime)
+	            .push(hexStringEncodedInput)
+	            .push(keyInHex);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"calcHexStringEncodedHmacSha1HashWithHexEncodedKey",
+				Jsm_35_);
+	Jsm_35_.release();
+	String u36;
+	{
+	u36 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
+	}
+	return u36;
+
+	}
+	@Override
+	public Calendar getCurrentTime()
+	{
+	    V8Array Jsm_37_ = new V8Array(runtime);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"getCurrentTime",
+				Jsm_37_);
+	Jsm_37_.release();
+	Calendar u38;
+	{
+	// The JS number is read as milliseconds since the epoch, so 1500 becomes 1.5 seconds after it.
+	// The default time zone of getInstance does not change the instant, because setTimeInMillis
+	// replaces it.
+	u38 = (MarshallingUtils.isJsNull(temp) ? null : Calendar.getInstance());
+	// Read through Number because a JS number may arrive as Integer or Double. longValue() drops
+	// any fraction, so 1500.9 gives 1500 ms.
+	if (u38 != null) u38.setTimeInMillis(((Number)temp).longValue());
+	}
+	return u38;
+
+	}
+	@Override
+	public PromiseFuture<Calendar, AuthenticationError> createDelayedPromise( Integer millis )
+	{
+	    V8Array Jsm_39_ = new V8Array(runtime)
+	            .push(millis);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"createDelayedPromise",
+				Jsm_39_);
+	Jsm_39_.release();
+		final PromiseFuture<Calendar, 
+				AuthenticationError> retPromise = new PromiseFuture<Calendar, 
+				AuthenticationError>();
+    MarshallingUtils.hookPromiseListener((V8Object)temp, new JsPromiseListener() {
+        @Override
+        public void accept(final Object retValue) {
+            Calendar rv;
+            {
+                // The resolved value uses the same millisecond rule as getCurrentTime; a null
+                // resolves the future with null.
+                rv = (MarshallingUtils.isJsNull(retValue) ? null : Calendar.getInstance());
+                if (rv != null) rv.setTimeInMillis(((Number)retValue).longValue());
+            }
+            retPromise.complete(rv);
+        }
+
+        @Override
+        public void reject(final Object errValue) {
+            AuthenticationError e;
+            {
+                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                if (errValue != null) ((Releasable)errValue).release();
+            }
+            retPromise.reject(e);
+        }
+    });return retPromise;
+
+	}
+	@Override
+	public PromiseFuture<JSONObject, AuthenticationError> fidoClientXact( UIHandler handler, Map<String, Object> location, PolicyAction action, JSONObject data )
+	{
+		// Four values are marshalled before the array is built. Each one is released only after
+		// the call and after the array, and each is null-guarded.
+		V8Value Jsm_43_handler_ = MarshallingUtils.marshalInterfaceToJsValue(handler, runtime);
+		// location is a Map, so it goes through the canonical map conversion rather than
+		// jsonToDictionary.
+		V8Value Jsm_44_location_ = MarshallingUtils.canonicalMapObjectToJsonValue(location, runtime);
+		V8Value Jsm_45_action_ = MarshallingUtils.marshalInterfaceToJsValue(action, runtime);
+		V8Value Jsm_46_data_ = MarshallingUtils.jsonToDictionary(data, runtime);
+	    V8Array Jsm_40_ = new V8Array(runtime)
+	            .push(Jsm_43_handler_)
+	            .push(Jsm_44_location_)
+	            .push(Jsm_45_action_)
+	            .push(Jsm_46_data_);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"fidoClientXact",
+				Jsm_40_);
+	// The argument array goes first, then each pushed value. Each Java handle is released once,
+	// whatever order is used.
+	Jsm_40_.release();
+if (Jsm_43_handler_ != null) Jsm_43_handler_.release();
+if (Jsm_44_location_ != null) Jsm_44_location_.release();
+if (Jsm_45_action_ != null) Jsm_45_action_.release();
+if (Jsm_46_data_ != null) Jsm_46_data_.release();
+		final PromiseFuture<JSONObject, 
+				AuthenticationError> retPromise = new PromiseFuture<JSONObject, 
+				AuthenticationError>();
+    MarshallingUtils.hookPromiseListener((V8Object)temp, new JsPromiseListener() {
+        @Override
+        public void accept(final Object retValue) {
+            JSONObject rv;
+            {
+                // The resolved object is copied into a JSONObject before its handle is released.
+                rv = MarshallingUtils.dictionaryToJson((V8Object)retValue);
+                if (retValue != null) ((Releasable)retValue).release();
+            }
+            retPromise.complete(rv);
+        }
+
+        @Override
+        public void reject(final Object errValue) {
+            AuthenticationError e;
+            {
+                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                if (errValue != null) ((Releasable)errValue).release();
+            }
+            retPromise.reject(e);
+        }
+    });return retPromise;
+
+	}
+	@Override
+	public PromiseFuture<JSONObject, AuthenticationError> fido2CredentialsOp( UIHandler handler, Map<String, Object> location, PolicyAction action, Fido2CredentialsOpType opType, JSONObject data )
+	{
+		// Same marshalling and release pattern as fidoClientXact, with opType added between action
+		// and data.
+		V8Value Jsm_49_handler_ = MarshallingUtils.marshalInterfaceToJsValue(handler, runtime);
+		V8Value Jsm_50_location_ = MarshallingUtils.canonicalMapObjectToJsonValue(location, runtime);
+		V8Value Jsm_51_action_ = MarshallingUtils.marshalInterfaceToJsValue(action, runtime);
+		V8Value Jsm_53_data_ = MarshallingUtils.jsonToDictionary(data, runtime);
+	    // opType is pushed as a plain ordinal. Unlike the four marshalled values, it has no handle
+	    // to release.
+	    V8Array Jsm_47_ = new V8Array(runtime)
+	            .push(Jsm_49_handler_)
+	            .push(Jsm_50_location_)
+	            .push(Jsm_51_action_)
+	            .push(opType.ordinal())
+	            .push(Jsm_53_data_);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"fido2CredentialsOp",
+				Jsm_47_);
+	Jsm_47_.release();
+if (Jsm_49_handler_ != null) Jsm_49_handler_.release();
+if (Jsm_50_location_ != null) Jsm_50_location_.release();
+if (Jsm_51_action_ != null) Jsm_51_action_.release();
+if (Jsm_53_data_ != null) Jsm_53_data_.release();
+		final PromiseFuture<JSONObject, 
+				AuthenticationError> retPromise = new PromiseFuture<JSONObject, 
+				AuthenticationError>();
+    MarshallingUtils.hookPromiseListener((V8Object)temp, new JsPromiseListener() {
+        @Override
+        public void accept(final Object retValue) {
+            JSONObject rv;
+            {
+                rv = MarshallingUtils.dictionaryToJson((V8Object)retValue);
+                if (retValue != null) ((Releasable)retValue).release();
+            }
+            retPromise.complete(rv);
+        }
+
+        @Override
+        public void reject(final Object errValue) {
+            AuthenticationError e;
+            {
+                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                if (errValue != null) ((Releasable)errValue).release();
+            }
+            retPromise.reject(e);
+        }
+    });return retPromise;
+
+	}
+	@Override
+	public PromiseFuture<DyadicOperationHandle, AuthenticationError> dyadicEnroll( String keyId, JSONObject ctx )
+	{
+		// ctx is kept alive through the call and released only afterwards.
+		V8Value Jsm_56_ctx_ = MarshallingUtils.jsonToDictionary(ctx, runtime);
+	    V8Array Jsm_54_ = new V8Array(runtime)
+	            .push(keyId)
+	            .push(Jsm_56_ctx_);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"dyadicEnroll",
+				Jsm_54_);
+	Jsm_54_.release();
+if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
+		final PromiseFuture<DyadicOperationHandle, 
+				AuthenticationError> retPromise = new PromiseFuture<DyadicOperationHandle, 
+				AuthenticationError>();
+    MarshallingUtils.hookPromiseListener((V8Object)temp, new JsPromiseListener() {
+        @Override
+        public void accept(final Object retValue) {
+            DyadicOperationHandle rv;
+            {
+                // Every dyadic operation resolves to a DyadicOperationHandle built by the
+                // marshaller before the JS handle is released.
+                rv = (DyadicOperationHandle)MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, DyadicOperationHandle.class);
+                if (retValue != null) ((Releasable)retValue).release();
+            }
+            retPromise.complete(rv);
+        }
+
+        @Override
+        public void reject(final Object errValue) {
+            AuthenticationError e;
+            {
+                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                if (errValue != null) ((Releasable)errValue).release();
+            }
+            retPromise.reject(e);
+        }
+    });return retPromise;
+
+	}
+	@Override
+	public PromiseFuture<DyadicOperationHandle, AuthenticationError> dyadicSign( String keyId, String hash )
+	{
+	    V8Array Jsm_57_ = new V8Array(runtime)
+	            .push(keyId)
+	            .push(hash);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"dyadicSign",
+				Jsm_57_);
+	Jsm_57_.release();
+		final PromiseFuture<DyadicOperationHandle, 
+				AuthenticationError> retPromise = new PromiseFuture<DyadicOperationHandle, 
+				AuthenticationError>();
+    MarshallingUtils.hookPromiseListener((V8Object)temp, new JsPromiseListener() {
+        @Override
+        public void accept(final Object retValue) {
+            DyadicOperationHandle rv;
+            {
+                rv = (DyadicOperationHandle)MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, DyadicOperationHandle.class);
+                if (retValue != null) ((Releasable)retValue).release();
+            }
+            retPromise.complete(rv);
+        }
+
+        @Override
+        public void reject(final Object errValue) {
+            AuthenticationError e;
+            {
+                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                if (errValue != null) ((Releasable)errValue).release();
+            }
+            retPromise.reject(e);
+        }
+    });return retPromise;
+
+	}
+	@Override
+	public PromiseFuture<DyadicOperationHandle, AuthenticationError> dyadicDelete( String keyId )
+	{
+	    V8Array Jsm_58_ = new V8Array(runtime)
+	            .push(keyId);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"dyadicDelete",
+				Jsm_58_);
+	Jsm_58_.release();
+		final PromiseFuture<DyadicOperationHandle, 
+				AuthenticationError> retPromise = new PromiseFuture<DyadicOperationHandle, 
+				AuthenticationError>();
+    MarshallingUtils.hookPromiseListener((V8Object)temp, new JsPromiseListener() {
+        @Override
+        public void accept(final Object retValue) {
+            DyadicOperationHandle rv;
+            {
+                rv = (DyadicOperationHandle)MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, DyadicOperationHandle.class);
+                if (retValue != null) ((Releasable)retValue).release();
+            }
+            retPromise.complete(rv);
+        }
+
+        @Override
+        public void reject(final Object errValue) {
+            AuthenticationError e;
+            {
+                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                if (errValue != null) ((Releasable)errValue).release();
+            }
+            retPromise.reject(e);
+        }
+    });return retPromise;
+
+	}
+	@Override
+	public PromiseFuture<DyadicOperationHandle, AuthenticationError> dyadicRefreshToken( String keyId )
+	{
+	    V8Array Jsm_59_ = new V8Array(runtime)
+	            .push(keyId);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"dyadicRefreshToken",
+				Jsm_59_);
+	Jsm_59_.release();
+		final PromiseFuture<DyadicOperationHandle, 
+				AuthenticationError> retPromise = new PromiseFuture<DyadicOperationHandle, 
+				AuthenticationError>();
+    MarshallingUtils.hookPromiseListener((V8Object)temp, new JsPromiseListener() {
+        @Override
+        public void accept(final Object retValue) {
+            DyadicOperationHandle rv;
+            {
+                rv = (DyadicOperationHandle)MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, DyadicOperationHandle.class);
+                if (retValue != null) ((Releasable)retValue).release();
+            }
+            retPromise.complete(rv);
+        }
+
+        @Override
+        public void reject(final Object errValue) {
+            AuthenticationError e;
+            {
+                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                if (errValue != null) ((Releasable)errValue).release();
+            }
+            retPromise.reject(e);
+        }
+    });return retPromise;
+
+	}
+	@Override
+	public PromiseFuture<TarsusPlugin, AuthenticationError> loadPlugin( String pluginName )
+	{
+	    V8Array Jsm_60_ = new V8Array(runtime)
+	            .push(pluginName);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"loadPlugin",
+				Jsm_60_);
+	Jsm_60_.release();
+		final PromiseFuture<TarsusPlugin, 
+				AuthenticationError> retPromise = new PromiseFuture<TarsusPlugin, 
+				AuthenticationError>();
+    MarshallingUtils.hookPromiseListener((V8Object)temp, new JsPromiseListener() {
+        @Override
+        public void accept(final Object retValue) {
+            TarsusPlugin rv;
+            {
+                // The plugin is wrapped from the JS value before the handle is released. A null
+                // resolve value is passed through and skips the release.
+                rv = (TarsusPlugin)MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, TarsusPlugin.class);
+                if (retValue != null) ((Releasable)retValue).release();
+            }
+            retPromise.complete(rv);
+        }
+
+        @Override
+        public void reject(final Object errValue) {
+            AuthenticationError e;
+            {
+                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                if (errValue != null) ((Releasable)errValue).release();
+            }
+            retPromise.reject(e);
+        }
+    });return retPromise;
+
+	}
+	@Override
+	public String getString( String key, String range )
+	{
+	    // key and range are passed through unchanged. A null from JS maps to a null String.
+	    V8Array Jsm_61_ = new V8Array(runtime)
+	            .push(key)
+	            .push(range);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"getString",
+				Jsm_61_);
+	Jsm_61_.release();
+	String u62;
+	{
+	u62 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
+	}
+	return u62;
+
+	}
+	@Override
+	public String getUIStyles()
+	{
+	    V8Array Jsm_63_ = new V8Array(runtime);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"getUIStyles",
+				Jsm_63_);
+	Jsm_63_.release();
+	String u64;
+	{
+	u64 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
+	}
+	return u64;
+
+	}
+	@Override
+	public String getPreferredLocale()
+	{
+	    V8Array Jsm_65_ = new V8Array(runtime);
+		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
+				"getPreferredLocale",
+				Jsm_65_);
+	Jsm_65_.release();
+	String u66;
+	{
+	u66 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
+	}
+	return u66;
+
+	}
+}
