@@ -1027,7 +1027,7 @@ public class TarsusHostImpl implements TarsusHost {
 
             // The promise is registered before the activity starts so the activity can find and
             // settle it by this id. Completion happens there, not in this method.
-            int completionPromiseId = FidoCommActivity.registerPromiseForResultCompletion(fidoPromise);
+            String completionPromiseId = FidoCommActivity.registerPromiseForResultCompletion(fidoPromise);
 
             intent.putExtra("completionPromise", completionPromiseId);
             hostUiHandler.startActivity(intent, StartActivityReason.FidoAuthentication, fidoPolicy, ccs);
