@@ -112,7 +112,10 @@ public class TransmitLibraryModule extends ReactContextBaseJavaModule{
                 try {
                     // STEP 1
                     // settings
-                    TransmitSDK.getInstance().setConnectionSettings(SDKConnectionSettings.create(TSXM_APP_SERVER, TSXM_APP_APPID, TSXM_APP_TOKEN_NAME, TSXM_APP_TOKEN_VALUE));
+                    SDKConnectionSettings settings = SDKConnectionSettings.create(TSXM_APP_SERVER, null, TSXM_APP_APPID, null);
+                    settings.setTokenName(TSXM_APP_TOKEN_NAME);
+                    settings.setToken(TSXM_APP_TOKEN_VALUE);
+                    TransmitSDK.getInstance().setConnectionSettings(settings);
                     Log.d(TAG, ">>>>>> AA");
                     UiThreadUtil.assertOnUiThread();
                     Log.d(TAG, ">>>>>> BB");
@@ -156,7 +159,10 @@ public class TransmitLibraryModule extends ReactContextBaseJavaModule{
 
                     // STEP 1
                     // settings
-                    TransmitSDK.getInstance().setConnectionSettings(SDKConnectionSettings.create(TSXM_APP_SERVER, TSXM_APP_APPID, TSXM_APP_TOKEN_NAME, TSXM_APP_TOKEN_VALUE));
+                    SDKConnectionSettings settings = SDKConnectionSettings.create(TSXM_APP_SERVER, null, TSXM_APP_APPID, null);
+                    settings.setTokenName(TSXM_APP_TOKEN_NAME);
+                    settings.setToken(TSXM_APP_TOKEN_VALUE);
+                    TransmitSDK.getInstance().setConnectionSettings(settings);
                     Log.d(TAG, ">>>>>> C");
                     UiThreadUtil.assertOnUiThread();
 

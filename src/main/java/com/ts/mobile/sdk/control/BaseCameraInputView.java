@@ -274,6 +274,7 @@ public abstract class BaseCameraInputView extends RelativeLayout implements
 
                 } catch (Exception err) {
                     mListenerWrapper.onResponseCollectionError(new IllegalStateException("failed to build challenge response", err));
+                    return;
                 }
 
                 mListenerWrapper.onResponseCollected(mLastResponse);

@@ -30,10 +30,10 @@ public class JavaToJsProxyFactoryFormInput extends JavaToJsProxyFactory<FormInpu
         }));
         map.put("setJsonData", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<FormInput>() {
             public Object invokeOnJavaObject(FormInput javaObject, V8Array parameters) {
-                String _param0;
+                org.json.JSONObject _param0;
                 Object _v8param0 = (Object) parameters.get(0);
                 // Unlike the other setters, this one has no isJsNull check. The argument is cast
-                // straight to V8Object and serialised back to a JSON string.
+                // straight to V8Object and copied back into a JSONObject.
                 _param0 = MarshallingUtils.dictionaryToJson((com.eclipsesource.v8.V8Object) _v8param0);
 
                 javaObject.setJsonData(_param0);

@@ -47,7 +47,8 @@ public class LocationCollector extends CollectorBase {
     public final static String LOCATION_GEOCODE_KEY = "location_geocoded";
     public final static String ENABLED_KEY = "enabled";
     /**
-     * 10 * 1000 = 10 000 ms of live updates before the request is removed.
+     * 10 * 1000 = 10 000 ms for the whole run: after it the request is removed and the run finishes
+     * without a fix.
      */
     private static final int LOCATION_UPDATES_TIMEOUT_MSEC = 10 * 1000;
 
@@ -85,9 +86,9 @@ public class LocationCollector extends CollectorBase {
         this.mInfo = destination;
 
         // A request left over from an earlier run is cancelled before a new one starts.
-        if (mLocationCallback != null) {
-            stopLocationUpdatesAndTimer();
-        }
+        stopLocationUpdatesAndTimer();
+        // The timeout also covers a last-location lookup that never answers.
+        setUpLocationUpdatesTimeout();
         requestLastKnownLocation();
         // false: the result is delivered later through finish().
         return false;
@@ -98,6 +99,7 @@ public class LocationCollector extends CollectorBase {
         // mInfo is cleared first so that processReceivedLastLocation ignores results arriving
         // after completion. mCallback is null afterwards, so finish must run at most once per
         // update.
+        stopLocationUpdatesAndTimer();
         mInfo = null;
         mCallback.updateDone(this);
         mCallback = null;
@@ -215,7 +217,6 @@ public class LocationCollector extends CollectorBase {
             }
         };
         mFusedLocationClient.requestLocationUpdates(createLocationRequest(), mLocationCallback, null);
-        setUpLocationUpdatesTimeout();
     }
 
     protected LocationRequest createLocationRequest() {
@@ -230,22 +231,25 @@ public class LocationCollector extends CollectorBase {
 
     private void setUpLocationUpdatesTimeout() {
         mTimer = new Timer();
-        // The task runs on the Timer's background thread once the timeout expires and removes the
-        // pending request.
+        // The task runs on the Timer's background thread once the timeout expires, removes the
+        // pending request and finishes without a fix.
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 stopLocationUpdatesAndTimer();
+                reverseLocationAndFinish(null);
             }
         }, LOCATION_UPDATES_TIMEOUT_MSEC);
     }
 
     private void stopLocationUpdatesAndTimer() {
-        // mTimer marks an active request, so a second call (result and timeout racing) does
+        // mTimer marks an active run, so a second call (result and timeout racing) does
         // nothing.
         if (mTimer != null) {
             Log.d(TAG, "Stopping the timer and removing location updates");
-            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+            if (mLocationCallback != null) {
+                mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+            }
             mLocationCallback = null;
             mTimer.cancel();
             mTimer.purge();

@@ -222,8 +222,11 @@ public class FaceServerAuthenticatorInitializer implements AsyncAuthenticatorIni
             });
         }
 
-        sIsSupported = true;
-        listener.success(FaceServerAuthenticatorInitializer.class);
+        // With neither library present no result will come, so failure is reported now.
+        if (mCounter == 0) {
+            mInProgress.set(false);
+            listener.failure(FaceServerAuthenticatorInitializer.class, 0);
+        }
     }
 
     @Override

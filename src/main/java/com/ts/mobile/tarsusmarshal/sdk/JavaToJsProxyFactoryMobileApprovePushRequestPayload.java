@@ -1,0 +1,61 @@
+package com.ts.mobile.tarsusmarshal.sdk;
+
+import com.eclipsesource.v8.V8;
+import com.eclipsesource.v8.V8Array;
+import com.eclipsesource.v8.V8Function;
+import com.eclipsesource.v8.V8Object;
+import com.eclipsesource.v8.utils.V8ObjectUtils;
+import com.ts.mobile.sdk.MobileApprovePushRequestPayload;
+import com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback;
+import com.ts.mobile.tarsusmarshal.JavaToJsProxyFactory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds the JS prototype for MobileApprovePushRequestPayload objects: each function calls the Java
+ * method of the same name.
+ */
+public class JavaToJsProxyFactoryMobileApprovePushRequestPayload extends JavaToJsProxyFactory<MobileApprovePushRequestPayload> {
+    @Override
+    protected V8Object createPrototype(final V8 runtime) {
+        Map<String, Object> methods = new HashMap<>();
+        methods.put("body", new V8Function(runtime, new JavaToJsProxyCallback<MobileApprovePushRequestPayload>() {
+            @Override
+            public Object invokeOnJavaObject(MobileApprovePushRequestPayload javaObject, V8Array args) {
+                String result = javaObject.body();
+                return result;
+            }
+        }));
+        methods.put("source", new V8Function(runtime, new JavaToJsProxyCallback<MobileApprovePushRequestPayload>() {
+            @Override
+            public Object invokeOnJavaObject(MobileApprovePushRequestPayload javaObject, V8Array args) {
+                String result = javaObject.source();
+                return result;
+            }
+        }));
+        methods.put("userId", new V8Function(runtime, new JavaToJsProxyCallback<MobileApprovePushRequestPayload>() {
+            @Override
+            public Object invokeOnJavaObject(MobileApprovePushRequestPayload javaObject, V8Array args) {
+                String result = javaObject.userId();
+                return result;
+            }
+        }));
+        methods.put("ticket", new V8Function(runtime, new JavaToJsProxyCallback<MobileApprovePushRequestPayload>() {
+            @Override
+            public Object invokeOnJavaObject(MobileApprovePushRequestPayload javaObject, V8Array args) {
+                String result = javaObject.ticket();
+                return result;
+            }
+        }));
+        methods.put("title", new V8Function(runtime, new JavaToJsProxyCallback<MobileApprovePushRequestPayload>() {
+            @Override
+            public Object invokeOnJavaObject(MobileApprovePushRequestPayload javaObject, V8Array args) {
+                String result = javaObject.title();
+                return result;
+            }
+        }));
+
+        return V8ObjectUtils.toV8Object(runtime, methods);
+    }
+}

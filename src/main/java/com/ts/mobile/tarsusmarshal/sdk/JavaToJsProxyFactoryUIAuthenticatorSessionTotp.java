@@ -1,0 +1,173 @@
+package com.ts.mobile.tarsusmarshal.sdk;
+
+import com.eclipsesource.v8.Releasable;
+import com.eclipsesource.v8.V8;
+import com.eclipsesource.v8.V8Array;
+import com.eclipsesource.v8.V8Function;
+import com.eclipsesource.v8.V8Object;
+import com.eclipsesource.v8.V8Value;
+import com.eclipsesource.v8.utils.V8ObjectUtils;
+import com.ts.mobile.sdk.AuthenticationError;
+import com.ts.mobile.sdk.AuthenticationErrorRecovery;
+import com.ts.mobile.sdk.AuthenticatorDescription;
+import com.ts.mobile.sdk.AuthenticatorSessionMode;
+import com.ts.mobile.sdk.InputOrControlResponse;
+import com.ts.mobile.sdk.PolicyAction;
+import com.ts.mobile.sdk.TargetBasedAuthenticatorInput;
+import com.ts.mobile.sdk.TotpChallenge;
+import com.ts.mobile.sdk.TotpInput;
+import com.ts.mobile.sdk.TotpTarget;
+import com.ts.mobile.sdk.UIAuthenticatorSessionTotp;
+import com.ts.mobile.sdk.util.ObservableFuture;
+import com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback;
+import com.ts.mobile.tarsusmarshal.JavaToJsProxyFactory;
+import com.ts.mobile.tarsusmarshal.JsPromise;
+import com.ts.mobile.tarsusmarshal.MarshallingUtils;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds the JS prototype for UIAuthenticatorSessionTotp objects: each function calls the Java
+ * method of the same name.
+ */
+public class JavaToJsProxyFactoryUIAuthenticatorSessionTotp extends JavaToJsProxyFactory<UIAuthenticatorSessionTotp> {
+    @Override
+    protected V8Object createPrototype(final V8 runtime) {
+        Map<String, Object> methods = new HashMap<>();
+        methods.put("setChallenge", new V8Function(runtime, new JavaToJsProxyCallback<UIAuthenticatorSessionTotp>() {
+            @Override
+            public Object invokeOnJavaObject(UIAuthenticatorSessionTotp javaObject, V8Array args) {
+                Object challengeJs = args.get(0);
+                javaObject.setChallenge(MarshallingUtils.marshalJsValueToInterface((V8Object) challengeJs, TotpChallenge.class));
+                if (challengeJs != null) ((Releasable) challengeJs).release();
+                return 0;
+            }
+        }));
+        methods.put("setAvailableTargets", new V8Function(runtime, new JavaToJsProxyCallback<UIAuthenticatorSessionTotp>() {
+            @Override
+            public Object invokeOnJavaObject(UIAuthenticatorSessionTotp javaObject, V8Array args) {
+                Object targetsJs = args.get(0);
+                List<TotpTarget> targetsList = MarshallingUtils.isJsNull(targetsJs) ? null : new LinkedList<TotpTarget>();
+                if (targetsList != null) {
+                    V8Array targetsArray = (V8Array) targetsJs;
+                    for (int i = 0, length = targetsArray.length(); i < length; i++) {
+                        Object targetsItem = targetsArray.get(i);
+                        targetsList.add(MarshallingUtils.marshalJsValueToInterface((V8Object) targetsItem, TotpTarget.class));
+                        if (targetsItem != null) ((Releasable) targetsItem).release();
+                    }
+                }
+                javaObject.setAvailableTargets(targetsList);
+                if (targetsJs != null) ((Releasable) targetsJs).release();
+                return 0;
+            }
+        }));
+        methods.put("setTargetDevices", new V8Function(runtime, new JavaToJsProxyCallback<UIAuthenticatorSessionTotp>() {
+            @Override
+            public Object invokeOnJavaObject(UIAuthenticatorSessionTotp javaObject, V8Array args) {
+                Object targetsJs = args.get(0);
+                List<TotpTarget> targetsList = MarshallingUtils.isJsNull(targetsJs) ? null : new LinkedList<TotpTarget>();
+                if (targetsList != null) {
+                    V8Array targetsArray = (V8Array) targetsJs;
+                    for (int i = 0, length = targetsArray.length(); i < length; i++) {
+                        Object targetsItem = targetsArray.get(i);
+                        targetsList.add(MarshallingUtils.marshalJsValueToInterface((V8Object) targetsItem, TotpTarget.class));
+                        if (targetsItem != null) ((Releasable) targetsItem).release();
+                    }
+                }
+                javaObject.setTargetDevices(targetsList);
+                if (targetsJs != null) ((Releasable) targetsJs).release();
+                return 0;
+            }
+        }));
+        methods.put("startSession", new V8Function(runtime, new JavaToJsProxyCallback<UIAuthenticatorSessionTotp>() {
+            @Override
+            public Object invokeOnJavaObject(UIAuthenticatorSessionTotp javaObject, V8Array args) {
+                Object descriptionJs = args.get(0);
+                Object modeJs = args.get(1);
+                Object actionJs = args.get(2);
+                Object clientContextJs = args.get(3);
+                javaObject.startSession(
+                        MarshallingUtils.marshalJsValueToInterface((V8Object) descriptionJs, AuthenticatorDescription.class),
+                        MarshallingUtils.isJsNull(modeJs) ? null : AuthenticatorSessionMode.valueOf((Integer) modeJs),
+                        MarshallingUtils.marshalJsValueToInterface((V8Object) actionJs, PolicyAction.class),
+                        MarshallingUtils.canonicalMapJsValueToObject((V8Object) clientContextJs));
+                if (descriptionJs != null) ((Releasable) descriptionJs).release();
+                if (actionJs != null) ((Releasable) actionJs).release();
+                if (clientContextJs != null) ((Releasable) clientContextJs).release();
+                return 0;
+            }
+        }));
+        methods.put("promiseInput", new V8Function(runtime, new JavaToJsProxyCallback<UIAuthenticatorSessionTotp>() {
+            @Override
+            public Object invokeOnJavaObject(UIAuthenticatorSessionTotp javaObject, V8Array args) {
+                final JsPromise retPromise = new JsPromise(runtime);
+                javaObject.promiseInput().addListener(new ObservableFuture.Listener<InputOrControlResponse<TargetBasedAuthenticatorInput<TotpInput, TotpTarget>>, Void>() {
+                    @Override
+                    public void onComplete(InputOrControlResponse<TargetBasedAuthenticatorInput<TotpInput, TotpTarget>> result) {
+                        V8Value value = MarshallingUtils.marshalInterfaceToJsValue(result, runtime);
+                        retPromise.accept(value);
+                        if (value != null) value.release();
+                    }
+
+                    @Override
+                    public void onReject(Void error) {
+                    }
+                });
+                return retPromise.getV8Object();
+            }
+        }));
+        methods.put("promiseRecoveryForError", new V8Function(runtime, new JavaToJsProxyCallback<UIAuthenticatorSessionTotp>() {
+            @Override
+            public Object invokeOnJavaObject(UIAuthenticatorSessionTotp javaObject, V8Array args) {
+                Object errorJs = args.get(0);
+                Object validRecoveriesJs = args.get(1);
+                Object defaultRecoveryJs = args.get(2);
+                List<AuthenticationErrorRecovery> validRecoveriesList = MarshallingUtils.isJsNull(validRecoveriesJs) ? null : new LinkedList<AuthenticationErrorRecovery>();
+                if (validRecoveriesList != null) {
+                    V8Array validRecoveriesArray = (V8Array) validRecoveriesJs;
+                    for (int i = 0, length = validRecoveriesArray.length(); i < length; i++) {
+                        Object validRecoveriesItem = validRecoveriesArray.get(i);
+                        validRecoveriesList.add(MarshallingUtils.isJsNull(validRecoveriesItem) ? null : AuthenticationErrorRecovery.valueOf((Integer) validRecoveriesItem));
+                        if (validRecoveriesItem instanceof Releasable) ((Releasable) validRecoveriesItem).release();
+                    }
+                }
+                final JsPromise retPromise = new JsPromise(runtime);
+                javaObject.promiseRecoveryForError(
+                        MarshallingUtils.marshalJsValueToInterface((V8Object) errorJs, AuthenticationError.class),
+                        validRecoveriesList,
+                        MarshallingUtils.isJsNull(defaultRecoveryJs) ? null : AuthenticationErrorRecovery.valueOf((Integer) defaultRecoveryJs)).addListener(new ObservableFuture.Listener<AuthenticationErrorRecovery, Void>() {
+                    @Override
+                    public void onComplete(AuthenticationErrorRecovery result) {
+                        retPromise.accept(result == null ? null : result.ordinal());
+                    }
+
+                    @Override
+                    public void onReject(Void error) {
+                    }
+                });
+                if (errorJs != null) ((Releasable) errorJs).release();
+                if (validRecoveriesJs != null) ((Releasable) validRecoveriesJs).release();
+                return retPromise.getV8Object();
+            }
+        }));
+        methods.put("changeSessionModeToRegistrationAfterExpiration", new V8Function(runtime, new JavaToJsProxyCallback<UIAuthenticatorSessionTotp>() {
+            @Override
+            public Object invokeOnJavaObject(UIAuthenticatorSessionTotp javaObject, V8Array args) {
+                javaObject.changeSessionModeToRegistrationAfterExpiration();
+                return 0;
+            }
+        }));
+        methods.put("endSession", new V8Function(runtime, new JavaToJsProxyCallback<UIAuthenticatorSessionTotp>() {
+            @Override
+            public Object invokeOnJavaObject(UIAuthenticatorSessionTotp javaObject, V8Array args) {
+                javaObject.endSession();
+                return 0;
+            }
+        }));
+
+        return V8ObjectUtils.toV8Object(runtime, methods);
+    }
+}

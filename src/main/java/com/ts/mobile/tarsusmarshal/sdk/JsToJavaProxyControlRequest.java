@@ -1,0 +1,45 @@
+package com.ts.mobile.tarsusmarshal.sdk;
+
+import com.eclipsesource.v8.Releasable;
+import com.eclipsesource.v8.V8;
+import com.eclipsesource.v8.V8Array;
+import com.eclipsesource.v8.V8Object;
+import com.ts.mobile.sdk.ControlRequest;
+import com.ts.mobile.sdk.ControlRequestType;
+import com.ts.mobile.tarsusmarshal.JsMarshallingProxy;
+import com.ts.mobile.tarsusmarshal.MarshallingUtils;
+
+/**
+ * Java view of a JS ControlRequest object: each method calls the JS method of the same name.
+ */
+public class JsToJavaProxyControlRequest extends ControlRequest implements JsMarshallingProxy {
+    private V8Object underlyingObject;
+    private V8 runtime;
+
+    public JsToJavaProxyControlRequest(V8Object underlyingJsProxy) {
+        // A twin of its own, so the caller may release the handle it passed in.
+        underlyingObject = underlyingJsProxy.twin();
+        runtime = underlyingObject.getRuntime();
+    }
+
+    @Override
+    public V8Object getUnderlyingJsObject() {
+        return underlyingObject;
+    }
+
+    @Override
+    public ControlRequestType getRequestType() {
+        V8Array parameters = new V8Array(runtime);
+        Object _internalResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getRequestType", parameters);
+        parameters.release();
+        return MarshallingUtils.isJsNull(_internalResult) ? null : ControlRequestType.valueOf((Integer) _internalResult);
+    }
+
+    @Override
+    public void setRequestType(ControlRequestType requestType) {
+        V8Array parameters = new V8Array(runtime).push((Object) (requestType == null ? null : requestType.ordinal()));
+        Object _internalResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "setRequestType", parameters);
+        parameters.release();
+        if (_internalResult instanceof Releasable) ((Releasable) _internalResult).release();
+    }
+}

@@ -1,0 +1,44 @@
+package com.ts.mobile.tarsusmarshal.sdk;
+
+import com.eclipsesource.v8.V8;
+import com.eclipsesource.v8.V8Array;
+import com.eclipsesource.v8.V8Object;
+import com.ts.mobile.sdk.TicketId;
+import com.ts.mobile.sdk.TicketIdFormat;
+import com.ts.mobile.tarsusmarshal.JsMarshallingProxy;
+import com.ts.mobile.tarsusmarshal.MarshallingUtils;
+
+/**
+ * Java view of a JS TicketId object: each method calls the JS method of the same name.
+ */
+public class JsToJavaProxyTicketId implements TicketId, JsMarshallingProxy {
+    private V8Object underlyingObject;
+    private V8 runtime;
+
+    public JsToJavaProxyTicketId(V8Object underlyingJsProxy) {
+        // A twin of its own, so the caller may release the handle it passed in.
+        underlyingObject = underlyingJsProxy.twin();
+        runtime = underlyingObject.getRuntime();
+    }
+
+    @Override
+    public V8Object getUnderlyingJsObject() {
+        return underlyingObject;
+    }
+
+    @Override
+    public TicketIdFormat getFormat() {
+        V8Array parameters = new V8Array(runtime);
+        Object _internalResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getFormat", parameters);
+        parameters.release();
+        return MarshallingUtils.isJsNull(_internalResult) ? null : TicketIdFormat.valueOf((Integer) _internalResult);
+    }
+
+    @Override
+    public String getValue() {
+        V8Array parameters = new V8Array(runtime);
+        Object _internalResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getValue", parameters);
+        parameters.release();
+        return MarshallingUtils.isJsNull(_internalResult) ? null : (String) _internalResult;
+    }
+}

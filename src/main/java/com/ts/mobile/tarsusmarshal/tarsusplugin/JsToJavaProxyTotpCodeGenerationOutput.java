@@ -1,0 +1,26 @@
+package com.ts.mobile.tarsusmarshal.tarsusplugin;
+
+import com.eclipsesource.v8.V8;
+import com.eclipsesource.v8.V8Object;
+import com.ts.mobile.tarsusmarshal.JsMarshallingProxy;
+import com.ts.mobile.tarsusplugin.TotpCodeGenerationOutput;
+
+/**
+ * TotpCodeGenerationOutput has no members: this only holds the JS object, so that it can go back to
+ * JS as itself.
+ */
+public class JsToJavaProxyTotpCodeGenerationOutput implements TotpCodeGenerationOutput, JsMarshallingProxy {
+    private V8Object underlyingObject;
+    private V8 runtime;
+
+    public JsToJavaProxyTotpCodeGenerationOutput(V8Object underlyingJsProxy) {
+        // A twin of its own, so the caller may release the handle it passed in.
+        underlyingObject = underlyingJsProxy.twin();
+        runtime = underlyingObject.getRuntime();
+    }
+
+    @Override
+    public V8Object getUnderlyingJsObject() {
+        return underlyingObject;
+    }
+}

@@ -1,0 +1,11 @@
+package com.ts.mobile.tarsusplugin;
+
+/**
+ * The result of one TOTP code generation.
+ */
+public interface TotpCodeGenerationOutput {
+    /**
+     * @hidden - Internal class processing flag.
+     */
+    String __tarsusInterfaceName = "TotpCodeGenerationOutput";
+}

@@ -1,0 +1,407 @@
+package com.lanvaria.saapp2499363;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableNativeArray;
+import com.facebook.react.bridge.WritableNativeMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Starts the app (MainActivity) under Robolectric and plays its JavaScript side from a calls file,
+ * one command a line (blank lines and lines starting with # are skipped):
+ * <pre>
+ * call Module.method ARGS        ARGS: the method's arguments as comma-separated JSON values,
+ *                                without its Callback and Promise (the launcher supplies those)
+ * result REQUEST RESULT [EXTRAS] delivers an activity result (RESULT -1 = OK, 0 = CANCELED;
+ *                                EXTRAS a JSON object) to the current activity
+ * sleep MS                       lets MS milliseconds pass, running what falls due
+ * wait MS                        like sleep, but stops once every promise so far is settled
+ * </pre>
+ * After each line it runs the main looper until idle and prints what happened: callbacks, promise
+ * outcomes, emitted events, activities started (one started for a result is answered at once with
+ * RESULT_OK and its own intent, as the started activity would) and dialogs shown or dismissed.
+ * Run it with: mvn -q test -Dtest=Launcher -Dcalls=FILE -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+    private final PrintStream out = System.out;
+    private ActivityController<MainActivity> controller;
+    private ReactNativeHost host;
+    private int calls;
+    private final Set<String> pending = new LinkedHashSet<>();
+    private final Map<Dialog, Boolean> dialogs = new IdentityHashMap<>();
+
+    @Test
+    public void run() throws Exception {
+        String file = System.getProperty("calls");
+        if (file == null) {
+            throw new IllegalArgumentException("No calls file: give -Dcalls=FILE");
+        }
+        List<String> lines = Files.readAllLines(Paths.get(file));
+        start();
+        for (String raw : lines) {
+            String line = raw.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            out.println("> " + line);
+            try {
+                command(line);
+            } catch (Throwable t) {
+                out.println("  error: " + describe(t));
+            }
+            settle();
+        }
+        out.println("= done" + (pending.isEmpty() ? "" : ", unsettled: " + String.join(", ", pending)));
+    }
+
+    private void start() {
+        out.println("> start " + MainActivity.class.getSimpleName());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity activity = controller.get();
+        host = ((ReactApplication) activity.getApplication()).getReactNativeHost();
+        host.getReactContext().setJSCallHandler((module, method, args) -> {
+            if (method.equals("emit")) {
+                out.println("  event " + args[0] + " " + json(args.length > 1 ? args[1] : null));
+            } else {
+                out.println("  js " + module + "." + method + " " + json(args));
+            }
+        });
+        boolean secure = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
+        out.println("  activity " + activity.getClass().getSimpleName() + " resumed, window secure: " + secure);
+        out.println("  modules: " + String.join(", ", host.getNativeModules().keySet()));
+        settle();
+    }
+
+    private void command(String line) throws Exception {
+        String[] parts = line.split("\\s+", 2);
+        String rest = parts.length > 1 ? parts[1].trim() : "";
+        switch (parts[0]) {
+            case "call":
+                call(rest);
+                break;
+            case "result":
+                result(rest);
+                break;
+            case "sleep":
+                pass(Long.parseLong(rest), false);
+                break;
+            case "wait":
+                pass(Long.parseLong(rest), true);
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown command " + parts[0]);
+        }
+    }
+
+    private void call(String spec) throws Exception {
+        String[] parts = spec.split("\\s+", 2);
+        int dot = parts[0].indexOf('.');
+        String moduleName = parts[0].substring(0, dot);
+        String methodName = parts[0].substring(dot + 1);
+        NativeModule module = host.getNativeModules().get(moduleName);
+        if (module == null) {
+            throw new IllegalArgumentException("No native module " + moduleName);
+        }
+        Method method = null;
+        for (Method m : module.getClass().getMethods()) {
+            if (m.getName().equals(methodName) && m.isAnnotationPresent(ReactMethod.class)) {
+                method = m;
+            }
+        }
+        if (method == null) {
+            throw new IllegalArgumentException("No @ReactMethod " + methodName + " in " + moduleName);
+        }
+        JSONArray given = new JSONArray("[" + (parts.length > 1 ? parts[1] : "") + "]");
+        String label = "[" + (++calls) + "] " + parts[0];
+        Class<?>[] types = method.getParameterTypes();
+        Object[] args = new Object[types.length];
+        int next = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == Callback.class) {
+                args[i] = callback(label);
+            } else if (types[i] == Promise.class) {
+                args[i] = promise(label);
+            } else {
+                args[i] = convert(next < given.length() ? given.get(next) : JSONObject.NULL, types[i]);
+                next++;
+            }
+        }
+        if (next < given.length()) {
+            throw new IllegalArgumentException(methodName + " takes " + next + " arguments, not " + given.length());
+        }
+        try {
+            method.invoke(module, args);
+        } catch (InvocationTargetException e) {
+            throw (Exception) (e.getCause() instanceof Exception ? e.getCause() : e);
+        }
+    }
+
+    private Callback callback(String label) {
+        return args -> out.println("  " + label + " callback " + json(args));
+    }
+
+    private Promise promise(String label) {
+        pending.add(label);
+        return new Promise() {
+            @Override
+            public void resolve(Object value) {
+                settled("resolved " + json(value));
+            }
+
+            @Override
+            public void reject(Throwable throwable) {
+                settled("rejected " + describe(throwable));
+            }
+
+            @Override
+            public void reject(String message) {
+                settled("rejected " + message);
+            }
+
+            private void settled(String outcome) {
+                out.println("  " + label + (pending.remove(label) ? " " : " again ") + outcome);
+            }
+        };
+    }
+
+    private void result(String spec) throws Exception {
+        String[] parts = spec.split("\\s+", 3);
+        Intent data = null;
+        if (parts.length > 2) {
+            data = new Intent();
+            JSONObject extras = new JSONObject(parts[2]);
+            for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                Object value = extras.get(key);
+                if (value instanceof Integer) {
+                    data.putExtra(key, (Integer) value);
+                } else if (value instanceof Boolean) {
+                    data.putExtra(key, (Boolean) value);
+                } else if (value instanceof Number) {
+                    data.putExtra(key, ((Number) value).doubleValue());
+                } else {
+                    data.putExtra(key, String.valueOf(value));
+                }
+            }
+        }
+        shadowOf(currentActivity()).callOnActivityResult(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), data);
+    }
+
+    private Activity currentActivity() {
+        Activity activity = host.getReactContext().getCurrentActivity();
+        return activity != null ? activity : controller.get();
+    }
+
+    /** Lets ms pass in 10 ms steps (real time, for other threads, and the looper's clock). */
+    private void pass(long ms, boolean untilSettled) {
+        for (long t = 0; t < ms && !(untilSettled && pending.isEmpty()); t += 10) {
+            try {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            } catch (Throwable e) {
+                out.println("  error: " + describe(e));
+            }
+            report();
+        }
+    }
+
+    /** Runs the main looper until it is idle and nothing more is reported. */
+    private void settle() {
+        do {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (Throwable e) {
+                out.println("  error: " + describe(e));
+            }
+        } while (report());
+    }
+
+    /** Prints new activity starts (answering those for a result) and dialog changes; true if any. */
+    private boolean report() {
+        boolean any = false;
+        Activity activity = currentActivity();
+        ShadowActivity shadow = shadowOf(activity);
+        Map<Intent, Integer> forResult = new IdentityHashMap<>();
+        for (ShadowActivity.IntentForResult r; (r = shadow.getNextStartedActivityForResult()) != null; ) {
+            forResult.put(r.intent, r.requestCode);
+        }
+        for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
+            any = true;
+            Integer requestCode = forResult.remove(intent);
+            out.println("  started " + (requestCode == null ? "" : "for result " + requestCode + " ") + describe(intent));
+            if (requestCode != null) {
+                shadow.callOnActivityResult(requestCode, Activity.RESULT_OK, intent);
+            }
+        }
+        for (Map.Entry<Intent, Integer> e : forResult.entrySet()) {
+            any = true;
+            out.println("  started for result " + e.getValue() + " " + describe(e.getKey()));
+            shadow.callOnActivityResult(e.getValue(), Activity.RESULT_OK, e.getKey());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            boolean showing = dialog.isShowing();
+            Boolean was = dialogs.put(dialog, showing);
+            if (was == null ? showing : was != showing) {
+                any = true;
+                out.println("  dialog " + (showing ? "shown: " : "dismissed: ") + describe(dialog));
+            }
+        }
+        return any;
+    }
+
+    private static Object convert(Object value, Class<?> type) throws Exception {
+        if (value == JSONObject.NULL) {
+            if (type.isPrimitive()) {
+                throw new IllegalArgumentException("null given for a " + type);
+            }
+            return null;
+        }
+        if (type == String.class && value instanceof String) {
+            return value;
+        } else if ((type == int.class || type == Integer.class) && value instanceof Number) {
+            return ((Number) value).intValue();
+        } else if ((type == double.class || type == Double.class) && value instanceof Number) {
+            return ((Number) value).doubleValue();
+        } else if ((type == boolean.class || type == Boolean.class) && value instanceof Boolean) {
+            return value;
+        } else if (type == ReadableMap.class && value instanceof JSONObject) {
+            return bridge(value);
+        } else if (type == ReadableArray.class && value instanceof JSONArray) {
+            return bridge(value);
+        }
+        throw new IllegalArgumentException(json(value) + " given for a " + type.getSimpleName());
+    }
+
+    /** JSON to bridge values as JavaScript passes them: numbers are doubles. */
+    private static Object bridge(Object value) throws Exception {
+        if (value instanceof JSONObject) {
+            WritableNativeMap map = new WritableNativeMap();
+            JSONObject object = (JSONObject) value;
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, bridge(object.get(key)));
+            }
+            return map;
+        } else if (value instanceof JSONArray) {
+            WritableNativeArray array = new WritableNativeArray();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                array.add(bridge(((JSONArray) value).get(i)));
+            }
+            return array;
+        } else if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        return value == JSONObject.NULL ? null : value;
+    }
+
+    private static String json(Object value) {
+        if (value == null || value == JSONObject.NULL) {
+            return "null";
+        } else if (value instanceof Double && (Double) value == Math.rint((Double) value) && Math.abs((Double) value) < 1e15) {
+            return String.valueOf(((Double) value).longValue());
+        } else if (value instanceof Number || value instanceof Boolean) {
+            return String.valueOf(value);
+        } else if (value instanceof Map) {
+            List<String> entries = new ArrayList<>();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                entries.add(JSONObject.quote(String.valueOf(e.getKey())) + ":" + json(e.getValue()));
+            }
+            return "{" + String.join(",", entries) + "}";
+        } else if (value instanceof Collection || value instanceof Object[]) {
+            List<String> items = new ArrayList<>();
+            for (Object item : value instanceof Object[] ? java.util.Arrays.asList((Object[]) value) : (Collection<?>) value) {
+                items.add(json(item));
+            }
+            return "[" + String.join(",", items) + "]";
+        }
+        return JSONObject.quote(String.valueOf(value));
+    }
+
+    private static String describe(Throwable t) {
+        return t instanceof InvocationTargetException && t.getCause() != null ? describe(t.getCause()) : t.toString();
+    }
+
+    private static String describe(Intent intent) {
+        return intent.toUri(0).replaceAll(";end$", "");
+    }
+
+    /** The dialog's texts in view order: text, [field: text or hint], [button], items. */
+    private static String describe(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        texts(dialog.getWindow().getDecorView(), texts);
+        if (dialog instanceof AlertDialog && ((AlertDialog) dialog).getListView() != null) {
+            ListAdapter adapter = ((AlertDialog) dialog).getListView().getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                texts.add("(" + i + ") " + adapter.getItem(i));
+            }
+        }
+        return dialog.getClass().getSimpleName() + " " + texts;
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText) {
+            EditText field = (EditText) view;
+            texts.add("[field: " + (field.getText().length() > 0 ? field.getText() : field.getHint()) + "]");
+        } else if (view instanceof Button) {
+            texts.add("[" + ((Button) view).getText() + "]");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup && !(view instanceof android.widget.AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

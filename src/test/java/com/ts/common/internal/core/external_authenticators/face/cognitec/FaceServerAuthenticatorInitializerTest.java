@@ -1,0 +1,58 @@
+package com.ts.common.internal.core.external_authenticators.face.cognitec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ts.common.internal.core.external_authenticators.face.zannah.ImageSamplingSampleZannahFeatureChallenge;
+import com.ts.common.internal.core.utils.AsyncInitializationTarget;
+import com.ts.common.internal.ui.utils.image.challenge.ImageSamplingJpegChallenge;
+import com.ts.common.internal.ui.utils.image.challenge.ImageSamplingSampleChallenge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaceServerAuthenticatorInitializerTest {
+
+    @Test
+    public void unavailableEnginesEndInOneFailureAndNoFaceChallenge() throws Exception {
+        final List<String> outcomes = new ArrayList<>();
+        FaceServerAuthenticatorInitializer initializer = new FaceServerAuthenticatorInitializer();
+        initializer.mContext = RuntimeEnvironment.getApplication();
+
+        initializer.initialize(new AsyncInitializationTarget.Listener() {
+            @Override
+            public void success(Class<? extends AsyncInitializationTarget> sender) {
+                outcomes.add("success");
+            }
+
+            @Override
+            public void failure(Class<? extends AsyncInitializationTarget> sender, int resultCode) {
+                outcomes.add("failure");
+            }
+        });
+        for (int i = 0; i < 500 && outcomes.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Collections.singletonList("failure"), outcomes);
+        assertFalse(initializer.isSupported());
+        assertFalse(initializer.isInProgress());
+        assertTrue(initializer.wasAuthenticatorInitFinished(FaceServerAuthenticatorInitializer.Type.COGNITEC));
+        assertTrue(initializer.wasAuthenticatorInitFinished(FaceServerAuthenticatorInitializer.Type.ZANNAH));
+        assertFalse(ImageSamplingSampleFaceVacsFIRChallenge.isChallengeRegistered());
+        assertFalse(ImageSamplingSampleZannahFeatureChallenge.isChallengeRegistered());
+        assertTrue(ImageSamplingSampleChallenge.isChallengeRegistered(ImageSamplingJpegChallenge.sType));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for React Native's Promise: the JavaScript promise a native method settles.
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void resolve(Object value);
+
+    void reject(Throwable throwable);
+
+    void reject(String message);
+}

@@ -1,0 +1,16 @@
+// Stand-in for React Native's WritableMap: a JavaScript object built by native code.
+package com.facebook.react.bridge;
+
+public interface WritableMap extends ReadableMap {
+    void putBoolean(String key, boolean value);
+
+    void putInt(String key, int value);
+
+    void putDouble(String key, double value);
+
+    void putString(String key, String value);
+
+    void putMap(String key, ReadableMap value);
+
+    void putArray(String key, ReadableArray value);
+}
