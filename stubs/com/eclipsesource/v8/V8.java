@@ -2,7 +2,8 @@
 // script runtime on Mozilla Rhino (ES6 language level, interpreted, as it must be on Android), whose
 // handle is the global object. Promise jobs that scripts queue run before control returns to Java.
 // A script's call to a JavaCallback goes through callObjectJavaMethod, so a subclass can wrap it; an
-// exception thrown there reaches the script as an Error carrying the exception's message.
+// exception thrown there reaches the script as an Error carrying the exception's message. As with
+// J2V8, the runtime belongs to the thread that made it.
 package com.eclipsesource.v8;
 
 import org.mozilla.javascript.BaseFunction;
@@ -34,6 +35,7 @@ public class V8 extends V8Object {
     // The function holds its callback; this table only finds it by id, as long as the function lives.
     private final Map<Long, WeakReference<JavaCallback>> callbacks = new HashMap<>();
     private final Map<String, Object> data = new HashMap<>();
+    private final Thread thread = Thread.currentThread();
     private long lastMethodId;
     private int purgeAt = 64;
     private int depth;
@@ -87,6 +89,9 @@ public class V8 extends V8Object {
 
     /** Runs action in this runtime's context; the outermost entry then runs the queued promise jobs. */
     <T> T enter(java.util.function.Function<Context, T> action) {
+        if (Thread.currentThread() != thread) {
+            throw new IllegalStateException("Invalid V8 thread access: the runtime belongs to thread " + thread.getName());
+        }
         Context cx = contextFactory.enterContext();
         depth++;
         try {

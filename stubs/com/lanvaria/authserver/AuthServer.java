@@ -14,7 +14,7 @@
 //           | "continue" | "cancel"}                                                -> flow
 //   logout {}                                   (X-TS-Session, signed)              -> {}
 // A flow answer: {"flow_id", "state": "pending", "step", "action": {"type": "authentication",
-// "options": [{authenticator_id, locked}]} or {"type": "json_data", "data"}};
+// "options": [{authenticator_id, locked, length (of a PIN)}]} or {"type": "json_data", "data"}};
 // {"state": "rejected", "action": {"type": "reject", title, message, button, data}};
 // {"state": "completed", token, device_id, user {user_id, display_name}, data}.
 // Signed: "X-TS-Device: <device id>" (none while binding: the key sent with bind signs) and
@@ -335,6 +335,9 @@ public class AuthServer {
                     JsonObject option = new JsonObject();
                     option.addProperty("authenticator_id", id.getAsString());
                     option.addProperty("locked", failures.getOrDefault(flow.userId + "/" + id.getAsString(), 0) >= maxFailures);
+                    if (id.getAsString().equals("pin")) {
+                        option.addProperty("length", string(user(flow.userId), "pin").length());
+                    }
                     options.add(option);
                 }
                 action.add("options", options);

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.reactlibrary.TransmitLibraryPackage;
 
 import org.devio.rn.splashscreen.SplashScreenReactPackage;
 
@@ -17,7 +18,8 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     protected List<ReactPackage> getPackages() {
       return Arrays.<ReactPackage>asList(
-          new SplashScreenReactPackage()
+          new SplashScreenReactPackage(),
+          new TransmitLibraryPackage()
       );
     }
   };

@@ -37,7 +37,7 @@ public class MainActivityTest {
         assertTrue(splash.isShowing());
 
         ReactNativeHost host = ((ReactApplication) activity.getApplication()).getReactNativeHost();
-        assertEquals(Arrays.asList("SplashScreen"), new ArrayList<>(host.getNativeModules().keySet()));
+        assertEquals(Arrays.asList("SplashScreen", "TransmitLibrary"), new ArrayList<>(host.getNativeModules().keySet()));
         assertSame(activity, host.getReactContext().getCurrentActivity());
 
         ((SplashScreenModule) host.getNativeModules().get("SplashScreen")).hide();

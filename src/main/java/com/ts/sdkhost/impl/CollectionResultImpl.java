@@ -2,6 +2,8 @@ package com.ts.sdkhost.impl;
 
 import com.ts.mobile.sdkhost.CollectionResult;
 
+import org.json.JSONObject;
+
 /**
  * The result of one collection run, as handed to the script core.
  */
@@ -11,5 +13,12 @@ public class CollectionResultImpl implements CollectionResult {
 
     public CollectionResultImpl(com.ts.common.api.core.collection.CollectionResult result) {
         mResult = result;
+    }
+
+    /**
+     * @return the collected data, one object per collector ID.
+     */
+    public JSONObject toJSON() {
+        return mResult.toJSON();
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -55,7 +56,13 @@ public class TarsusEngineTest {
         try (InputStream asset = context.getAssets().open("polyfill.js.xma")) {
             signed = asset.readAllBytes();
         }
-        assertArrayEquals(source, new XmaFile(new ByteArrayInputStream(signed)).dataStream().readAllBytes());
+        InputStream piecewise = new FilterInputStream(new ByteArrayInputStream(signed)) {
+            @Override
+            public int read(byte[] buffer, int offset, int length) throws IOException {
+                return super.read(buffer, offset, Math.min(length, 7));
+            }
+        };
+        assertArrayEquals(source, new XmaFile(piecewise).dataStream().readAllBytes());
 
         signed[signed.length - 1] ^= 1;
         assertThrows(IOException.class, () -> new XmaFile(new ByteArrayInputStream(signed)));

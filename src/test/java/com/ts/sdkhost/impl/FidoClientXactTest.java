@@ -13,8 +13,8 @@ import android.content.IntentFilter;
 import com.ts.common.FakeAndroidKeyStore;
 import com.ts.mobile.sdk.AuthenticationError;
 import com.ts.mobile.sdk.AuthenticationErrorCode;
-import com.ts.mobile.sdk.UIHandler;
 import com.ts.mobile.sdk.util.PromiseFuture;
+import com.ts.mobile.sdk.util.defaults.DefaultUIHandler;
 import com.ts.mobile.sdkhost.HostInformationKey;
 
 import org.json.JSONObject;
@@ -27,8 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FidoClientXactTest {
@@ -37,20 +36,14 @@ public class FidoClientXactTest {
 
     private TarsusHostImpl host;
     private Activity presenting;
-    private UIHandler uiHandler;
+    private Map<String, Object> clientContext;
 
     @Before
     public void setUp() {
         FakeAndroidKeyStore.install();
         host = TarsusHostImplTest.newHost();
         presenting = Robolectric.buildActivity(Activity.class).setup().get();
-        // the app's UI handler starts the host's intent from the presenting activity
-        uiHandler = (UIHandler) Proxy.newProxyInstance(UIHandler.class.getClassLoader(), new Class<?>[]{UIHandler.class}, (proxy, method, args) -> {
-            if (method.getName().equals("startActivity")) {
-                presenting.startActivity((Intent) args[0]);
-            }
-            return null;
-        });
+        clientContext = DefaultUIHandler.createClientContextForPresentingActivity(presenting);
     }
 
     private ActivityController<FidoCommActivity> startFidoActivity() {
@@ -61,7 +54,7 @@ public class FidoClientXactTest {
 
     @Test
     public void rejectsWhenNoFidoClientIsInstalled() throws Exception {
-        PromiseFuture<JSONObject, AuthenticationError> promise = host.fidoClientXact(uiHandler, new HashMap<>(), null, new JSONObject("{\"discovery\":true}"));
+        PromiseFuture<JSONObject, AuthenticationError> promise = host.fidoClientXact(DefaultUIHandler.getInstance(), clientContext, null, new JSONObject("{\"discovery\":true}"));
         startFidoActivity();
 
         AuthenticationError error = (AuthenticationError) outcome(promise);
@@ -79,7 +72,7 @@ public class FidoClientXactTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(client);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(client, filter);
 
-        PromiseFuture<JSONObject, AuthenticationError> promise = host.fidoClientXact(uiHandler, new HashMap<>(), null,
+        PromiseFuture<JSONObject, AuthenticationError> promise = host.fidoClientXact(DefaultUIHandler.getInstance(), clientContext, null,
                 new JSONObject("{\"header\":{\"op\":\"Reg\",\"upv\":{\"major\":1,\"minor\":1}}}"));
         ActivityController<FidoCommActivity> activity = startFidoActivity();
         ShadowActivity shadow = shadowOf(activity.get());

@@ -22,7 +22,7 @@ public final class Dagger2Helper {
             Object builder = generated.getMethod("builder").invoke(null);
             for (Object module : modules) {
                 Method setter = null;
-                for (Method method : builder.getClass().getMethods()) {
+                for (Method method : builder.getClass().getDeclaredMethods()) {
                     if (method.getParameterTypes().length == 1 && method.getParameterTypes()[0].isInstance(module)) {
                         setter = method;
                     }

@@ -65,7 +65,7 @@ public class XmaFile {
     private void readFile(InputStream file) throws IOException {
         DataInputStream fis = new DataInputStream(file);
         byte[] header = new byte[4];
-        int read = fis.read(header);
+        int read = readFully(fis, header);
         if (read != 4) {
             throw new IOException("Can't read file header.");
         }
@@ -83,7 +83,7 @@ public class XmaFile {
         int signatureSize = fis.readInt();
         byte[] signature = new byte[signatureSize];
 
-        read = fis.read(signature);
+        read = readFully(fis, signature);
         if (read != signature.length) {
             throw new IOException("Can't read XMA signature.");
         }
@@ -112,6 +112,16 @@ public class XmaFile {
         }
 
         fileData = data.toByteArray();
+    }
+
+    // Reads until the buffer is full or the stream ends; returns the number of bytes read.
+    private static int readFully(InputStream in, byte[] buffer) throws IOException {
+        int total = 0;
+        int count;
+        while (total < buffer.length && (count = in.read(buffer, total, buffer.length - total)) != -1) {
+            total += count;
+        }
+        return total;
     }
 
     /**

@@ -3,7 +3,6 @@ package com.ts.mobile.sdk.util.defaults;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.InputType;
 import android.util.Log;

@@ -69,13 +69,17 @@ public class XmaFileTest {
         try (FileOutputStream os = new FileOutputStream(store)) {
             trust.store(os, "changeit".toCharArray());
         }
-        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        String before = System.setProperty("javax.net.ssl.trustStore", store.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         try (InputStream bundle = resource(certificate)) {
             XmaFile.loadValidationCert(bundle);
         } finally {
-            System.clearProperty("javax.net.ssl.trustStore");
             System.clearProperty("javax.net.ssl.trustStorePassword");
+            if (before == null) {
+                System.clearProperty("javax.net.ssl.trustStore");
+            } else {
+                System.setProperty("javax.net.ssl.trustStore", before);
+            }
         }
     }
 
