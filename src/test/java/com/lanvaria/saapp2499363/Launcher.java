@@ -1,5 +1,7 @@
 package com.lanvaria.saapp2499363;
 
+import com.ts.common.FakeAndroidKeyStore;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -102,6 +104,7 @@ public class Launcher {
 
     private void start() {
         out.println("> start " + MainActivity.class.getSimpleName());
+        FakeAndroidKeyStore.install(); // the device's keystore, which Robolectric lacks
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         Activity activity = controller.get();
         host = ((ReactApplication) activity.getApplication()).getReactNativeHost();
