@@ -119,7 +119,8 @@ public class V8 extends V8Object {
     Object[] toArgs(V8Array parameters) {
         Object[] args = new Object[parameters.length()];
         for (int i = 0; i < args.length; i++) {
-            args[i] = ScriptableObject.getProperty(parameters.scriptable(), i);
+            Object arg = ScriptableObject.getProperty(parameters.scriptable(), i);
+            args[i] = arg == Scriptable.NOT_FOUND ? org.mozilla.javascript.Undefined.instance : arg;
         }
         return args;
     }

@@ -513,8 +513,11 @@ public class MarshallingUtils {
         if (value == null || value == JSONObject.NULL) {
             return null;
         }
-        if (value instanceof String || value instanceof Boolean || value instanceof Number || value instanceof Character) {
+        if (value instanceof String || value instanceof Boolean || value instanceof Number) {
             return value;
+        }
+        if (value instanceof Character) {
+            return value.toString();
         }
         if (value instanceof V8Value) {
             return ((V8Value) value).twin();
