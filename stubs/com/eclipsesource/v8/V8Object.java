@@ -19,7 +19,8 @@ public class V8Object extends V8Value {
 
     public Object get(final String key) {
         final Scriptable object = scriptable();
-        return v8.enter(cx -> v8.toJava(ScriptableObject.getProperty(object, key)));
+        final int index = arrayIndex(key);
+        return v8.enter(cx -> v8.toJava(index >= 0 ? ScriptableObject.getProperty(object, index) : ScriptableObject.getProperty(object, key)));
     }
 
     public V8Object getObject(String key) {
@@ -66,11 +67,21 @@ public class V8Object extends V8Value {
     private V8Object put(final String key, Object value) {
         final Scriptable object = scriptable();
         final Object js = v8.toJs(value);
+        final int index = arrayIndex(key);
         v8.enter(cx -> {
-            ScriptableObject.putProperty(object, key, js);
+            if (index >= 0) {
+                ScriptableObject.putProperty(object, index, js);
+            } else {
+                ScriptableObject.putProperty(object, key, js);
+            }
             return null;
         });
         return this;
+    }
+
+    // Script code keeps keys like "0" as index slots, which a String lookup does not find.
+    private static int arrayIndex(String key) {
+        return key.matches("0|[1-9][0-9]{0,8}") ? Integer.parseInt(key) : -1;
     }
 
     public V8Object setPrototype(V8Object prototype) {

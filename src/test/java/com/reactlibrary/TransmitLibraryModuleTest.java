@@ -1,0 +1,342 @@
+package com.reactlibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.lanvaria.authserver.AuthServer;
+import com.lanvaria.saapp2499363.MainActivity;
+import com.ts.common.FakeAndroidKeyStore;
+import com.ts.mobile.sdk.AuthenticationError;
+import com.ts.mobile.sdk.AuthenticationErrorCode;
+import com.ts.mobile.sdk.AuthenticationResult;
+import com.ts.mobile.sdk.TransmitSDK;
+import com.ts.mobile.sdk.util.ObservableFuture;
+import com.ts.mobile.sdk.util.defaults.DefaultUIHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The module's jobs from the app's start, through the script core, against the authentication
+ * server stand-in (stubs/com/lanvaria/authserver, data.json beside it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransmitLibraryModuleTest {
+    private static final String TOKEN = "5c1f0d2e-7a41-4b8e-9f63-2d8e4a7b9c10";
+
+    private AuthServer server;
+    private String url;
+    private Activity activity;
+    private TransmitLibraryModule module;
+    private final List<Object> events = new ArrayList<>();
+    private int screensAnswered;
+
+    /** A promise of the bridge that records how it settled. */
+    private static class Outcome implements Promise {
+        volatile boolean settled;
+        Object value;
+        Object error;
+
+        @Override
+        public void resolve(Object value) {
+            this.value = value;
+            settled = true;
+        }
+
+        @Override
+        public void reject(Throwable throwable) {
+            error = throwable;
+            settled = true;
+        }
+
+        @Override
+        public void reject(String message) {
+            error = message;
+            settled = true;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AuthServer(0, AuthServer.DEFAULT_DATA).start();
+        url = "http://127.0.0.1:" + server.getPort();
+        FakeAndroidKeyStore.install();
+        // TransmitSDK keeps its context and instance in statics, which outlive one app start here.
+        for (String name : new String[]{"s_appContext", "s_instance"}) {
+            Field field = TransmitSDK.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReactNativeHost host = ((ReactApplication) activity.getApplication()).getReactNativeHost();
+        host.getReactContext().setJSCallHandler((jsModule, method, args) -> events.add(args[1]));
+        module = (TransmitLibraryModule) host.getNativeModules().get("TransmitLibrary");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+        }
+        fail("timed out");
+    }
+
+    private Object resolved(Outcome outcome) throws InterruptedException {
+        await(() -> outcome.settled);
+        assertEquals(null, outcome.error);
+        return outcome.value;
+    }
+
+    private AuthenticationErrorCode rejected(Outcome outcome) throws InterruptedException {
+        await(() -> outcome.settled);
+        return ((AuthenticationError) outcome.error).getErrorCode();
+    }
+
+    private Outcome initialize(String serverUrl) {
+        Outcome outcome = new Outcome();
+        module.initialize(serverUrl, "security", "security_mobile", TOKEN, "push-1", outcome);
+        return outcome;
+    }
+
+    /** Waits for the next TransmitEvent that asks for the app's PIN screen. */
+    private void awaitScreen() throws InterruptedException {
+        await(() -> events.size() > screensAnswered);
+        screensAnswered++;
+    }
+
+    /** The app's PIN screen: the password arrives as the "code" extra of an activity result. */
+    private void password(String code) throws InterruptedException {
+        awaitScreen();
+        WritableNativeMap payload = new WritableNativeMap();
+        payload.put("code", code);
+        module.sendTSXUiHandlerEvent("receivePinNotification", payload);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).callOnActivityResult(started.requestCode, Activity.RESULT_OK, started.intent);
+    }
+
+    /** The app's PIN screen for a PIN session: the PIN arrives as an activity result's request code. */
+    private void pin(int code) throws InterruptedException {
+        awaitScreen();
+        shadowOf(activity).callOnActivityResult(code, Activity.RESULT_OK, null);
+    }
+
+    private String bind(String userId, String secret) throws InterruptedException {
+        Outcome bind = new Outcome();
+        module.bindWithUserId(userId, new WritableNativeMap(), new WritableNativeMap(), bind);
+        password(secret);
+        return (String) resolved(bind);
+    }
+
+    private AlertDialog awaitDialog(String title) throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && title.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void initializeResolvesTrueAgainstTheServer() throws Exception {
+        assertEquals(true, resolved(initialize(url)));
+    }
+
+    @Test
+    public void setAppContextThenUpdateConnectionSettingsReachTheServer() throws Exception {
+        module.setAppContext();
+        module.updateConnectionSettings(url, "security", "security_mobile", TOKEN, "push-1", new Outcome());
+
+        assertTrue(bind("mrossi", "2468").matches("[0-9a-f]{64}"));
+    }
+
+    @Test
+    public void bindWithUserIdResolvesTheTokenAndBindsTheUser() throws Exception {
+        resolved(initialize(url));
+
+        String token = bind("mrossi", "2468");
+
+        assertTrue(token.matches("[0-9a-f]{64}"));
+        assertEquals("pinScreen", ((WritableNativeMap) events.get(0)).get("screen"));
+        Outcome bound = new Outcome();
+        module.isBoundforUserWithUserId("mrossi", bound);
+        assertEquals(true, resolved(bound));
+        Outcome loggedIn = new Outcome();
+        module.hasUserLoggedIn("Mario Rossi", loggedIn);
+        assertEquals(true, resolved(loggedIn));
+        Outcome unknown = new Outcome();
+        module.hasUserLoggedIn("Nobody Known", unknown);
+        await(() -> unknown.settled);
+        assertEquals("no user", unknown.error);
+    }
+
+    @Test
+    public void authenticateWithUserIdRunsTheOneAuthenticatorPolicy() throws Exception {
+        resolved(initialize(url));
+        String bindToken = bind("mrossi", "2468");
+
+        Outcome login = new Outcome();
+        module.authenticateWithUserId("mrossi", "login", new WritableNativeMap(), null, login);
+        password("2468");
+
+        assertNotEquals(bindToken, resolved(login));
+    }
+
+    @Test
+    public void authenticateWithUserIdOffersTheMenuAndTakesThePinFromTheRequestCode() throws Exception {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+
+        Outcome login = new Outcome();
+        module.authenticateWithUserId("mrossi", "login_menu", new WritableNativeMap(), null, login);
+        AlertDialog menu = awaitDialog("Select authenticator");
+        shadowOf(menu).clickOnItem(1);
+        pin(1357);
+
+        assertTrue(((String) resolved(login)).matches("[0-9a-f]{64}"));
+    }
+
+    @Test
+    public void invokePolicyAfterLoginResolves() throws Exception {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+
+        Outcome transfer = new Outcome();
+        module.invokePolicy("transfer", new WritableNativeMap(), transfer);
+        pin(1357);
+
+        assertEquals(true, resolved(transfer));
+    }
+
+    @Test
+    public void invokeAnonymousPolicyResolvesWithoutAUser() throws Exception {
+        resolved(initialize(url));
+
+        Outcome notice = new Outcome();
+        module.invokeAnonymousPolicyWithPolicyId("notice", new WritableNativeMap(), null, notice);
+
+        assertTrue(((String) resolved(notice)).matches("[0-9a-f]{64}"));
+    }
+
+    @Test
+    public void clearDataLogsOutAndUnbinds() throws Exception {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+
+        Outcome clear = new Outcome();
+        module.clearData(clear);
+        assertEquals("logout success", resolved(clear));
+
+        Outcome bound = new Outcome();
+        module.isBoundforUserWithUserId("mrossi", bound);
+        assertEquals(false, resolved(bound));
+        Outcome again = new Outcome();
+        module.clearData(again);
+        await(() -> again.settled);
+        assertEquals("SessionRequired", again.error);
+    }
+
+    /** The default handler's sessions (as the engine installs them) show the error, then ask again. */
+    @Test
+    public void wrongSecretIsRefusedAndRecoveredByRetrying() throws Exception {
+        resolved(initialize(url));
+        List<Object> outcome = new ArrayList<>();
+        TransmitSDK.getInstance().bind("mrossi", null, DefaultUIHandler.createClientContextForPresentingActivity(activity))
+                .addListener(new ObservableFuture.Listener<AuthenticationResult, AuthenticationError>() {
+                    @Override
+                    public void onComplete(AuthenticationResult result) {
+                        outcome.add(result.getToken());
+                    }
+
+                    @Override
+                    public void onReject(AuthenticationError error) {
+                        outcome.add(error);
+                    }
+                });
+
+        AlertDialog prompt = awaitDialog("Password");
+        ((EditText) shadowOf(prompt).getView()).setText("1111");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog error = awaitDialog("Authentication error");
+        assertEquals("Wrong password", shadowOf(error).getMessage().toString());
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        prompt = awaitDialog("Password");
+        ((EditText) shadowOf(prompt).getView()).setText("2468");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        await(() -> !outcome.isEmpty());
+        assertTrue(((String) outcome.get(0)).matches("[0-9a-f]{64}"));
+        assertTrue(TransmitSDK.getInstance().isBoundForUser("mrossi"));
+    }
+
+    @Test
+    public void cancellingTheMenuRejectsAsUserCanceled() throws Exception {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+
+        Outcome login = new Outcome();
+        module.authenticateWithUserId("mrossi", "login_menu", new WritableNativeMap(), null, login);
+        awaitDialog("Select authenticator").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        assertEquals(AuthenticationErrorCode.UserCanceled, rejected(login));
+    }
+
+    @Test
+    public void aRejectingPolicyEndsThroughHandlePolicyRejection() throws Exception {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+
+        Outcome blocked = new Outcome();
+        module.invokePolicy("blocked", new WritableNativeMap(), blocked);
+
+        assertEquals(AuthenticationErrorCode.PolicyRejection, rejected(blocked));
+        assertEquals("{\"reason\":\"country\"}", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnreachableServerRejectsInitialize() throws Exception {
+        server.stop();
+
+        assertEquals(AuthenticationErrorCode.Communication, rejected(initialize(url)));
+    }
+
+    @Test
+    public void anUnknownPolicyIsRefused() throws Exception {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+
+        Outcome login = new Outcome();
+        module.authenticateWithUserId("mrossi", "no_such_policy", new WritableNativeMap(), null, login);
+
+        assertEquals(AuthenticationErrorCode.InvalidInput, rejected(login));
+        assertEquals("Unknown policy no_such_policy", ((AuthenticationError) login.error).getMessage());
+    }
+}
