@@ -137,6 +137,11 @@ public class Launcher {
             case "wait":
                 pass(Long.parseLong(rest), true);
                 break;
+            case "fill":
+            case "pick":
+            case "press":
+                answerDialog(parts[0], rest);
+                break;
             default:
                 throw new IllegalArgumentException("Unknown command " + parts[0]);
         }
@@ -375,6 +380,49 @@ public class Launcher {
 
     private static String describe(Intent intent) {
         return intent.toUri(0).replaceAll(";end$", "");
+    }
+
+    /** fill N TEXT: types into field N; pick N: clicks item N; press LABEL: clicks that button (newest dialog shown). */
+    private void answerDialog(String what, String spec) {
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            dialog = d.isShowing() ? d : dialog;
+        }
+        if (dialog == null) {
+            throw new IllegalStateException("No dialog is showing");
+        }
+        List<View> views = new ArrayList<>();
+        views(dialog.getWindow().getDecorView(), views);
+        String[] parts = spec.split("\\s+", 2);
+        if (what.equals("pick")) {
+            android.widget.ListView list = ((AlertDialog) dialog).getListView();
+            int position = Integer.parseInt(parts[0]);
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        } else {
+            int field = 0;
+            for (View view : views) {
+                if (what.equals("fill") && view instanceof EditText && field++ == Integer.parseInt(parts[0])) {
+                    ((EditText) view).setText(parts.length > 1 ? parts[1] : "");
+                    return;
+                }
+                if (what.equals("press") && view instanceof Button && ((Button) view).getText().toString().equals(spec)) {
+                    view.performClick();
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("No such " + (what.equals("fill") ? "field" : "button") + ": " + spec);
+        }
+    }
+
+    private static void views(View view, List<View> views) {
+        if (view.getVisibility() == View.VISIBLE) {
+            views.add(view);
+            if (view instanceof ViewGroup && !(view instanceof android.widget.AdapterView)) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views(((ViewGroup) view).getChildAt(i), views);
+                }
+            }
+        }
     }
 
     /** The dialog's texts in view order: text, [field: text or hint], [button], items. */
