@@ -1,7 +1,7 @@
 // Stand-in for the authentication server that the SDK's script core talks to through the app's
 // transport provider: a small HTTP server on loopback that reads its applications, users and
-// policies from a JSON data file (data.json beside this file) and keeps bindings, sessions and
-// failure counts in memory. Run: java -cp CLASSPATH com.lanvaria.authserver.AuthServer PORT [DATA_FILE]
+// policies (and pending approvals) from a JSON data file (data.json beside this file) and keeps
+// bindings, sessions, failure counts, approvals and TOTP generators in memory. Run: java -cp CLASSPATH com.lanvaria.authserver.AuthServer PORT [DATA_FILE]
 //
 // Protocol: every request is a POST of a JSON body to /api/v1/<op>?aid=<app id>, with the header
 // "Authorization: TSToken <token>; tid=<token name>" of that application.
@@ -13,8 +13,25 @@
 //   assert {flow_id, step, action: "authenticate" (authenticator_id, data {password|pin})
 //           | "continue" | "cancel"}                                                -> flow
 //   logout {}                                   (X-TS-Session, signed)              -> {}
+//   approvals {user_id}                         (signed by the user's device)       -> {"approvals": [approval]}
+//   approval_reply {approval_id, decision: "approve"|"deny"}  (signed) -> approval (+ token, data when approved)
+//   create_approval {user_id, title, details, source, ttl_seconds}   -> approval
+//   devices {}                                  (X-TS-Session, signed)              -> {"devices": [device]}
+//   device_action {device_id, action: "rename" (name) | "identify" | "remove"} (X-TS-Session, signed) -> {}
+// An approval: {approval_id, title, details, source, status: pending|approved|denied|expired, created,
+// expires, finished} (times in epoch ms, 0 for none). A device (the requesting one first): {device_id,
+// name, model, os_type, os_version, status, registered, last_access, last_bind, use_count,
+// push_supported, current, actions: [remove|rename|identify]}.
 // A flow answer: {"flow_id", "state": "pending", "step", "action": {"type": "authentication",
 // "options": [{authenticator_id, locked, length (of a PIN)}]} or {"type": "json_data", "data"}};
+// {"type": "confirmation"|"information", title, message, button, cancel_button} (answered by assert
+// "respond" {choice}: a confirmation's choice other than 0 cancels the flow) or {"type": "provision_totp",
+// options (when the step also names authenticators)}; the answer that follows a provision_totp step
+// carries "provisioned": {generator, seed (hex), digits, period}.
+// Options may carry: questions [{id, text}] and min_answers; passphrase and step_tag (voice);
+// generators [{generator, description}] (totp). Inputs: {questions: [{id, answer}]}, {voice: {sample:
+// base64 of 16 kHz mono 16-bit PCM}}, {totp: {generator, code}} (RFC 6238, HMAC-SHA1, one step of drift).
+// A voice sample outside the passphrase's duration or level answers "input_rejected" with data {step_tag}.
 // {"state": "rejected", "action": {"type": "reject", title, message, button, data}};
 // {"state": "completed", token, device_id, user {user_id, display_name}, data}.
 // Signed: "X-TS-Device: <device id>" (none while binding: the key sent with bind signs) and
@@ -45,9 +62,12 @@ import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class AuthServer {
@@ -57,15 +77,30 @@ public class AuthServer {
     private final int maxFailures;
     private final HttpServer http;
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, Device> devices = new HashMap<>();
+    private final Map<String, Device> devices = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Flow> flows = new HashMap<>();
     private final Map<String, Integer> failures = new HashMap<>();
+    private final Map<String, Approval> approvals = new LinkedHashMap<>();
+    private final Map<String, Totp> totps = new HashMap<>();
 
     static class Device {
-        String id, userId, keyType, pushToken;
+        String id, userId, keyType, pushToken, name, model, osType, osVersion;
         PublicKey key;
         JsonObject collection;
+        long registered, lastAccess;
+        int useCount, identifyRequests;
+    }
+
+    static class Approval {
+        String id, userId, title, details, source, status = "pending", token;
+        long created, expires, finished;
+    }
+
+    static class Totp {
+        String userId, generator, deviceId;
+        byte[] seed;
+        int digits, period;
     }
 
     static class Session {
@@ -103,6 +138,12 @@ public class AuthServer {
         maxFailures = data.has("max_failures") ? data.get("max_failures").getAsInt() : 3;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/v1/", this::handle);
+        if (data.has("approvals")) {
+            for (JsonElement element : data.getAsJsonArray("approvals")) {
+                JsonObject approval = element.getAsJsonObject();
+                addApproval(string(approval, "approval_id"), approval);
+            }
+        }
     }
 
     public AuthServer start() {
@@ -224,6 +265,90 @@ public class AuthServer {
                 sessions.remove(session.token);
                 return new JsonObject();
             }
+            case "approvals": {
+                JsonObject user = user(string(request, "user_id"));
+                Device device = signedDevice(body, exchange);
+                if (!device.userId.equals(string(user, "user_id"))) {
+                    throw new Failure(401, "invalid_device_binding", "Device not bound for this user");
+                }
+                JsonArray list = new JsonArray();
+                for (Approval approval : approvals.values()) {
+                    if (approval.userId.equals(device.userId)) {
+                        list.add(approvalJson(approval));
+                    }
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("approvals", list);
+                return answer;
+            }
+            case "approval_reply": {
+                Device device = signedDevice(body, exchange);
+                Approval approval = approvals.get(string(request, "approval_id"));
+                if (approval == null || !approval.userId.equals(device.userId)) {
+                    throw new Failure(404, "unknown_approval", "Unknown approval " + string(request, "approval_id"));
+                }
+                if (!"pending".equals(status(approval))) {
+                    throw new Failure(409, "expired".equals(status(approval)) ? "approval_expired" : "approval_wrong_state",
+                            "Approval is " + status(approval));
+                }
+                boolean approve = "approve".equals(string(request, "decision"));
+                approval.status = approve ? "approved" : "denied";
+                approval.finished = System.currentTimeMillis();
+                System.out.println("Approval " + approval.id + " " + approval.status);
+                JsonObject answer = approvalJson(approval);
+                if (approve) {
+                    approval.token = randomHex(32);
+                    answer.addProperty("token", approval.token);
+                    JsonObject result = new JsonObject();
+                    result.addProperty("approval_id", approval.id);
+                    result.addProperty("status", approval.status);
+                    answer.add("data", result);
+                }
+                return answer;
+            }
+            case "create_approval":
+                user(string(request, "user_id"));
+                return approvalJson(addApproval(randomHex(8), request));
+            case "devices": {
+                Device device = sessionDevice(body, exchange);
+                JsonArray list = new JsonArray();
+                list.add(deviceJson(device, true));
+                for (Device other : devices.values()) {
+                    if (other.userId.equals(device.userId) && other != device) {
+                        list.add(deviceJson(other, false));
+                    }
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("devices", list);
+                return answer;
+            }
+            case "device_action": {
+                Device device = sessionDevice(body, exchange);
+                Device target = devices.get(string(request, "device_id"));
+                if (target == null || !target.userId.equals(device.userId)) {
+                    throw new Failure(404, "device_not_found", "No such device");
+                }
+                switch (String.valueOf(string(request, "action"))) {
+                    case "rename":
+                        target.name = string(request, "name");
+                        break;
+                    case "identify":
+                        if (target.pushToken == null) {
+                            throw new Failure(400, "invalid_request", "The device takes no push notifications");
+                        }
+                        target.identifyRequests++;
+                        System.out.println("Identify request pushed to " + target.pushToken);
+                        break;
+                    case "remove":
+                        devices.remove(target.id);
+                        sessions.values().removeIf(s -> target.id.equals(s.deviceId));
+                        totps.values().removeIf(t -> target.id.equals(t.deviceId));
+                        break;
+                    default:
+                        throw new Failure(400, "invalid_request", "Unknown device action");
+                }
+                return new JsonObject();
+            }
             default:
                 throw new Failure(404, "invalid_request", "Unknown operation " + op);
         }
@@ -271,12 +396,21 @@ public class AuthServer {
                 if (step.has("authenticators")) {
                     throw new Failure(400, "invalid_request", "This step needs an authenticator");
                 }
-                flow.step++;
-                return run(flow);
+                return next(flow, step);
             case "authenticate":
                 authenticate(flow, step, string(request, "authenticator_id"), request.getAsJsonObject("data"));
-                flow.step++;
-                return run(flow);
+                return next(flow, step);
+            case "respond":
+                if (!step.has("confirmation") && !step.has("information")) {
+                    throw new Failure(400, "invalid_request", "This step takes no response");
+                }
+                if (step.has("confirmation") && request.get("choice").getAsInt() != 0) {
+                    flows.remove(flow.id);
+                    JsonObject declined = new JsonObject();
+                    declined.addProperty("state", "cancelled");
+                    return declined;
+                }
+                return next(flow, step);
             default:
                 throw new Failure(400, "invalid_request", "Unknown action");
         }
@@ -288,7 +422,7 @@ public class AuthServer {
             offered |= id.getAsString().equals(authenticatorId);
         }
         JsonObject user = user(flow.userId);
-        if (!offered || !user.has(authenticatorId)) {
+        if (!offered || !enrolled(user, authenticatorId)) {
             throw new Failure(400, "invalid_request", "Authenticator not offered: " + authenticatorId);
         }
         String key = flow.userId + "/" + authenticatorId;
@@ -296,7 +430,7 @@ public class AuthServer {
             throw lockedFailure(flow, step);
         }
         JsonElement given = input == null ? null : input.get(authenticatorId);
-        if (given != null && !given.isJsonNull() && given.getAsString().equals(string(user, authenticatorId))) {
+        if (given != null && !given.isJsonNull() && accepts(flow, step, user, authenticatorId, given)) {
             failures.remove(key);
             return;
         }
@@ -328,19 +462,24 @@ public class AuthServer {
         if (flow.step < steps.size()) {
             JsonObject step = steps.get(flow.step).getAsJsonObject();
             JsonObject action = new JsonObject();
-            if (step.has("authenticators")) {
-                action.addProperty("type", "authentication");
+            if (step.has("authenticators") || step.has("provision_totp")) {
+                action.addProperty("type", step.has("provision_totp") ? "provision_totp" : "authentication");
                 JsonArray options = new JsonArray();
-                for (JsonElement id : step.getAsJsonArray("authenticators")) {
+                for (JsonElement id : step.has("authenticators") ? step.getAsJsonArray("authenticators") : new JsonArray()) {
                     JsonObject option = new JsonObject();
                     option.addProperty("authenticator_id", id.getAsString());
                     option.addProperty("locked", failures.getOrDefault(flow.userId + "/" + id.getAsString(), 0) >= maxFailures);
                     if (id.getAsString().equals("pin")) {
                         option.addProperty("length", string(user(flow.userId), "pin").length());
                     }
+                    describe(option, flow, step, id.getAsString());
                     options.add(option);
                 }
                 action.add("options", options);
+            } else if (step.has("confirmation") || step.has("information")) {
+                String type = step.has("confirmation") ? "confirmation" : "information";
+                action = step.getAsJsonObject(type).deepCopy();
+                action.addProperty("type", type);
             } else if (step.has("json_data")) {
                 action.addProperty("type", "json_data");
                 action.add("data", step.get("json_data"));
@@ -369,6 +508,12 @@ public class AuthServer {
             device.keyType = flow.keyType;
             device.collection = flow.collection;
             device.pushToken = flow.pushToken;
+            JsonObject details = flow.collection.has("device_details") ? flow.collection.getAsJsonObject("device_details") : new JsonObject();
+            device.model = string(details, "model");
+            device.name = string(details, "manufacturer") + " " + device.model;
+            device.osType = string(details, "os_type");
+            device.osVersion = string(details, "os_version");
+            device.registered = device.lastAccess = System.currentTimeMillis();
             devices.put(device.id, device);
             flow.deviceId = device.id;
         }
@@ -443,7 +588,242 @@ public class AuthServer {
             throw new Failure(401, "invalid_device_binding", "Device not bound");
         }
         verify(device.key, device.keyType, body, exchange);
+        device.lastAccess = System.currentTimeMillis();
+        device.useCount++;
         return device;
+    }
+
+    /** The signed device of the request's session. */
+    private Device sessionDevice(String body, HttpExchange exchange) throws Failure {
+        Session session = session(exchange);
+        Device device = signedDevice(body, exchange);
+        if (!device.id.equals(session.deviceId)) {
+            throw new Failure(401, "invalid_device_binding", "Session of another device");
+        }
+        return device;
+    }
+
+    /** Moves the flow past its step; the answer after a provision_totp step carries the generator. */
+    private JsonObject next(Flow flow, JsonObject step) throws Failure {
+        JsonObject provisioned = step.has("provision_totp") ? provision(flow, step.getAsJsonObject("provision_totp")) : null;
+        flow.step++;
+        JsonObject answer = run(flow);
+        if (provisioned != null) {
+            answer.add("provisioned", provisioned);
+        }
+        return answer;
+    }
+
+    private JsonObject provision(Flow flow, JsonObject config) throws Failure {
+        if (flow.deviceId == null) {
+            throw new Failure(400, "invalid_request", "TOTP is provisioned to a bound device");
+        }
+        Totp totp = new Totp();
+        totp.userId = flow.userId;
+        totp.deviceId = flow.deviceId;
+        totp.generator = string(config, "generator");
+        totp.digits = config.has("digits") ? config.get("digits").getAsInt() : 6;
+        totp.period = config.has("period") ? config.get("period").getAsInt() : 30;
+        totp.seed = new byte[20];
+        random.nextBytes(totp.seed);
+        totps.put(totp.userId + "/" + totp.generator, totp);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("generator", totp.generator);
+        answer.addProperty("seed", toHex(totp.seed));
+        answer.addProperty("digits", totp.digits);
+        answer.addProperty("period", totp.period);
+        return answer;
+    }
+
+    private boolean enrolled(JsonObject user, String authenticatorId) {
+        if (!authenticatorId.equals("totp")) {
+            return user.has(authenticatorId);
+        }
+        for (Totp totp : totps.values()) {
+            if (totp.userId.equals(string(user, "user_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** What the session of an authenticator shows: the questions, the passphrase, the generators. */
+    private void describe(JsonObject option, Flow flow, JsonObject step, String authenticatorId) throws Failure {
+        JsonObject user = authenticatorId.equals("questions") || authenticatorId.equals("voice") ? user(flow.userId) : null;
+        if (authenticatorId.equals("questions") && user.has("questions")) {
+            JsonArray questions = new JsonArray();
+            for (JsonElement element : user.getAsJsonArray("questions")) {
+                JsonObject question = new JsonObject();
+                question.addProperty("id", string(element.getAsJsonObject(), "id"));
+                question.addProperty("text", string(element.getAsJsonObject(), "question"));
+                questions.add(question);
+            }
+            option.add("questions", questions);
+            option.addProperty("min_answers", minAnswers(step, user));
+        } else if (authenticatorId.equals("voice")) {
+            option.addProperty("passphrase", string(user, "voice"));
+            option.addProperty("step_tag", "voice_000");
+        } else if (authenticatorId.equals("totp")) {
+            JsonArray generators = new JsonArray();
+            for (Totp totp : totps.values()) {
+                if (totp.userId.equals(flow.userId)) {
+                    JsonObject generator = new JsonObject();
+                    generator.addProperty("generator", totp.generator);
+                    generator.addProperty("description", devices.get(totp.deviceId).name + " (" + totp.generator + ")");
+                    generators.add(generator);
+                }
+            }
+            option.add("generators", generators);
+        }
+    }
+
+    private static int minAnswers(JsonObject step, JsonObject user) {
+        return step.has("min_answers") ? step.get("min_answers").getAsInt() : user.getAsJsonArray("questions").size();
+    }
+
+    /** Whether the input proves the authenticator; input that cannot be judged is refused. */
+    private boolean accepts(Flow flow, JsonObject step, JsonObject user, String authenticatorId, JsonElement given) throws Failure {
+        switch (authenticatorId) {
+            case "questions": {
+                Map<String, String> answers = new HashMap<>();
+                for (JsonElement element : user.getAsJsonArray("questions")) {
+                    answers.put(string(element.getAsJsonObject(), "id"), string(element.getAsJsonObject(), "answer"));
+                }
+                Map<String, String> replies = new HashMap<>();
+                for (JsonElement element : given.getAsJsonArray()) {
+                    JsonObject reply = element.getAsJsonObject();
+                    if (answers.containsKey(string(reply, "id"))) {
+                        replies.put(string(reply, "id"), String.valueOf(string(reply, "answer")).trim());
+                    }
+                }
+                if (replies.size() < minAnswers(step, user)) {
+                    throw new Failure(400, "too_few_answers", "At least " + minAnswers(step, user) + " answers are needed");
+                }
+                for (Map.Entry<String, String> reply : replies.entrySet()) {
+                    if (!reply.getValue().equalsIgnoreCase(answers.get(reply.getKey()))) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+            case "voice": {
+                String tag = voiceTag(Base64.getDecoder().decode(string(given.getAsJsonObject(), "sample")), string(user, "voice"));
+                if (tag != null) {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("step_tag", tag);
+                    throw new Failure(422, "input_rejected", "Voice sample rejected: " + tag, data);
+                }
+                return true;
+            }
+            case "totp": {
+                Totp totp = totps.get(flow.userId + "/" + string(given.getAsJsonObject(), "generator"));
+                if (totp == null) {
+                    throw new Failure(404, "totp_not_provisioned", "No such TOTP generator");
+                }
+                long counter = System.currentTimeMillis() / 1000 / totp.period;
+                for (long c = counter - 1; c <= counter + 1; c++) {
+                    if (totpCode(totp, c).equals(string(given.getAsJsonObject(), "code"))) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+            default:
+                return given.getAsString().equals(string(user, authenticatorId));
+        }
+    }
+
+    /**
+     * The step tag of a voice sample (16 kHz mono 16-bit little-endian PCM) that does not fit its
+     * passphrase: 0.25 to 1 second a word (and a second to spare), a root mean square level of 500
+     * to 16000; null when it fits.
+     */
+    private static String voiceTag(byte[] pcm, String passphrase) {
+        int samples = pcm.length / 2;
+        int words = passphrase.trim().split("\\s+").length;
+        long ms = samples * 1000L / 16000;
+        if (ms < words * 250L) {
+            return "voice_tooShort";
+        }
+        if (ms > words * 1000L + 1000) {
+            return "voice_tooLong";
+        }
+        double sum = 0;
+        for (int i = 0; i < samples; i++) {
+            short sample = (short) ((pcm[2 * i] & 0xff) | (pcm[2 * i + 1] << 8));
+            sum += (double) sample * sample;
+        }
+        double rms = Math.sqrt(sum / samples);
+        return rms < 500 ? "voice_tooSoft" : rms > 16000 ? "voice_tooLoud" : null;
+    }
+
+    private static String totpCode(Totp totp, long counter) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(totp.seed, "HmacSHA1"));
+            byte[] hash = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(counter).array());
+            int offset = hash[hash.length - 1] & 0xf;
+            int binary = ((hash[offset] & 0x7f) << 24) | ((hash[offset + 1] & 0xff) << 16) | ((hash[offset + 2] & 0xff) << 8) | (hash[offset + 3] & 0xff);
+            return String.format("%0" + totp.digits + "d", binary % (int) Math.pow(10, totp.digits));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Approval addApproval(String id, JsonObject values) {
+        Approval approval = new Approval();
+        approval.id = id;
+        approval.userId = string(values, "user_id");
+        approval.title = string(values, "title");
+        approval.details = string(values, "details");
+        approval.source = string(values, "source");
+        approval.created = System.currentTimeMillis();
+        approval.expires = values.has("ttl_seconds") ? approval.created + values.get("ttl_seconds").getAsLong() * 1000 : 0;
+        approvals.put(id, approval);
+        return approval;
+    }
+
+    private static String status(Approval approval) {
+        return "pending".equals(approval.status) && approval.expires > 0 && System.currentTimeMillis() > approval.expires ? "expired" : approval.status;
+    }
+
+    private static JsonObject approvalJson(Approval approval) {
+        JsonObject json = new JsonObject();
+        json.addProperty("approval_id", approval.id);
+        json.addProperty("title", approval.title);
+        json.addProperty("details", approval.details);
+        json.addProperty("source", approval.source);
+        json.addProperty("status", status(approval));
+        json.addProperty("created", approval.created);
+        json.addProperty("expires", approval.expires);
+        json.addProperty("finished", approval.finished);
+        return json;
+    }
+
+    private static JsonObject deviceJson(Device device, boolean current) {
+        JsonObject json = new JsonObject();
+        json.addProperty("device_id", device.id);
+        json.addProperty("name", device.name);
+        json.addProperty("model", device.model);
+        json.addProperty("os_type", device.osType);
+        json.addProperty("os_version", device.osVersion);
+        json.addProperty("status", "active");
+        json.addProperty("registered", device.registered);
+        json.addProperty("last_access", device.lastAccess);
+        json.addProperty("last_bind", device.registered);
+        json.addProperty("use_count", device.useCount);
+        json.addProperty("push_supported", device.pushToken != null);
+        json.addProperty("current", current);
+        JsonArray actions = new JsonArray();
+        if (!current) {
+            actions.add("remove");
+        }
+        actions.add("rename");
+        if (device.pushToken != null) {
+            actions.add("identify");
+        }
+        json.add("actions", actions);
+        return json;
     }
 
     private void verify(PublicKey key, String keyType, String body, HttpExchange exchange) throws Failure {
@@ -478,8 +858,12 @@ public class AuthServer {
     private String randomHex(int bytes) {
         byte[] buffer = new byte[bytes];
         random.nextBytes(buffer);
+        return toHex(buffer);
+    }
+
+    private static String toHex(byte[] bytes) {
         StringBuilder hex = new StringBuilder();
-        for (byte b : buffer) {
+        for (byte b : bytes) {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();

@@ -1,6 +1,7 @@
 package com.reactlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,7 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
@@ -22,6 +27,7 @@ import com.ts.common.FakeAndroidKeyStore;
 import com.ts.mobile.sdk.AuthenticationError;
 import com.ts.mobile.sdk.AuthenticationErrorCode;
 import com.ts.mobile.sdk.AuthenticationResult;
+import com.ts.mobile.sdk.MobileApprovePushRequestPayload;
 import com.ts.mobile.sdk.TransmitSDK;
 import com.ts.mobile.sdk.util.ObservableFuture;
 import com.ts.mobile.sdk.util.defaults.DefaultUIHandler;
@@ -34,9 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -338,5 +349,259 @@ public class TransmitLibraryModuleTest {
 
         assertEquals(AuthenticationErrorCode.InvalidInput, rejected(login));
         assertEquals("Unknown policy no_such_policy", ((AuthenticationError) login.error).getMessage());
+    }
+
+    // Part 2: approvals, TOTP, device management, confirmation and information, security questions, voice.
+
+    private Outcome outcome(ObservableFuture<?, AuthenticationError> future) {
+        Outcome outcome = new Outcome();
+        ((ObservableFuture<Object, AuthenticationError>) future).addListener(new ObservableFuture.Listener<Object, AuthenticationError>() {
+            @Override
+            public void onComplete(Object result) {
+                outcome.resolve(result);
+            }
+
+            @Override
+            public void onReject(AuthenticationError error) {
+                outcome.reject(error);
+            }
+        });
+        return outcome;
+    }
+
+    private Outcome login(String policy) {
+        Outcome login = new Outcome();
+        module.authenticateWithUserId("mrossi", policy, new WritableNativeMap(), null, login);
+        return login;
+    }
+
+    /** The next dialog shown after this one. */
+    private AlertDialog after(AlertDialog dialog) throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private AlertDialog click(AlertDialog dialog, int button) throws InterruptedException {
+        dialog.getButton(button).performClick();
+        return after(dialog);
+    }
+
+    private static String items(AlertDialog list) {
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < list.getListView().getAdapter().getCount(); i++) {
+            items.add(list.getListView().getAdapter().getItem(i));
+        }
+        return items.toString();
+    }
+
+    /** The default approvals session, as the SDK's caller would start it: it lists them from the server. */
+    private AlertDialog approvalsOnServer() throws InterruptedException {
+        TransmitSDK.getInstance().setUiHandler(DefaultUIHandler.getInstance());
+        TransmitSDK.getInstance().startApprovalsSessionForPushedRequest(MobileApprovePushRequestPayload.createWithUserId("mrossi"),
+                DefaultUIHandler.createClientContextForPresentingActivity(activity));
+        return awaitDialog("mrossi");
+    }
+
+    @Test
+    public void mobileApprovalApprovesThePendingApprovalOnTheServer() throws Exception {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+        Outcome other = new Outcome();
+        module.mobileApproval("mrossi", "ap-1001", "maybe", other);
+        await(() -> other.settled);
+        assertEquals("parameter [action] must be only one of the followings: ['approve'|'deny']", other.error);
+
+        Outcome approve = new Outcome();
+        module.mobileApproval("mrossi", "ap-1001", "approve", approve);
+
+        assertEquals(true, resolved(approve));
+        assertEquals("[Wire transfer (Approved), New payee (Pending)]", items(approvalsOnServer()));
+    }
+
+    @Test
+    public void aDeniedApprovalIsRecordedAndCannotBeApprovedLater() throws Exception {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+        Outcome deny = new Outcome();
+        module.mobileApproval("mrossi", "ap-1002", "deny", deny);
+        assertEquals(true, resolved(deny));
+
+        AlertDialog list = approvalsOnServer();
+        assertEquals("[Wire transfer (Pending), New payee (Denied)]", items(list));
+        shadowOf(list).clickOnItem(1);
+        after(list).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "Operation failed: Approval is denied".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Provisions mrossi's generator (a silent PIN screen gives the password) and returns its first code. */
+    private String provisionTotpAndGenerateACode() throws InterruptedException {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+        Outcome setup = new Outcome();
+        module.invokePolicy("totp_setup", new WritableNativeMap(), setup);
+        password("2468");
+        assertEquals(true, resolved(setup));
+        assertEquals("pinScreenSilent", ((WritableNativeMap) events.get(1)).get("screen"));
+
+        module.startTotpSession("mrossi", null, new WritableNativeMap(), new Outcome());
+        await(() -> events.size() > 2);
+        return (String) ((WritableNativeMap) events.get(2)).get("code");
+    }
+
+    private Outcome loginWithCode(String code) throws InterruptedException {
+        Outcome login = login("login_totp");
+        AlertDialog input = awaitDialog("Set code");
+        ((EditText) ((LinearLayout) shadowOf(input).getView()).getChildAt(0)).setText(code);
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return login;
+    }
+
+    @Test
+    public void aProvisionedGeneratorsCodesRefreshAndLogIn() throws Exception {
+        String code = provisionTotpAndGenerateACode();
+        assertTrue(code.matches("[0-9]{6}"));
+        int shown = events.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(events.size() > shown);
+
+        assertTrue(((String) resolved(loginWithCode(code))).matches("[0-9a-f]{64}"));
+    }
+
+    @Test
+    public void aTotpCodeOutsideItsWindowIsRefused() throws Exception {
+        server.stop();
+        Path data = Files.createTempFile("data", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get(AuthServer.DEFAULT_DATA))).replace("\"period\": 30", "\"period\": 1").getBytes());
+        server = new AuthServer(0, data.toString()).start();
+        url = "http://127.0.0.1:" + server.getPort();
+        String code = provisionTotpAndGenerateACode();
+        Thread.sleep(3100);
+
+        loginWithCode(code);
+        assertEquals("Wrong totp", shadowOf(awaitDialog("Authentication error")).getMessage().toString());
+    }
+
+    private Outcome manageDevices() {
+        return outcome(TransmitSDK.getInstance().startDeviceManagementSession(DefaultUIHandler.createClientContextForPresentingActivity(activity)));
+    }
+
+    @Test
+    public void deviceManagementRenamesIdentifiesRefreshesAndRemovesOnTheServer() throws Exception {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+        bind("mrossi", "2468");
+        Outcome session = manageDevices();
+        AlertDialog list = awaitDialog("Devices");
+        shadowOf(list).clickOnItem(1);
+        AlertDialog device = after(list);
+        ListView rows = (ListView) shadowOf(device).getView();
+        rows.performItemClick(rows, 0, 0);
+        AlertDialog rename = after(device);
+        ((EditText) shadowOf(rename).getView()).setText("Old phone");
+        list = click(click(click(rename, DialogInterface.BUTTON_POSITIVE), DialogInterface.BUTTON_NEUTRAL), DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("[robolectric robolectric (this device), Old phone]", items(list));
+        shadowOf(list).clickOnItem(1);
+        device = click(after(list), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Old phone", shadowOf(device).getTitle());
+        list = click(device, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("[robolectric robolectric (this device)]", items(list));
+        list.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(true, resolved(session));
+    }
+
+    @Test
+    public void removingTheCurrentDeviceEndsTheSession() throws Exception {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+        Outcome session = manageDevices();
+        AlertDialog list = awaitDialog("Devices");
+        shadowOf(list).clickOnItem(0);
+        click(after(list), DialogInterface.BUTTON_NEGATIVE).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        assertEquals(true, resolved(session));
+        assertFalse(TransmitSDK.getInstance().isBoundForUser("mrossi"));
+        assertEquals(AuthenticationErrorCode.SessionRequired, rejected(manageDevices()));
+    }
+
+    @Test
+    public void confirmationAndInformationCarryTheChoiceToTheServer() throws Exception {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+        Outcome sent = new Outcome();
+        module.invokePolicy("transfer_confirm", new WritableNativeMap(), sent);
+        click(awaitDialog("Confirm transfer"), DialogInterface.BUTTON_POSITIVE).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(true, resolved(sent));
+
+        Outcome declined = new Outcome();
+        module.invokePolicy("transfer_confirm", new WritableNativeMap(), declined);
+        awaitDialog("Confirm transfer").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(AuthenticationErrorCode.UserCanceled, rejected(declined));
+    }
+
+    /** Answers the security questions dialog: lines are title, field, title, field... */
+    private Button answer(String... answers) throws InterruptedException {
+        AlertDialog dialog = awaitDialog("Security questions");
+        for (int i = 0; i < answers.length; i++) {
+            ((EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(2 * i + 1)).setText(answers[i]);
+        }
+        return dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void securityQuestionsLogInWithEnoughRightAnswers() throws Exception {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+        Outcome login = login("login_questions");
+        answer("birba", "", "Collodi").performClick();
+        assertTrue(((String) resolved(login)).matches("[0-9a-f]{64}"));
+    }
+
+    @Test
+    public void tooFewAnswersAreRefused() throws Exception {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+        login("login_questions");
+        Button submit = answer("Birba");
+        assertFalse(submit.isEnabled());
+        submit.performClick();
+        assertEquals("At least 2 answers are needed", shadowOf(awaitDialog("Authentication error")).getMessage().toString());
+    }
+
+    /** Holds Record while Robolectric's AudioRecord gives ms of a 440 Hz tone of the given level. */
+    private AlertDialog record(AlertDialog dialog, int ms, int level) throws InterruptedException {
+        byte[] pcm = new byte[ms * 32];
+        for (int i = 0; i < pcm.length / 2; i++) {
+            short sample = (short) (level * Math.sin(2 * Math.PI * 440 * i / 16000.0));
+            pcm[2 * i] = (byte) sample;
+            pcm[2 * i + 1] = (byte) (sample >> 8);
+        }
+        int[] position = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                int n = Math.min(size, pcm.length - position[0]);
+                System.arraycopy(pcm, position[0], buffer, offset, n);
+                position[0] += n;
+                return n;
+            }
+        });
+        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        await(() -> position[0] == pcm.length);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        return dialog;
+    }
+
+    @Test
+    public void voiceRefusesATooShortSampleThenAcceptsOneThatFitsThePassphrase() throws Exception {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+        Outcome login = login("login_voice");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        AlertDialog again = after(record(ShadowAlertDialog.getLatestAlertDialog(), 500, 8000));
+        assertTrue(shadowOf(again).getMessage().toString().startsWith("Recording too short"));
+        record(again, 2500, 8000);
+        assertTrue(((String) resolved(login)).matches("[0-9a-f]{64}"));
     }
 }

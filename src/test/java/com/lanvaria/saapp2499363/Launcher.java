@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -27,6 +28,11 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.ts.mobile.sdk.AuthenticationError;
+import com.ts.mobile.sdk.TransmitSDK;
+import com.ts.mobile.sdk.TransmitSDKXm;
+import com.ts.mobile.sdk.util.ObservableFuture;
+import com.ts.mobile.sdk.util.defaults.DefaultUIHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.PrintStream;
@@ -46,12 +53,15 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Starts the app (MainActivity) under Robolectric and plays its JavaScript side from a calls file,
@@ -63,7 +73,13 @@ import java.util.Set;
  *                                EXTRAS a JSON object) to the current activity
  * sleep MS                       lets MS milliseconds pass, running what falls due
  * wait MS                        like sleep, but stops once every promise so far is settled
+ * fill N TEXT, pick N, press LABEL answer the dialog showing (see answerDialog)
+ * sdk METHOD ARGS                calls the SDK's own API (TransmitSDK.getInstance()) as the app's code
+ *                                would; a Map parameter gets a client context on the current activity
+ * record MS LEVEL                holds the dialog's Record button while Robolectric's AudioRecord
+ *                                gives MS milliseconds of a 440 Hz tone of amplitude LEVEL (16 kHz PCM)
  * </pre>
+ * ${NAME} in a line stands for the field NAME of the latest event that had one.
  * After each line it runs the main looper until idle and prints what happened: callbacks, promise
  * outcomes, emitted events, activities started (one started for a result is answered at once with
  * RESULT_OK and its own intent, as the started activity would) and dialogs shown or dismissed.
@@ -77,6 +93,7 @@ public class Launcher {
     private int calls;
     private final Set<String> pending = new LinkedHashSet<>();
     private final Map<Dialog, Boolean> dialogs = new IdentityHashMap<>();
+    private final Map<String, Object> emitted = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -91,6 +108,12 @@ public class Launcher {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
+            Matcher field = Pattern.compile("\\$\\{(\\w+)}").matcher(line);
+            StringBuffer expanded = new StringBuffer();
+            while (field.find()) {
+                field.appendReplacement(expanded, Matcher.quoteReplacement(String.valueOf(emitted.get(field.group(1)))));
+            }
+            line = field.appendTail(expanded).toString();
             out.println("> " + line);
             try {
                 command(line);
@@ -111,6 +134,9 @@ public class Launcher {
         host.getReactContext().setJSCallHandler((module, method, args) -> {
             if (method.equals("emit")) {
                 out.println("  event " + args[0] + " " + json(args.length > 1 ? args[1] : null));
+                if (args.length > 1 && args[1] instanceof Map) {
+                    emitted.putAll((Map<String, Object>) args[1]);
+                }
             } else {
                 out.println("  js " + module + "." + method + " " + json(args));
             }
@@ -141,6 +167,12 @@ public class Launcher {
             case "pick":
             case "press":
                 answerDialog(parts[0], rest);
+                break;
+            case "sdk":
+                sdk(rest);
+                break;
+            case "record":
+                record(rest);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown command " + parts[0]);
@@ -188,6 +220,72 @@ public class Launcher {
         } catch (InvocationTargetException e) {
             throw (Exception) (e.getCause() instanceof Exception ? e.getCause() : e);
         }
+    }
+
+    private void sdk(String spec) throws Exception {
+        String[] parts = spec.split("\\s+", 2);
+        JSONArray given = new JSONArray("[" + (parts.length > 1 ? parts[1] : "") + "]");
+        for (Method method : TransmitSDKXm.class.getMethods()) {
+            if (method.getName().equals(parts[0])) {
+                Class<?>[] types = method.getParameterTypes();
+                Object[] args = new Object[types.length];
+                for (int i = 0, next = 0; i < types.length; i++) {
+                    args[i] = types[i] == Map.class ? DefaultUIHandler.createClientContextForPresentingActivity(currentActivity())
+                            : convert(next < given.length() ? given.get(next++) : JSONObject.NULL, types[i]);
+                }
+                Object result = method.invoke(TransmitSDK.getInstance(), args);
+                String label = "[" + (++calls) + "] sdk." + parts[0];
+                if (result instanceof ObservableFuture) {
+                    Promise promise = promise(label);
+                    ((ObservableFuture<Object, AuthenticationError>) result).addListener(new ObservableFuture.Listener<Object, AuthenticationError>() {
+                        @Override
+                        public void onComplete(Object value) {
+                            promise.resolve(value);
+                        }
+
+                        @Override
+                        public void onReject(AuthenticationError error) {
+                            promise.reject(error.getErrorCode() + ": " + error.getMessage());
+                        }
+                    });
+                } else {
+                    out.println("  " + label + " returned " + json(result));
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("No SDK method " + parts[0]);
+    }
+
+    private void record(String spec) throws Exception {
+        String[] parts = spec.split("\\s+");
+        byte[] pcm = new byte[Integer.parseInt(parts[0]) * 32];
+        for (int i = 0; i < pcm.length / 2; i++) {
+            short sample = (short) (Integer.parseInt(parts[1]) * Math.sin(2 * Math.PI * 440 * i / 16000.0));
+            pcm[2 * i] = (byte) sample;
+            pcm[2 * i + 1] = (byte) (sample >> 8);
+        }
+        int[] position = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                int n = Math.min(size, pcm.length - position[0]);
+                System.arraycopy(pcm, position[0], buffer, offset, n);
+                position[0] += n;
+                return n;
+            }
+        });
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            dialog = d.isShowing() ? d : dialog;
+        }
+        Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (long end = System.currentTimeMillis() + 10000; position[0] < pcm.length && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        pass(100, false);
     }
 
     private Callback callback(String label) {
@@ -396,6 +494,9 @@ public class Launcher {
         String[] parts = spec.split("\\s+", 2);
         if (what.equals("pick")) {
             android.widget.ListView list = ((AlertDialog) dialog).getListView();
+            for (View view : views) {
+                list = list == null && view instanceof android.widget.ListView ? (android.widget.ListView) view : list;
+            }
             int position = Integer.parseInt(parts[0]);
             list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         } else {
