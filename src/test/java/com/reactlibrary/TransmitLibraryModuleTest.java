@@ -22,6 +22,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.lanvaria.authserver.AuthServer;
+import com.lanvaria.saapp2499363.Launcher;
 import com.lanvaria.saapp2499363.MainActivity;
 import com.ts.common.FakeAndroidKeyStore;
 import com.ts.mobile.sdk.AuthenticationError;
@@ -40,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -569,25 +569,10 @@ public class TransmitLibraryModuleTest {
 
     /** Holds Record while Robolectric's AudioRecord gives ms of a 440 Hz tone of the given level. */
     private AlertDialog record(AlertDialog dialog, int ms, int level) throws InterruptedException {
-        byte[] pcm = new byte[ms * 32];
-        for (int i = 0; i < pcm.length / 2; i++) {
-            short sample = (short) (level * Math.sin(2 * Math.PI * 440 * i / 16000.0));
-            pcm[2 * i] = (byte) sample;
-            pcm[2 * i + 1] = (byte) (sample >> 8);
-        }
-        int[] position = {0};
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
-                int n = Math.min(size, pcm.length - position[0]);
-                System.arraycopy(pcm, position[0], buffer, offset, n);
-                position[0] += n;
-                return n;
-            }
-        });
+        BooleanSupplier played = Launcher.playTone(ms, level);
         Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        await(() -> position[0] == pcm.length);
+        await(played);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         return dialog;
     }

@@ -60,6 +60,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -259,9 +260,25 @@ public class Launcher {
 
     private void record(String spec) throws Exception {
         String[] parts = spec.split("\\s+");
-        byte[] pcm = new byte[Integer.parseInt(parts[0]) * 32];
+        BooleanSupplier played = playTone(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            dialog = d.isShowing() ? d : dialog;
+        }
+        Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (long end = System.currentTimeMillis() + 10000; !played.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        pass(100, false);
+    }
+
+    /** Robolectric's AudioRecord gives ms of a 440 Hz tone of the given level; the answer tells when all is read. */
+    public static BooleanSupplier playTone(int ms, int level) {
+        byte[] pcm = new byte[ms * 32];
         for (int i = 0; i < pcm.length / 2; i++) {
-            short sample = (short) (Integer.parseInt(parts[1]) * Math.sin(2 * Math.PI * 440 * i / 16000.0));
+            short sample = (short) (level * Math.sin(2 * Math.PI * 440 * i / 16000.0));
             pcm[2 * i] = (byte) sample;
             pcm[2 * i + 1] = (byte) (sample >> 8);
         }
@@ -275,17 +292,7 @@ public class Launcher {
                 return n;
             }
         });
-        Dialog dialog = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            dialog = d.isShowing() ? d : dialog;
-        }
-        Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        for (long end = System.currentTimeMillis() + 10000; position[0] < pcm.length && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-        }
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        pass(100, false);
+        return () -> position[0] == pcm.length;
     }
 
     private Callback callback(String label) {
