@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -17,14 +15,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.facebook.react.ReactApplication;
-import com.facebook.react.ReactNativeHost;
-import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.lanvaria.authserver.AuthServer;
 import com.lanvaria.saapp2499363.Launcher;
-import com.lanvaria.saapp2499363.MainActivity;
-import com.ts.common.FakeAndroidKeyStore;
 import com.ts.mobile.sdk.AuthenticationError;
 import com.ts.mobile.sdk.AuthenticationErrorCode;
 import com.ts.mobile.sdk.AuthenticationResult;
@@ -33,17 +26,13 @@ import com.ts.mobile.sdk.TransmitSDK;
 import com.ts.mobile.sdk.util.ObservableFuture;
 import com.ts.mobile.sdk.util.defaults.DefaultUIHandler;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -57,125 +46,7 @@ import java.util.function.BooleanSupplier;
  * server stand-in (stubs/com/lanvaria/authserver, data.json beside it).
  */
 @RunWith(RobolectricTestRunner.class)
-public class TransmitLibraryModuleTest {
-    private static final String TOKEN = "5c1f0d2e-7a41-4b8e-9f63-2d8e4a7b9c10";
-
-    private AuthServer server;
-    private String url;
-    private Activity activity;
-    private TransmitLibraryModule module;
-    private final List<Object> events = new ArrayList<>();
-    private int screensAnswered;
-
-    /** A promise of the bridge that records how it settled. */
-    private static class Outcome implements Promise {
-        volatile boolean settled;
-        Object value;
-        Object error;
-
-        @Override
-        public void resolve(Object value) {
-            this.value = value;
-            settled = true;
-        }
-
-        @Override
-        public void reject(Throwable throwable) {
-            error = throwable;
-            settled = true;
-        }
-
-        @Override
-        public void reject(String message) {
-            error = message;
-            settled = true;
-        }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AuthServer(0, AuthServer.DEFAULT_DATA).start();
-        url = "http://127.0.0.1:" + server.getPort();
-        FakeAndroidKeyStore.install();
-        // TransmitSDK keeps its context and instance in statics, which outlive one app start here.
-        for (String name : new String[]{"s_appContext", "s_instance"}) {
-            Field field = TransmitSDK.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ReactNativeHost host = ((ReactApplication) activity.getApplication()).getReactNativeHost();
-        host.getReactContext().setJSCallHandler((jsModule, method, args) -> events.add(args[1]));
-        module = (TransmitLibraryModule) host.getNativeModules().get("TransmitLibrary");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-        }
-        fail("timed out");
-    }
-
-    private Object resolved(Outcome outcome) throws InterruptedException {
-        await(() -> outcome.settled);
-        assertEquals(null, outcome.error);
-        return outcome.value;
-    }
-
-    private AuthenticationErrorCode rejected(Outcome outcome) throws InterruptedException {
-        await(() -> outcome.settled);
-        return ((AuthenticationError) outcome.error).getErrorCode();
-    }
-
-    private Outcome initialize(String serverUrl) {
-        Outcome outcome = new Outcome();
-        module.initialize(serverUrl, "security", "security_mobile", TOKEN, "push-1", outcome);
-        return outcome;
-    }
-
-    /** Waits for the next TransmitEvent that asks for the app's PIN screen. */
-    private void awaitScreen() throws InterruptedException {
-        await(() -> events.size() > screensAnswered);
-        screensAnswered++;
-    }
-
-    /** The app's PIN screen: the password arrives as the "code" extra of an activity result. */
-    private void password(String code) throws InterruptedException {
-        awaitScreen();
-        WritableNativeMap payload = new WritableNativeMap();
-        payload.put("code", code);
-        module.sendTSXUiHandlerEvent("receivePinNotification", payload);
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).callOnActivityResult(started.requestCode, Activity.RESULT_OK, started.intent);
-    }
-
-    /** The app's PIN screen for a PIN session: the PIN arrives as an activity result's request code. */
-    private void pin(int code) throws InterruptedException {
-        awaitScreen();
-        shadowOf(activity).callOnActivityResult(code, Activity.RESULT_OK, null);
-    }
-
-    private String bind(String userId, String secret) throws InterruptedException {
-        Outcome bind = new Outcome();
-        module.bindWithUserId(userId, new WritableNativeMap(), new WritableNativeMap(), bind);
-        password(secret);
-        return (String) resolved(bind);
-    }
-
-    private AlertDialog awaitDialog(String title) throws InterruptedException {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && title.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
+public class TransmitLibraryModuleTest extends ModuleTestBase {
     @Test
     public void initializeResolvesTrueAgainstTheServer() throws Exception {
         assertEquals(true, resolved(initialize(url)));
@@ -352,47 +223,6 @@ public class TransmitLibraryModuleTest {
     }
 
     // Part 2: approvals, TOTP, device management, confirmation and information, security questions, voice.
-
-    private Outcome outcome(ObservableFuture<?, AuthenticationError> future) {
-        Outcome outcome = new Outcome();
-        ((ObservableFuture<Object, AuthenticationError>) future).addListener(new ObservableFuture.Listener<Object, AuthenticationError>() {
-            @Override
-            public void onComplete(Object result) {
-                outcome.resolve(result);
-            }
-
-            @Override
-            public void onReject(AuthenticationError error) {
-                outcome.reject(error);
-            }
-        });
-        return outcome;
-    }
-
-    private Outcome login(String policy) {
-        Outcome login = new Outcome();
-        module.authenticateWithUserId("mrossi", policy, new WritableNativeMap(), null, login);
-        return login;
-    }
-
-    /** The next dialog shown after this one. */
-    private AlertDialog after(AlertDialog dialog) throws InterruptedException {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private AlertDialog click(AlertDialog dialog, int button) throws InterruptedException {
-        dialog.getButton(button).performClick();
-        return after(dialog);
-    }
-
-    private static String items(AlertDialog list) {
-        List<Object> items = new ArrayList<>();
-        for (int i = 0; i < list.getListView().getAdapter().getCount(); i++) {
-            items.add(list.getListView().getAdapter().getItem(i));
-        }
-        return items.toString();
-    }
 
     /** The default approvals session, as the SDK's caller would start it: it lists them from the server. */
     private AlertDialog approvalsOnServer() throws InterruptedException {
