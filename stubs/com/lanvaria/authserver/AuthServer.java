@@ -18,6 +18,7 @@
 //   create_approval {user_id, title, details, source, ttl_seconds}   -> approval
 //   devices {}                                  (X-TS-Session, signed)              -> {"devices": [device]}
 //   device_action {device_id, action: "rename" (name) | "identify" | "remove"} (X-TS-Session, signed) -> {}
+//   totp_challenge {user_id, generator}     (a challenge-based generator's next challenge) -> {challenge}
 // An approval: {approval_id, title, details, source, status: pending|approved|denied|expired, created,
 // expires, finished} (times in epoch ms, 0 for none). A device (the requesting one first): {device_id,
 // name, model, os_type, os_version, status, registered, last_access, last_bind, use_count,
@@ -27,10 +28,13 @@
 // {"type": "confirmation"|"information", title, message, button, cancel_button} (answered by assert
 // "respond" {choice}: a confirmation's choice other than 0 cancels the flow) or {"type": "provision_totp",
 // options (when the step also names authenticators)}; the answer that follows a provision_totp step
-// carries "provisioned": {generator, seed (hex), digits, period}.
+// carries "provisioned": {generator, type ("time" or "challenge"), seed (hex), digits, period}.
 // Options may carry: questions [{id, text}] and min_answers; passphrase and step_tag (voice);
-// generators [{generator, description}] (totp). Inputs: {questions: [{id, answer}]}, {voice: {sample:
-// base64 of 16 kHz mono 16-bit PCM}}, {totp: {generator, code}} (RFC 6238, HMAC-SHA1, one step of drift).
+// generators [{generator, description, challenge (of a challenge-based one)}] (totp). Inputs:
+// {questions: [{id, answer}]}, {voice: {sample: base64 of 16 kHz mono 16-bit PCM}}, {totp: {generator,
+// code}} (HMAC-SHA1 truncated as RFC 4226: of the time step, RFC 6238, one step of drift; or of the
+// challenge's UTF-8 bytes). A challenge stays issued until a code for it is accepted; the data file's
+// "totp_challenges" [{user_id, generator, challenge}] are issued at the start.
 // A voice sample outside the passphrase's duration or level answers "input_rejected" with data {step_tag}.
 // {"state": "rejected", "action": {"type": "reject", title, message, button, data}};
 // {"state": "completed", token, device_id, user {user_id, display_name}, data}.
@@ -83,6 +87,7 @@ public class AuthServer {
     private final Map<String, Integer> failures = new HashMap<>();
     private final Map<String, Approval> approvals = new LinkedHashMap<>();
     private final Map<String, Totp> totps = new HashMap<>();
+    private final Map<String, String> challenges = new HashMap<>();
 
     static class Device {
         String id, userId, keyType, pushToken, name, model, osType, osVersion;
@@ -101,6 +106,7 @@ public class AuthServer {
         String userId, generator, deviceId;
         byte[] seed;
         int digits, period;
+        boolean challenge;
     }
 
     static class Session {
@@ -142,6 +148,12 @@ public class AuthServer {
             for (JsonElement element : data.getAsJsonArray("approvals")) {
                 JsonObject approval = element.getAsJsonObject();
                 addApproval(string(approval, "approval_id"), approval);
+            }
+        }
+        if (data.has("totp_challenges")) {
+            for (JsonElement element : data.getAsJsonArray("totp_challenges")) {
+                JsonObject challenge = element.getAsJsonObject();
+                challenges.put(string(challenge, "user_id") + "/" + string(challenge, "generator"), string(challenge, "challenge"));
             }
         }
     }
@@ -309,6 +321,16 @@ public class AuthServer {
             case "create_approval":
                 user(string(request, "user_id"));
                 return approvalJson(addApproval(randomHex(8), request));
+            case "totp_challenge": {
+                user(string(request, "user_id"));
+                Totp totp = totps.get(string(request, "user_id") + "/" + string(request, "generator"));
+                if (totp == null || !totp.challenge) {
+                    throw new Failure(404, "totp_not_provisioned", "No such challenge-based TOTP generator");
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("challenge", issueChallenge(totp));
+                return answer;
+            }
             case "devices": {
                 Device device = sessionDevice(body, exchange);
                 JsonArray list = new JsonArray();
@@ -624,11 +646,13 @@ public class AuthServer {
         totp.generator = string(config, "generator");
         totp.digits = config.has("digits") ? config.get("digits").getAsInt() : 6;
         totp.period = config.has("period") ? config.get("period").getAsInt() : 30;
+        totp.challenge = "challenge".equals(string(config, "type"));
         totp.seed = new byte[20];
         random.nextBytes(totp.seed);
         totps.put(totp.userId + "/" + totp.generator, totp);
         JsonObject answer = new JsonObject();
         answer.addProperty("generator", totp.generator);
+        answer.addProperty("type", totp.challenge ? "challenge" : "time");
         answer.addProperty("seed", toHex(totp.seed));
         answer.addProperty("digits", totp.digits);
         answer.addProperty("period", totp.period);
@@ -670,6 +694,10 @@ public class AuthServer {
                     JsonObject generator = new JsonObject();
                     generator.addProperty("generator", totp.generator);
                     generator.addProperty("description", devices.get(totp.deviceId).name + " (" + totp.generator + ")");
+                    if (totp.challenge) {
+                        String challenge = challenges.get(totp.userId + "/" + totp.generator);
+                        generator.addProperty("challenge", challenge != null ? challenge : issueChallenge(totp));
+                    }
                     generators.add(generator);
                 }
             }
@@ -720,9 +748,18 @@ public class AuthServer {
                 if (totp == null) {
                     throw new Failure(404, "totp_not_provisioned", "No such TOTP generator");
                 }
+                String code = string(given.getAsJsonObject(), "code");
+                if (totp.challenge) {
+                    String key = totp.userId + "/" + totp.generator;
+                    boolean right = challenges.containsKey(key) && totpCode(totp, challenges.get(key).getBytes(StandardCharsets.UTF_8)).equals(code);
+                    if (right) {
+                        challenges.remove(key);
+                    }
+                    return right;
+                }
                 long counter = System.currentTimeMillis() / 1000 / totp.period;
                 for (long c = counter - 1; c <= counter + 1; c++) {
-                    if (totpCode(totp, c).equals(string(given.getAsJsonObject(), "code"))) {
+                    if (totpCode(totp, java.nio.ByteBuffer.allocate(8).putLong(c).array()).equals(code)) {
                         return true;
                     }
                 }
@@ -757,11 +794,19 @@ public class AuthServer {
         return rms < 500 ? "voice_tooSoft" : rms > 16000 ? "voice_tooLoud" : null;
     }
 
-    private static String totpCode(Totp totp, long counter) {
+    /** A new challenge (eight digits) for a challenge-based generator, printed as the page that shows its QR would. */
+    private String issueChallenge(Totp totp) {
+        String challenge = String.format("%08d", random.nextInt(100000000));
+        challenges.put(totp.userId + "/" + totp.generator, challenge);
+        System.out.println("TOTP challenge for " + totp.userId + " (" + totp.generator + "): " + challenge);
+        return challenge;
+    }
+
+    private static String totpCode(Totp totp, byte[] message) {
         try {
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(new SecretKeySpec(totp.seed, "HmacSHA1"));
-            byte[] hash = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(counter).array());
+            byte[] hash = mac.doFinal(message);
             int offset = hash[hash.length - 1] & 0xf;
             int binary = ((hash[offset] & 0x7f) << 24) | ((hash[offset + 1] & 0xff) << 16) | ((hash[offset + 2] & 0xff) << 8) | (hash[offset + 3] & 0xff);
             return String.format("%0" + totp.digits + "d", binary % (int) Math.pow(10, totp.digits));

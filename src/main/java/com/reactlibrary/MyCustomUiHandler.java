@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.facebook.react.bridge.ActivityEventListener;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.BaseActivityEventListener;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
@@ -168,6 +169,29 @@ public class MyCustomUiHandler extends DefaultUIHandler {
         }
 
         return promise;
+    }
+
+    /*
+        INFORMATION SCREEN: the app shows it, and its sendTSXUiHandlerEvent("informationScreen")
+        answers through the activity result with request code 1.
+    */
+    @Override
+    public PromiseFuture<ConfirmationInput, Void> getInformationResponse(final String title,
+                                                                         final String text,
+                                                                         final String continueText,
+                                                                         final PolicyAction policyAction,
+                                                                         final Map<String, Object> clientContext) {
+        _reactContext = (ReactContext) clientContext.get("rc");
+        _reactContext.addActivityEventListener(mActivityEventListener);
+        _promise = new PromiseFuture<>();
+
+        WritableMap params = Arguments.createMap();
+        params.putString("screen", "informationScreen");
+        params.putString("title", title);
+        params.putString("text", text);
+        sendEvent(_reactContext, "TransmitEvent", params);
+
+        return _promise;
     }
 
     // Completes the pending confirmation when the activity with request code 1 returns.

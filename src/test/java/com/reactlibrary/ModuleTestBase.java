@@ -134,9 +134,18 @@ public abstract class ModuleTestBase {
         awaitScreen();
         WritableNativeMap payload = new WritableNativeMap();
         payload.put("code", code);
-        module.sendTSXUiHandlerEvent("receivePinNotification", payload);
+        answerScreen("receivePinNotification", payload);
+    }
+
+    /** The app's answer from one of its screens: the activity it starts for a result returns at once. */
+    protected void answerScreen(String event, WritableNativeMap payload) {
+        module.sendTSXUiHandlerEvent(event, payload);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).callOnActivityResult(started.requestCode, Activity.RESULT_OK, started.intent);
+    }
+
+    protected WritableNativeMap event(int index) {
+        return (WritableNativeMap) events.get(index);
     }
 
     /** The app's PIN screen for a PIN session: the PIN arrives as an activity result's request code. */

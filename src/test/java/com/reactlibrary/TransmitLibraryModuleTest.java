@@ -265,17 +265,21 @@ public class TransmitLibraryModuleTest extends ModuleTestBase {
 
     /** Provisions mrossi's generator (a silent PIN screen gives the password) and returns its first code. */
     private String provisionTotpAndGenerateACode() throws InterruptedException {
+        provisionTotp("totp_setup");
+        module.startTotpSession("mrossi", null, new WritableNativeMap(), new Outcome());
+        await(() -> events.size() > 2);
+        return (String) event(2).get("code");
+    }
+
+    /** Binds mrossi and provisions a generator by the policy (a silent PIN screen gives the password). */
+    private void provisionTotp(String policy) throws InterruptedException {
         resolved(initialize(url));
         bind("mrossi", "2468");
         Outcome setup = new Outcome();
-        module.invokePolicy("totp_setup", new WritableNativeMap(), setup);
+        module.invokePolicy(policy, new WritableNativeMap(), setup);
         password("2468");
         assertEquals(true, resolved(setup));
-        assertEquals("pinScreenSilent", ((WritableNativeMap) events.get(1)).get("screen"));
-
-        module.startTotpSession("mrossi", null, new WritableNativeMap(), new Outcome());
-        await(() -> events.size() > 2);
-        return (String) ((WritableNativeMap) events.get(2)).get("code");
+        assertEquals("pinScreenSilent", event(1).get("screen"));
     }
 
     private Outcome loginWithCode(String code) throws InterruptedException {
@@ -308,6 +312,34 @@ public class TransmitLibraryModuleTest extends ModuleTestBase {
         Thread.sleep(3100);
 
         loginWithCode(code);
+        assertEquals("Wrong totp", shadowOf(awaitDialog("Authentication error")).getMessage().toString());
+    }
+
+    /** The app's session asks for the challenge (its QR screen); the scanned text brings the code. */
+    @Test
+    public void aChallengeBasedGeneratorsCodeForTheIssuedChallengeIsAccepted() throws Exception {
+        provisionTotp("totp_sign_setup");
+        module.startTotpSession("mrossi", null, new WritableNativeMap(), new Outcome());
+        await(() -> events.size() > 2);
+        assertEquals("qrTotpScreen", event(2).get("screen"));
+        WritableNativeMap scanned = new WritableNativeMap();
+        scanned.put("challenge", "83150427"); // issued by data.json
+        answerScreen("receiveTotpChallenge", scanned);
+        await(() -> events.size() > 4);
+        String code = (String) event(4).get("code");
+        assertTrue(code.matches("[0-9]{8}"));
+
+        assertTrue(((String) resolved(loginWithCode(code))).matches("[0-9a-f]{64}"));
+    }
+
+    /** The serial given to startTotpSession is the challenge; the server issued another one. */
+    @Test
+    public void aCodeForAnotherChallengeIsRefused() throws Exception {
+        provisionTotp("totp_sign_setup");
+        module.startTotpSession("mrossi", "11112222", new WritableNativeMap(), new Outcome());
+        await(() -> events.size() > 2);
+
+        loginWithCode((String) event(2).get("code"));
         assertEquals("Wrong totp", shadowOf(awaitDialog("Authentication error")).getMessage().toString());
     }
 
@@ -354,12 +386,17 @@ public class TransmitLibraryModuleTest extends ModuleTestBase {
     }
 
     @Test
-    public void confirmationAndInformationCarryTheChoiceToTheServer() throws Exception {
+    public void confirmationAndTheAppsInformationScreenCarryTheChoiceToTheServer() throws Exception {
         resolved(initialize(url));
         bind("mrossi", "2468");
         Outcome sent = new Outcome();
         module.invokePolicy("transfer_confirm", new WritableNativeMap(), sent);
-        click(awaitDialog("Confirm transfer"), DialogInterface.BUTTON_POSITIVE).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitDialog("Confirm transfer").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> events.size() > 1);
+        assertEquals("informationScreen", event(1).get("screen"));
+        assertEquals("Transfer sent", event(1).get("title"));
+        assertFalse(sent.settled);
+        answerScreen("informationScreen", new WritableNativeMap());
         assertEquals(true, resolved(sent));
 
         Outcome declined = new Outcome();

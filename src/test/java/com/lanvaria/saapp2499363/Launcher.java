@@ -31,6 +31,7 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.ts.mobile.sdk.AuthenticationError;
 import com.ts.mobile.sdk.TransmitSDK;
 import com.ts.mobile.sdk.TransmitSDKXm;
+import com.ts.mobile.sdk.UIHandler;
 import com.ts.mobile.sdk.util.ObservableFuture;
 import com.ts.mobile.sdk.util.defaults.DefaultUIHandler;
 
@@ -76,7 +77,8 @@ import java.util.regex.Pattern;
  * wait MS                        like sleep, but stops once every promise so far is settled
  * fill N TEXT, pick N, press LABEL answer the dialog showing (see answerDialog)
  * sdk METHOD ARGS                calls the SDK's own API (TransmitSDK.getInstance()) as the app's code
- *                                would; a Map parameter gets a client context on the current activity
+ *                                would; a Map parameter gets a client context on the current activity,
+ *                                a UIHandler one the default handler
  * record MS LEVEL                holds the dialog's Record button while Robolectric's AudioRecord
  *                                gives MS milliseconds of a 440 Hz tone of amplitude LEVEL (16 kHz PCM)
  * </pre>
@@ -232,7 +234,7 @@ public class Launcher {
                 Object[] args = new Object[types.length];
                 for (int i = 0, next = 0; i < types.length; i++) {
                     args[i] = types[i] == Map.class ? DefaultUIHandler.createClientContextForPresentingActivity(currentActivity())
-                            : convert(next < given.length() ? given.get(next++) : JSONObject.NULL, types[i]);
+                            : types[i] == UIHandler.class ? DefaultUIHandler.getInstance() : convert(next < given.length() ? given.get(next++) : JSONObject.NULL, types[i]);
                 }
                 Object result = method.invoke(TransmitSDK.getInstance(), args);
                 String label = "[" + (++calls) + "] sdk." + parts[0];
