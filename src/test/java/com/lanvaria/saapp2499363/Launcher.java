@@ -1,5 +1,6 @@
 package com.lanvaria.saapp2499363;
 
+import com.ts.common.BiometricSensor;
 import com.ts.common.FakeAndroidKeyStore;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricPrompt;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,8 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.PrintStream;
@@ -81,14 +85,21 @@ import java.util.regex.Pattern;
  *                                a UIHandler one the default handler
  * record MS LEVEL                holds the dialog's Record button while Robolectric's AudioRecord
  *                                gives MS milliseconds of a 440 Hz tone of amplitude LEVEL (16 kHz PCM)
+ * enrol fingerprint|face         enrols a biometric of that kind on the device (nothing is enrolled at
+ *                                start); a later enrolment invalidates the keys bound to the earlier ones
+ * prompt succeed|fail|cancel     answers the system's biometric prompt: a matching read, a read that does
+ *                                not match (the prompt stays; the fifth in a row locks the sensor out),
+ *                                or the user dismissing it
  * </pre>
  * ${NAME} in a line stands for the field NAME of the latest event that had one.
  * After each line it runs the main looper until idle and prints what happened: callbacks, promise
  * outcomes, emitted events, activities started (one started for a result is answered at once with
- * RESULT_OK and its own intent, as the started activity would) and dialogs shown or dismissed.
+ * RESULT_OK and its own intent, as the started activity would), dialogs shown or dismissed and biometric
+ * prompts shown (com.ts.common.BiometricSensor stands for the sensor).
  * Run it with: mvn -q test -Dtest=Launcher -Dcalls=FILE -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {BiometricSensor.Manager.class, BiometricSensor.Prompt.class})
 public class Launcher {
     private final PrintStream out = System.out;
     private ActivityController<MainActivity> controller;
@@ -97,6 +108,7 @@ public class Launcher {
     private final Set<String> pending = new LinkedHashSet<>();
     private final Map<Dialog, Boolean> dialogs = new IdentityHashMap<>();
     private final Map<String, Object> emitted = new HashMap<>();
+    private BiometricPrompt prompt;
 
     @Test
     public void run() throws Exception {
@@ -176,6 +188,20 @@ public class Launcher {
                 break;
             case "record":
                 record(rest);
+                break;
+            case "enrol":
+                BiometricSensor.enrol(rest);
+                break;
+            case "prompt":
+                if (rest.equals("succeed")) {
+                    BiometricSensor.succeed();
+                } else if (rest.equals("fail")) {
+                    BiometricSensor.fail();
+                } else if (rest.equals("cancel")) {
+                    BiometricSensor.cancel();
+                } else {
+                    throw new IllegalArgumentException("prompt succeed, fail or cancel");
+                }
                 break;
             default:
                 throw new IllegalArgumentException("Unknown command " + parts[0]);
@@ -401,6 +427,11 @@ public class Launcher {
             any = true;
             out.println("  started for result " + e.getValue() + " " + describe(e.getKey()));
             shadow.callOnActivityResult(e.getValue(), Activity.RESULT_OK, e.getKey());
+        }
+        if (ShadowBiometricPrompt.getCurrentPrompt() != prompt && (prompt = ShadowBiometricPrompt.getCurrentPrompt()) != null) {
+            any = true;
+            out.println("  biometric prompt shown: [" + prompt.getTitle() + ", " + prompt.getSubtitle() + ", "
+                    + prompt.getDescription() + ", [" + prompt.getNegativeButtonText() + "]]");
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             boolean showing = dialog.isShowing();
