@@ -11,7 +11,8 @@
 //   invoke {policy_id, params}                  (X-TS-Session, signed)              -> flow
 //   anonymous_invoke {policy_id, params}        (policies marked "anonymous")       -> flow
 //   assert {flow_id, step, action: "authenticate" (authenticator_id, data {password|pin})
-//           | "continue" | "cancel"}                                                -> flow
+//           | "continue" | "cancel" | "register" (authenticator_id, public_key {key, type})
+//           | "unregister" (authenticator_id)}                                      -> flow
 //   logout {}                                   (X-TS-Session, signed)              -> {}
 //   approvals {user_id}                         (signed by the user's device)       -> {"approvals": [approval]}
 //   approval_reply {approval_id, decision: "approve"|"deny"}  (signed) -> approval (+ token, data when approved)
@@ -30,11 +31,16 @@
 // options (when the step also names authenticators)}; the answer that follows a provision_totp step
 // carries "provisioned": {generator, type ("time" or "challenge"), seed (hex), digits, period}.
 // Options may carry: questions [{id, text}] and min_answers; passphrase and step_tag (voice);
-// generators [{generator, description, challenge (of a challenge-based one)}] (totp). Inputs:
-// {questions: [{id, answer}]}, {voice: {sample: base64 of 16 kHz mono 16-bit PCM}}, {totp: {generator,
-// code}} (HMAC-SHA1 truncated as RFC 4226: of the time step, RFC 6238, one step of drift; or of the
-// challenge's UTF-8 bytes). A challenge stays issued until a code for it is accepted; the data file's
-// "totp_challenges" [{user_id, generator, challenge}] are issued at the start.
+// generators [{generator, description, challenge (of a challenge-based one)}] (totp); challenge (hex)
+// for the device's biometric authenticators (fingerprint, device_biometrics, native_face), offered only
+// once the flow's device registered them. Inputs: {questions: [{id, answer}]}, {voice: {sample: base64
+// of 16 kHz mono 16-bit PCM}}, {totp: {generator, code}} (HMAC-SHA1 truncated as RFC 4226: of the time
+// step, RFC 6238, one step of drift; or of the challenge's UTF-8 bytes), {<biometric id>: {signature}}
+// (hex, of the challenge's bytes by the registered key). A TOTP challenge stays issued until a code for
+// it is accepted; the data file's "totp_challenges" [{user_id, generator, challenge}] are issued at the
+// start. {"type": "registration", authenticator_id} registers a biometric authenticator of the flow's
+// device (assert "register"); assert "unregister" drops one (its key was invalidated on the device) and
+// answers the flow's step again.
 // A voice sample outside the passphrase's duration or level answers "input_rejected" with data {step_tag}.
 // {"state": "rejected", "action": {"type": "reject", title, message, button, data}};
 // {"state": "completed", token, device_id, user {user_id, display_name}, data}.
@@ -69,13 +75,16 @@ import java.security.Signature;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class AuthServer {
     public static final String DEFAULT_DATA = "stubs/com/lanvaria/authserver/data.json";
+    private static final List<String> BIOMETRICS = Arrays.asList("fingerprint", "device_biometrics", "native_face");
 
     private final JsonObject data;
     private final int maxFailures;
@@ -95,6 +104,7 @@ public class AuthServer {
         JsonObject collection;
         long registered, lastAccess;
         int useCount, identifyRequests;
+        final Map<String, JsonObject> biometrics = new HashMap<>();
     }
 
     static class Approval {
@@ -120,6 +130,7 @@ public class AuthServer {
         String pushToken;
         int step;
         boolean bind;
+        final Map<String, String> challenges = new HashMap<>();
     }
 
     static class Failure extends Exception {
@@ -422,6 +433,21 @@ public class AuthServer {
             case "authenticate":
                 authenticate(flow, step, string(request, "authenticator_id"), request.getAsJsonObject("data"));
                 return next(flow, step);
+            case "register": {
+                if (!step.has("register") || !step.get("register").getAsString().equals(string(request, "authenticator_id"))) {
+                    throw new Failure(400, "invalid_request", "This step registers no such authenticator");
+                }
+                JsonObject publicKey = request.getAsJsonObject("public_key");
+                publicKey(string(publicKey, "type"), string(publicKey, "key"));
+                devices.get(flow.deviceId).biometrics.put(string(request, "authenticator_id"), publicKey);
+                return next(flow, step);
+            }
+            case "unregister":
+                if (devices.get(flow.deviceId).biometrics.remove(string(request, "authenticator_id")) == null) {
+                    throw new Failure(400, "invalid_request", "No such authenticator registered");
+                }
+                System.out.println("Authenticator " + string(request, "authenticator_id") + " unregistered from device " + flow.deviceId);
+                return run(flow);
             case "respond":
                 if (!step.has("confirmation") && !step.has("information")) {
                     throw new Failure(400, "invalid_request", "This step takes no response");
@@ -444,7 +470,7 @@ public class AuthServer {
             offered |= id.getAsString().equals(authenticatorId);
         }
         JsonObject user = user(flow.userId);
-        if (!offered || !enrolled(user, authenticatorId)) {
+        if (!offered || !enrolled(flow, user, authenticatorId)) {
             throw new Failure(400, "invalid_request", "Authenticator not offered: " + authenticatorId);
         }
         String key = flow.userId + "/" + authenticatorId;
@@ -488,6 +514,9 @@ public class AuthServer {
                 action.addProperty("type", step.has("provision_totp") ? "provision_totp" : "authentication");
                 JsonArray options = new JsonArray();
                 for (JsonElement id : step.has("authenticators") ? step.getAsJsonArray("authenticators") : new JsonArray()) {
+                    if (BIOMETRICS.contains(id.getAsString()) && !enrolled(flow, null, id.getAsString())) {
+                        continue;
+                    }
                     JsonObject option = new JsonObject();
                     option.addProperty("authenticator_id", id.getAsString());
                     option.addProperty("locked", failures.getOrDefault(flow.userId + "/" + id.getAsString(), 0) >= maxFailures);
@@ -502,6 +531,12 @@ public class AuthServer {
                 String type = step.has("confirmation") ? "confirmation" : "information";
                 action = step.getAsJsonObject(type).deepCopy();
                 action.addProperty("type", type);
+            } else if (step.has("register")) {
+                if (flow.deviceId == null) {
+                    throw new Failure(400, "invalid_request", "A biometric authenticator is registered on a bound device");
+                }
+                action.addProperty("type", "registration");
+                action.add("authenticator_id", step.get("register"));
             } else if (step.has("json_data")) {
                 action.addProperty("type", "json_data");
                 action.add("data", step.get("json_data"));
@@ -659,7 +694,10 @@ public class AuthServer {
         return answer;
     }
 
-    private boolean enrolled(JsonObject user, String authenticatorId) {
+    private boolean enrolled(Flow flow, JsonObject user, String authenticatorId) {
+        if (BIOMETRICS.contains(authenticatorId)) {
+            return flow.deviceId != null && devices.get(flow.deviceId).biometrics.containsKey(authenticatorId);
+        }
         if (!authenticatorId.equals("totp")) {
             return user.has(authenticatorId);
         }
@@ -702,6 +740,9 @@ public class AuthServer {
                 }
             }
             option.add("generators", generators);
+        } else if (BIOMETRICS.contains(authenticatorId)) {
+            flow.challenges.put(authenticatorId, randomHex(32));
+            option.addProperty("challenge", flow.challenges.get(authenticatorId));
         }
     }
 
@@ -764,6 +805,20 @@ public class AuthServer {
                     }
                 }
                 return false;
+            }
+            case "fingerprint":
+            case "device_biometrics":
+            case "native_face": {
+                JsonObject key = devices.get(flow.deviceId).biometrics.get(authenticatorId);
+                String challenge = flow.challenges.get(authenticatorId);
+                try {
+                    Signature verifier = Signature.getInstance("EC".equals(string(key, "type")) ? "SHA256withECDSA" : "SHA256withRSA");
+                    verifier.initVerify(publicKey(string(key, "type"), string(key, "key")));
+                    verifier.update(fromHex(challenge));
+                    return verifier.verify(fromHex(string(given.getAsJsonObject(), "signature")));
+                } catch (Exception e) {
+                    return false;
+                }
             }
             default:
                 return given.getAsString().equals(string(user, authenticatorId));
