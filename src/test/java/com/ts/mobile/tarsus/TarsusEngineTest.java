@@ -17,6 +17,7 @@ import com.ts.common.internal.core.utils.XmaFile;
 import com.ts.mobile.sdk.AuthenticationError;
 import com.ts.mobile.tarsusmarshal.JsMarshallingProxy;
 import com.ts.mobile.tarsusplugin.TarsusPlugin;
+import com.ts.mobile.tarsusplugin.TarsusPluginHost;
 import com.ts.mobile.tarsusplugin.TarsusPluginNativePeer;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.ByteArrayInputStream;
@@ -73,14 +75,14 @@ public class TarsusEngineTest {
     @Test
     public void pluginLoadsFromItsXmlResource() {
         engine.getRuntime().executeVoidScript("function TestPlugin(peer) { this.peer = peer; }", "test", 0);
-        TarsusPlugin plugin = new TarsusPluginManager(withXml("com_example_totp",
+        TarsusPlugin plugin = new TarsusPluginManager(withXml(context, "com_example_totp",
                 "<plugin><ts_sdk_plugin_xma>polyfill</ts_sdk_plugin_xma><ts_sdk_plugin_js_class>TestPlugin</ts_sdk_plugin_js_class>"
                 + "<ts_sdk_plugin_js_class_native_peer>" + Peer.class.getName() + "</ts_sdk_plugin_js_class_native_peer></plugin>"),
                 engine).loadPlugin("com.example-totp");
         V8Object peer = ((JsMarshallingProxy) plugin).getUnderlyingJsObject().getObject("peer");
         assertEquals("native", peer.get("name"));
 
-        plugin = new TarsusPluginManager(withXml("native_one",
+        plugin = new TarsusPluginManager(withXml(context, "native_one",
                 "<plugin><ts_sdk_plugin_xma>x</ts_sdk_plugin_xma><ts_sdk_plugin_native_class>" + NativePlugin.class.getName()
                 + "</ts_sdk_plugin_native_class></plugin>"), engine).loadPlugin("native-one");
         assertTrue(plugin instanceof NativePlugin);
@@ -89,6 +91,9 @@ public class TarsusEngineTest {
     }
 
     public static class NativePlugin implements TarsusPlugin {
+        @Override
+        public void initialize(TarsusPluginHost host, JSONObject configuration) {
+        }
     }
 
     public static class Peer implements TarsusPluginNativePeer {
@@ -98,8 +103,8 @@ public class TarsusEngineTest {
         }
     }
 
-    /** The context with one XML resource of that name added. */
-    private Context withXml(final String name, final String xml) {
+    /** The context with one XML resource of that name added (a plugin's, as the SDK's caller gives it). */
+    public static Context withXml(Context context, final String name, final String xml) {
         final Resources resources = new Resources(context.getAssets(), context.getResources().getDisplayMetrics(),
                 context.getResources().getConfiguration()) {
             @Override
