@@ -4,7 +4,8 @@
 // bindings, sessions, failure counts, approvals and TOTP generators in memory. Run: java -cp CLASSPATH com.lanvaria.authserver.AuthServer PORT [DATA_FILE]
 //
 // Protocol: every request is a POST of a JSON body to /api/v1/<op>?aid=<app id>, with the header
-// "Authorization: TSToken <token>; tid=<token name>" of that application.
+// "Authorization: TSToken <token>; tid=<token name>" of that application, and "Accept-Language" with
+// the client's locale.
 //   init {}                                                        -> {"version"}
 //   bind {user_id, params, collection, public_key {key, type}, push_token}  -> flow of policy "bind"
 //   login {user_id, policy_id, params}          (signed by the user's bound device) -> flow
@@ -15,13 +16,18 @@
 //   logout {}                                   (X-TS-Session, signed)              -> {}
 //   approvals {user_id}                         (signed by the user's device)       -> {"approvals": [approval]}
 //   approval_reply {approval_id, decision: "approve"|"deny"}  (signed) -> approval (+ token, data when approved)
-//   create_approval {user_id, title, details, source, ttl_seconds}   -> approval
+//   create_approval {user_id, title, details, source, ttl_seconds}   -> approval, pushed to the user's
+//           devices that have a push token (printed: "Push to <token>: <message>")
+//   debug_pin {}                                -> {"pin"}: the application's next flow runs under it (printed)
+//   configuration {}                            (X-TS-Session)                      -> {"user_id"}
 //   devices {}                                  (X-TS-Session, signed)              -> {"devices": [device]}
 //   device_action {device_id, action: "rename" (name) | "identify" | "remove"} (X-TS-Session, signed) -> {}
 // An approval: {approval_id, title, details, source, status: pending|approved|denied|expired, created,
 // expires, finished} (times in epoch ms, 0 for none). A device (the requesting one first): {device_id,
 // name, model, os_type, os_version, status, registered, last_access, last_bind, use_count,
-// push_supported, current, actions: [remove|rename|identify]}.
+// push_supported, current, actions: [remove|rename|identify]}. A push message: {"type": "mobile_approve",
+// user_id, title, body (the details), source, ticket (the approval id)}; an OTP one would be {"type":
+// "otp", user_id, title, body} (this server sends none).
 // A flow answer: {"flow_id", "state": "pending", "step", "action": {"type": "authentication",
 // "options": [{authenticator_id, locked, length (of a PIN)}]} or {"type": "json_data", "data"}};
 // {"type": "confirmation"|"information", title, message, button, cancel_button} (answered by assert
@@ -83,6 +89,7 @@ public class AuthServer {
     private final Map<String, Integer> failures = new HashMap<>();
     private final Map<String, Approval> approvals = new LinkedHashMap<>();
     private final Map<String, Totp> totps = new HashMap<>();
+    private String debugPin;
 
     static class Device {
         String id, userId, keyType, pushToken, name, model, osType, osVersion;
@@ -306,9 +313,34 @@ public class AuthServer {
                 }
                 return answer;
             }
-            case "create_approval":
+            case "create_approval": {
                 user(string(request, "user_id"));
-                return approvalJson(addApproval(randomHex(8), request));
+                Approval approval = addApproval(randomHex(8), request);
+                JsonObject push = new JsonObject();
+                push.addProperty("type", "mobile_approve");
+                push.addProperty("user_id", approval.userId);
+                push.addProperty("title", approval.title);
+                push.addProperty("body", approval.details);
+                push.addProperty("source", approval.source);
+                push.addProperty("ticket", approval.id);
+                for (Device device : devices.values()) {
+                    if (device.userId.equals(approval.userId) && device.pushToken != null) {
+                        System.out.println("Push to " + device.pushToken + ": " + push);
+                    }
+                }
+                return approvalJson(approval);
+            }
+            case "debug_pin": {
+                debugPin = String.format("%06d", random.nextInt(1000000));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("pin", debugPin);
+                return answer;
+            }
+            case "configuration": {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("user_id", session(exchange).userId);
+                return answer;
+            }
             case "devices": {
                 Device device = sessionDevice(body, exchange);
                 JsonArray list = new JsonArray();
@@ -548,6 +580,10 @@ public class AuthServer {
         flow.policyId = policyId;
         flow.policy = policy;
         flows.put(flow.id, flow);
+        if (debugPin != null) {
+            System.out.println("Flow " + flow.id + " of policy " + policyId + " runs under debug PIN " + debugPin);
+            debugPin = null;
+        }
         return flow;
     }
 
