@@ -28,9 +28,13 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.reactlibrary.MyCustomUiHandler;
 import com.ts.mobile.sdk.AuthenticationError;
+import com.ts.mobile.sdk.PushRequestPayload;
 import com.ts.mobile.sdk.TransmitSDK;
+import com.ts.mobile.sdk.TransmitSDKLogger;
 import com.ts.mobile.sdk.TransmitSDKXm;
+import com.ts.mobile.sdk.UIHandler;
 import com.ts.mobile.sdk.util.ObservableFuture;
 import com.ts.mobile.sdk.util.defaults.DefaultUIHandler;
 
@@ -48,6 +52,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -60,6 +67,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -77,6 +85,10 @@ import java.util.regex.Pattern;
  * fill N TEXT, pick N, press LABEL answer the dialog showing (see answerDialog)
  * sdk METHOD ARGS                calls the SDK's own API (TransmitSDK.getInstance()) as the app's code
  *                                would; a Map parameter gets a client context on the current activity
+ *                                (with the entries of a JSON object given for it), a TransmitSDKLogger
+ *                                one that prints each line ("log LEVEL TAG: TEXT"); enums and UI
+ *                                handlers (DefaultUIHandler, MyCustomUiHandler) are given by name, a
+ *                                push payload as the server's push message
  * record MS LEVEL                holds the dialog's Record button while Robolectric's AudioRecord
  *                                gives MS milliseconds of a 440 Hz tone of amplitude LEVEL (16 kHz PCM)
  * </pre>
@@ -228,11 +240,13 @@ public class Launcher {
         JSONArray given = new JSONArray("[" + (parts.length > 1 ? parts[1] : "") + "]");
         for (Method method : TransmitSDKXm.class.getMethods()) {
             if (method.getName().equals(parts[0])) {
-                Class<?>[] types = method.getParameterTypes();
+                Type[] types = method.getGenericParameterTypes();
                 Object[] args = new Object[types.length];
                 for (int i = 0, next = 0; i < types.length; i++) {
-                    args[i] = types[i] == Map.class ? DefaultUIHandler.createClientContextForPresentingActivity(currentActivity())
-                            : convert(next < given.length() ? given.get(next++) : JSONObject.NULL, types[i]);
+                    Class<?> raw = method.getParameterTypes()[i];
+                    args[i] = raw == Map.class ? clientContext(next < given.length() && given.get(next) instanceof JSONObject ? given.getJSONObject(next++) : null)
+                            : raw == TransmitSDKLogger.class ? (TransmitSDKLogger) (level, tag, text) -> out.println("  log " + level + " " + tag + ": " + text)
+                            : sdkArgument(next < given.length() ? given.get(next++) : JSONObject.NULL, types[i]);
                 }
                 Object result = method.invoke(TransmitSDK.getInstance(), args);
                 String label = "[" + (++calls) + "] sdk." + parts[0];
@@ -256,6 +270,36 @@ public class Launcher {
             }
         }
         throw new IllegalArgumentException("No SDK method " + parts[0]);
+    }
+
+    private Map<String, Object> clientContext(JSONObject entries) throws Exception {
+        Map<String, Object> context = DefaultUIHandler.createClientContextForPresentingActivity(currentActivity());
+        for (Iterator<String> keys = entries == null ? java.util.Collections.emptyIterator() : entries.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            context.put(key, entries.get(key));
+        }
+        return context;
+    }
+
+    /** An SDK argument: an enum or UI handler by name, JSON as it is, a push payload from its message, a list item by item. */
+    private static Object sdkArgument(Object value, Type type) throws Exception {
+        Class<?> raw = (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
+        if (value instanceof String && raw.isEnum()) {
+            return Enum.valueOf(raw.asSubclass(Enum.class), (String) value);
+        } else if (value instanceof String && raw == UIHandler.class) {
+            return value.equals("MyCustomUiHandler") ? MyCustomUiHandler.getInstance() : DefaultUIHandler.getInstance();
+        } else if (value instanceof JSONObject && raw == JSONObject.class) {
+            return value;
+        } else if (value instanceof JSONObject && PushRequestPayload.class.isAssignableFrom(raw)) {
+            return TransmitSDK.getInstance().pushRequestPayloadFromJSON((JSONObject) value);
+        } else if (value instanceof JSONArray && raw == List.class) {
+            List<Object> items = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                items.add(sdkArgument(((JSONArray) value).get(i), ((ParameterizedType) type).getActualTypeArguments()[0]));
+            }
+            return items;
+        }
+        return convert(value, raw);
     }
 
     private void record(String spec) throws Exception {
@@ -469,6 +513,20 @@ public class Launcher {
                 entries.add(JSONObject.quote(String.valueOf(e.getKey())) + ":" + json(e.getValue()));
             }
             return "{" + String.join(",", entries) + "}";
+        } else if (value.getClass().getName().startsWith("com.ts.mobile.tarsusmarshal.")) {
+            // An SDK object from the script core: what its accessors answer.
+            Map<String, Object> fields = new TreeMap<>();
+            for (Method method : value.getClass().getDeclaredMethods()) {
+                if (method.getParameterCount() == 0 && method.getReturnType() != void.class && Modifier.isPublic(method.getModifiers())
+                        && !method.getName().equals("getUnderlyingJsObject")) {
+                    try {
+                        fields.put(method.getName(), method.invoke(value));
+                    } catch (ReflectiveOperationException e) {
+                        fields.put(method.getName(), describe(e));
+                    }
+                }
+            }
+            return json(fields);
         } else if (value instanceof Collection || value instanceof Object[]) {
             List<String> items = new ArrayList<>();
             for (Object item : value instanceof Object[] ? java.util.Arrays.asList((Object[]) value) : (Collection<?>) value) {
