@@ -10,12 +10,16 @@
 //   login {user_id, policy_id, params}          (signed by the user's bound device) -> flow
 //   invoke {policy_id, params}                  (X-TS-Session, signed)              -> flow
 //   anonymous_invoke {policy_id, params}        (policies marked "anonymous")       -> flow
-//   assert {flow_id, step, action: "authenticate" (authenticator_id, data {password|pin})
-//           | "continue" | "cancel"}                                                -> flow
+//   assert {flow_id, step, action: "authenticate" (authenticator_id, data {password|pin|...})
+//           | "continue" | "cancel" | "send" (authenticator_id "otp", channel: the code is made
+//           and printed on the console, standing for the gateway) | "poll" (mobile approve,
+//           ticket wait)}                           -> flow, or {"waiting": true} (code sent, still pending)
 //   logout {}                                   (X-TS-Session, signed)              -> {}
 //   approvals {user_id}                         (signed by the user's device)       -> {"approvals": [approval]}
 //   approval_reply {approval_id, decision: "approve"|"deny"}  (signed) -> approval (+ token, data when approved)
 //   create_approval {user_id, title, details, source, ttl_seconds}   -> approval
+//   resolve_approval {approval_id, decision: "approve"|"deny", code}  -> approval (the approving
+//           party's answer, for a login's approval or a ticket too; approving one that has a code needs it)
 //   devices {}                                  (X-TS-Session, signed)              -> {"devices": [device]}
 //   device_action {device_id, action: "rename" (name) | "identify" | "remove"} (X-TS-Session, signed) -> {}
 // An approval: {approval_id, title, details, source, status: pending|approved|denied|expired, created,
@@ -29,8 +33,17 @@
 // options (when the step also names authenticators)}; the answer that follows a provision_totp step
 // carries "provisioned": {generator, seed (hex), digits, period}.
 // Options may carry: questions [{id, text}] and min_answers; passphrase and step_tag (voice);
-// generators [{generator, description}] (totp). Inputs: {questions: [{id, answer}]}, {voice: {sample:
-// base64 of 16 kHz mono 16-bit PCM}}, {totp: {generator, code}} (RFC 6238, HMAC-SHA1, one step of drift).
+// generators [{generator, description}] (totp); targets [{channel: sms|email, description}] and length
+// (otp); min_length and max_length (pattern); placeholder {title, subtitle, message, style_hint, data};
+// approval_id, code and targets [device names] (mobile_approve: the step's approval, made for the
+// login); form {form_id, title, fields [{id, label}]}. Inputs: {questions: [{id, answer}]}, {voice: {sample:
+// base64 of 16 kHz mono 16-bit PCM}}, {totp: {generator, code}} (RFC 6238, HMAC-SHA1, one step of drift),
+// {otp: code}, {pattern: "cell,cell,..."}, {placeholder: token}, {form: {field id: answer}}.
+// A pattern outside the step's length bounds answers "input_rejected". A {"type": "ticket_wait",
+// ticket_id} step waits for its ticket (an approval with source "Ticket"). A poll of a denied or expired
+// approval answers "approval_denied" / "approval_expired" (with data {option}: the retry's new approval)
+// and ends a ticket's flow. An approval that a flow makes is named ap-N, N being 1001 plus the number
+// of approvals the server holds (ap-1003 first, with the data's two).
 // A voice sample outside the passphrase's duration or level answers "input_rejected" with data {step_tag}.
 // {"state": "rejected", "action": {"type": "reject", title, message, button, data}};
 // {"state": "completed", token, device_id, user {user_id, display_name}, data}.
@@ -93,7 +106,7 @@ public class AuthServer {
     }
 
     static class Approval {
-        String id, userId, title, details, source, status = "pending", token;
+        String id, userId, title, details, source, status = "pending", token, code;
         long created, expires, finished;
     }
 
@@ -108,7 +121,7 @@ public class AuthServer {
     }
 
     static class Flow {
-        String id, policyId, userId, deviceId, sessionToken, keyType;
+        String id, policyId, userId, deviceId, sessionToken, keyType, otp, approvalId;
         PublicKey key;
         JsonObject policy, collection;
         String pushToken;
@@ -309,6 +322,23 @@ public class AuthServer {
             case "create_approval":
                 user(string(request, "user_id"));
                 return approvalJson(addApproval(randomHex(8), request));
+            case "resolve_approval": {
+                Approval approval = approvals.get(string(request, "approval_id"));
+                if (approval == null) {
+                    throw new Failure(404, "unknown_approval", "Unknown approval " + string(request, "approval_id"));
+                }
+                boolean approve = "approve".equals(string(request, "decision"));
+                if (approve && approval.code != null && !approval.code.equals(string(request, "code"))) {
+                    throw new Failure(403, "wrong_secret", "Wrong approval code");
+                }
+                if (!"pending".equals(status(approval))) {
+                    throw new Failure(409, "approval_wrong_state", "Approval is " + status(approval));
+                }
+                approval.status = approve ? "approved" : "denied";
+                approval.finished = System.currentTimeMillis();
+                System.out.println("Approval " + approval.id + " " + approval.status);
+                return approvalJson(approval);
+            }
             case "devices": {
                 Device device = sessionDevice(body, exchange);
                 JsonArray list = new JsonArray();
@@ -400,6 +430,10 @@ public class AuthServer {
             case "authenticate":
                 authenticate(flow, step, string(request, "authenticator_id"), request.getAsJsonObject("data"));
                 return next(flow, step);
+            case "send":
+                return sendOtp(flow, step, string(request, "channel"));
+            case "poll":
+                return poll(flow, step);
             case "respond":
                 if (!step.has("confirmation") && !step.has("information")) {
                     throw new Failure(400, "invalid_request", "This step takes no response");
@@ -480,6 +514,10 @@ public class AuthServer {
                 String type = step.has("confirmation") ? "confirmation" : "information";
                 action = step.getAsJsonObject(type).deepCopy();
                 action.addProperty("type", type);
+            } else if (step.has("ticket_wait")) {
+                action.addProperty("type", "ticket_wait");
+                action.addProperty("ticket_id", flowApproval(flow, step.getAsJsonObject("ticket_wait"), "Ticket").id);
+                System.out.println("Ticket " + flow.approvalId + " of " + flow.userId + " waits");
             } else if (step.has("json_data")) {
                 action.addProperty("type", "json_data");
                 action.add("data", step.get("json_data"));
@@ -674,7 +712,97 @@ public class AuthServer {
                 }
             }
             option.add("generators", generators);
+        } else if (authenticatorId.equals("otp")) {
+            JsonObject channels = user(flow.userId).has("otp") ? user(flow.userId).getAsJsonObject("otp") : new JsonObject();
+            JsonArray targets = new JsonArray();
+            for (String channel : channels.keySet()) {
+                JsonObject target = new JsonObject();
+                target.addProperty("channel", channel);
+                target.addProperty("description", (channel.equals("sms") ? "SMS " : "E-mail ") + string(channels, channel));
+                targets.add(target);
+            }
+            option.add("targets", targets);
+            option.add("length", step.get("otp_length"));
+        } else if (authenticatorId.equals("pattern")) {
+            option.add("min_length", step.get("min_length"));
+            option.add("max_length", step.get("max_length"));
+        } else if (authenticatorId.equals("placeholder") || authenticatorId.equals("form")) {
+            option.add(authenticatorId, step.get(authenticatorId));
+        } else if (authenticatorId.equals("mobile_approve")) {
+            Approval approval = flowApproval(flow, step.getAsJsonObject("approval"), "Mobile approve");
+            approval.code = digits(6);
+            JsonArray targets = new JsonArray();
+            for (Device device : devices.values()) {
+                if (device.userId.equals(flow.userId) && !device.id.equals(flow.deviceId)) {
+                    targets.add(device.name);
+                }
+            }
+            option.addProperty("approval_id", approval.id);
+            option.addProperty("code", approval.code);
+            option.add("targets", targets);
+            System.out.println("Approval " + approval.id + " of " + flow.userId + " pushed to " + targets + ", code " + approval.code);
         }
+    }
+
+    /** A new approval that the flow waits for: a login's mobile approve or a ticket. */
+    private Approval flowApproval(Flow flow, JsonObject config, String source) {
+        JsonObject values = config.deepCopy();
+        values.addProperty("user_id", flow.userId);
+        values.addProperty("source", source);
+        Approval approval = addApproval("ap-" + (1001 + approvals.size()), values);
+        flow.approvalId = approval.id;
+        return approval;
+    }
+
+    /** Makes the flow's code and "sends" it to the user's target: the console stands for the gateway. */
+    private JsonObject sendOtp(Flow flow, JsonObject step, String channel) throws Failure {
+        JsonObject channels = user(flow.userId).getAsJsonObject("otp");
+        if (!step.has("otp_length") || channels == null || !channels.has(channel)) {
+            throw new Failure(400, "invalid_request", "No OTP target " + channel);
+        }
+        flow.otp = digits(step.get("otp_length").getAsInt());
+        System.out.println("OTP for " + flow.userId + " by " + channel + " to " + string(channels, channel) + ": " + flow.otp);
+        return waiting();
+    }
+
+    /** A poll of the flow's approval or ticket: waiting while pending, the next step once approved. */
+    private JsonObject poll(Flow flow, JsonObject step) throws Failure {
+        Approval approval = approvals.get(String.valueOf(flow.approvalId));
+        if (approval == null) {
+            throw new Failure(400, "invalid_request", "Nothing to wait for");
+        }
+        String status = status(approval);
+        if (status.equals("pending")) {
+            return waiting();
+        }
+        flow.approvalId = null;
+        if (status.equals("approved")) {
+            return next(flow, step);
+        }
+        JsonObject data = null;
+        if (step.has("authenticators")) {
+            data = new JsonObject();
+            JsonObject option = new JsonObject();
+            describe(option, flow, step, "mobile_approve");
+            data.add("option", option);
+        } else {
+            flows.remove(flow.id);
+        }
+        throw new Failure(409, "approval_" + status, (step.has("ticket_wait") ? "Ticket " : "Approval ") + status, data);
+    }
+
+    private static JsonObject waiting() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("waiting", true);
+        return answer;
+    }
+
+    private String digits(int length) {
+        StringBuilder code = new StringBuilder();
+        while (code.length() < length) {
+            code.append(random.nextInt(10));
+        }
+        return code.toString();
     }
 
     private static int minAnswers(JsonObject step, JsonObject user) {
@@ -727,6 +855,26 @@ public class AuthServer {
                     }
                 }
                 return false;
+            }
+            case "otp":
+                return given.getAsString().equals(flow.otp);
+            case "pattern": {
+                int cells = given.getAsString().split(",").length;
+                int min = step.get("min_length").getAsInt(), max = step.get("max_length").getAsInt();
+                if (cells < min || cells > max) {
+                    throw new Failure(422, "input_rejected", "The pattern needs " + min + " to " + max + " cells");
+                }
+                return given.getAsString().replace(" ", "").equals(string(user, "pattern"));
+            }
+            case "form": {
+                JsonObject expected = user.getAsJsonObject("form");
+                for (String field : expected.keySet()) {
+                    JsonElement answer = given.getAsJsonObject().get(field);
+                    if (answer == null || !answer.getAsString().trim().equalsIgnoreCase(string(expected, field))) {
+                        return false;
+                    }
+                }
+                return true;
             }
             default:
                 return given.getAsString().equals(string(user, authenticatorId));

@@ -1,5 +1,7 @@
 package com.ts.mobile.sdk;
 
+import java.util.List;
+
 /**
  * The session of the mobile approve authenticator.
  */
@@ -8,4 +10,9 @@ public interface UIAuthenticatorSessionMobileApprove extends UIAuthenticatorSess
      * @hidden - Internal class processing flag.
      */
     String __tarsusInterfaceName = "UIAuthenticatorSessionMobileApprove";
+
+    /**
+     * The approval was sent to these targets, and shows this code there.
+     */
+    void setCreatedApprovalInfo(List<MobileApproveTarget> targets, MobileApproveOtp otp);
 }

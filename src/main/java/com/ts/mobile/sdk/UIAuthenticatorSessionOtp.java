@@ -8,4 +8,9 @@ public interface UIAuthenticatorSessionOtp extends UIAuthenticatorSession<Target
      * @hidden - Internal class processing flag.
      */
     String __tarsusInterfaceName = "UIAuthenticatorSessionOtp";
+
+    /**
+     * A code of this format was sent to this target; the user is to type it.
+     */
+    void setGeneratedOtp(OtpFormat format, OtpTarget target);
 }

@@ -13,6 +13,8 @@ import com.ts.mobile.sdk.AuthenticatorDescription;
 import com.ts.mobile.sdk.AuthenticatorSessionMode;
 import com.ts.mobile.sdk.InputOrControlResponse;
 import com.ts.mobile.sdk.MobileApproveInput;
+import com.ts.mobile.sdk.MobileApproveOtp;
+import com.ts.mobile.sdk.MobileApproveTarget;
 import com.ts.mobile.sdk.PolicyAction;
 import com.ts.mobile.sdk.UIAuthenticatorSessionMobileApprove;
 import com.ts.mobile.sdk.util.ObservableFuture;
@@ -109,6 +111,26 @@ public class JavaToJsProxyFactoryUIAuthenticatorSessionMobileApprove extends Jav
             @Override
             public Object invokeOnJavaObject(UIAuthenticatorSessionMobileApprove javaObject, V8Array args) {
                 javaObject.changeSessionModeToRegistrationAfterExpiration();
+                return 0;
+            }
+        }));
+        methods.put("setCreatedApprovalInfo", new V8Function(runtime, new JavaToJsProxyCallback<UIAuthenticatorSessionMobileApprove>() {
+            @Override
+            public Object invokeOnJavaObject(UIAuthenticatorSessionMobileApprove javaObject, V8Array args) {
+                Object targetsJs = args.get(0);
+                Object otpJs = args.get(1);
+                List<MobileApproveTarget> targetsList = MarshallingUtils.isJsNull(targetsJs) ? null : new LinkedList<MobileApproveTarget>();
+                if (targetsList != null) {
+                    V8Array targetsArray = (V8Array) targetsJs;
+                    for (int i = 0, length = targetsArray.length(); i < length; i++) {
+                        Object targetsItem = targetsArray.get(i);
+                        targetsList.add(MarshallingUtils.marshalJsValueToInterface((V8Object) targetsItem, MobileApproveTarget.class));
+                        if (targetsItem != null) ((Releasable) targetsItem).release();
+                    }
+                }
+                javaObject.setCreatedApprovalInfo(targetsList, MarshallingUtils.marshalJsValueToInterface((V8Object) otpJs, MobileApproveOtp.class));
+                if (targetsJs != null) ((Releasable) targetsJs).release();
+                if (otpJs != null) ((Releasable) otpJs).release();
                 return 0;
             }
         }));

@@ -12,6 +12,7 @@ import com.ts.mobile.sdk.AuthenticationErrorRecovery;
 import com.ts.mobile.sdk.AuthenticatorDescription;
 import com.ts.mobile.sdk.AuthenticatorSessionMode;
 import com.ts.mobile.sdk.InputOrControlResponse;
+import com.ts.mobile.sdk.OtpFormat;
 import com.ts.mobile.sdk.OtpInputOtpSubmission;
 import com.ts.mobile.sdk.OtpTarget;
 import com.ts.mobile.sdk.PolicyAction;
@@ -111,6 +112,18 @@ public class JavaToJsProxyFactoryUIAuthenticatorSessionOtp extends JavaToJsProxy
             @Override
             public Object invokeOnJavaObject(UIAuthenticatorSessionOtp javaObject, V8Array args) {
                 javaObject.changeSessionModeToRegistrationAfterExpiration();
+                return 0;
+            }
+        }));
+        methods.put("setGeneratedOtp", new V8Function(runtime, new JavaToJsProxyCallback<UIAuthenticatorSessionOtp>() {
+            @Override
+            public Object invokeOnJavaObject(UIAuthenticatorSessionOtp javaObject, V8Array args) {
+                Object formatJs = args.get(0);
+                Object targetJs = args.get(1);
+                javaObject.setGeneratedOtp(MarshallingUtils.marshalJsValueToInterface((V8Object) formatJs, OtpFormat.class),
+                        MarshallingUtils.marshalJsValueToInterface((V8Object) targetJs, OtpTarget.class));
+                if (formatJs != null) ((Releasable) formatJs).release();
+                if (targetJs != null) ((Releasable) targetJs).release();
                 return 0;
             }
         }));

@@ -14,6 +14,7 @@ import com.ts.mobile.sdk.ApprovalManagementSessionServices;
 import com.ts.mobile.sdk.AudioAcquisitionStepDescription;
 import com.ts.mobile.sdk.AudioInputResponse;
 import com.ts.mobile.sdk.AuthenticationError;
+import com.ts.mobile.sdk.AuthenticationErrorCode;
 import com.ts.mobile.sdk.AuthenticationOption;
 import com.ts.mobile.sdk.AuthenticatorDescription;
 import com.ts.mobile.sdk.AuthenticatorFallbackAction;
@@ -34,12 +35,17 @@ import com.ts.mobile.sdk.JsonDataProcessingResult;
 import com.ts.mobile.sdk.ManagedMobileApproval;
 import com.ts.mobile.sdk.MobileApproveInput;
 import com.ts.mobile.sdk.MobileApproveInputRequestPolling;
+import com.ts.mobile.sdk.MobileApproveOtp;
+import com.ts.mobile.sdk.MobileApproveTarget;
 import com.ts.mobile.sdk.NativeFaceInput;
+import com.ts.mobile.sdk.OtpFormat;
+import com.ts.mobile.sdk.OtpFormatNumeric;
 import com.ts.mobile.sdk.OtpInputOtpSubmission;
 import com.ts.mobile.sdk.OtpTarget;
 import com.ts.mobile.sdk.PasswordInput;
 import com.ts.mobile.sdk.PatternInput;
 import com.ts.mobile.sdk.PinInput;
+import com.ts.mobile.sdk.PlaceholderAuthFailureResponse;
 import com.ts.mobile.sdk.PlaceholderAuthSuccessResponse;
 import com.ts.mobile.sdk.PlaceholderInputResponse;
 import com.ts.mobile.sdk.PolicyAction;
@@ -72,6 +78,7 @@ import com.ts.mobile.sdk.UIPromotionSession;
 import com.ts.mobile.sdk.UITicketWaitSession;
 import com.ts.mobile.sdk.UITotpGenerationSession;
 import com.ts.mobile.sdk.UnregistrationInput;
+import com.ts.mobile.sdk.impl.AuthenticationErrorImpl;
 import com.ts.mobile.sdk.util.PromiseFuture;
 import com.ts.mobile.sdk.util.ObservableFuture;
 import com.ts.mobile.sdk.util.defaults.authsessions.AMultiInputAuthenticationSessionBase;
@@ -278,7 +285,8 @@ public class DefaultUIHandler implements UIHandler
 	}
 
 	/**
-	 * The placeholder authenticator runs elsewhere; the user enters the token it gave.
+	 * The placeholder authenticator runs elsewhere; the user enters the token it gave. Without a
+	 * token it reports its failure.
 	 */
 	@Override
 	public UIAuthenticatorSession<PlaceholderInputResponse> createPlaceholderAuthSession(String _sessionId, String _title, String _subtitle, String _message, String _styleHint, String _authenticatorData)
@@ -288,6 +296,11 @@ public class DefaultUIHandler implements UIHandler
 			@Override
 			PlaceholderInputResponse inputFromText(String text)
 			{
+				if (text.isEmpty()) {
+					PlaceholderAuthFailureResponse failure = new PlaceholderAuthFailureResponse() { };
+					failure.setFailureError(new AuthenticationErrorImpl(AuthenticationErrorCode.InvalidInput, "No token was given"));
+					return failure;
+				}
 				PlaceholderAuthSuccessResponse response = new PlaceholderAuthSuccessResponse() { };
 				response.setPlaceholderToken(text);
 				return response;
@@ -322,12 +335,12 @@ public class DefaultUIHandler implements UIHandler
 	}
 
 	/**
-	 * The pattern is typed as its description, the cell indexes in drawing order.
+	 * The pattern is typed as its description, the cell indexes in drawing order, comma separated.
 	 */
 	@Override
 	public UIAuthenticatorSession<PatternInput> createPatternAuthSession(String _sessionId, String _title, Integer _minLength, Integer _maxLength)
 	{
-		return new TextInputSession<PatternInput>(rootView(), _title, null, InputType.TYPE_CLASS_TEXT)
+		return new TextInputSession<PatternInput>(rootView(), _title, _minLength + " to " + _maxLength + " cells", InputType.TYPE_CLASS_TEXT)
 		{
 			@Override
 			PatternInput inputFromText(String text)
@@ -588,7 +601,7 @@ public class DefaultUIHandler implements UIHandler
 	private abstract static class TextInputSession<T extends InputResponseType> extends ATextualAuthenticatorSession<T>
 	{
 		private final String mTitle;
-		private final String mMessage;
+		String mMessage;
 		private final int mInputType;
 
 		TextInputSession(ViewGroup view, String title, String message, int inputType)
@@ -601,27 +614,34 @@ public class DefaultUIHandler implements UIHandler
 
 		abstract T inputFromText(String text);
 
+		/** Adds a session's own third button to the dialog. */
+		void addButton(AlertDialog.Builder builder, PromiseFuture<InputOrControlResponse<T>, Void> promise)
+		{
+		}
+
 		@Override
 		public PromiseFuture<InputOrControlResponse<T>, Void> promiseInput()
 		{
 			final PromiseFuture<InputOrControlResponse<T>, Void> promise = new PromiseFuture<>();
 			final EditText field = new EditText(mView.getContext());
 			field.setInputType(mInputType);
-			setDialogBuilder(new AlertDialog.Builder(mView.getContext())
+			AlertDialog.Builder builder = new AlertDialog.Builder(mView.getContext())
 					.setTitle(mTitle)
 					.setMessage(mMessage)
 					.setView(field)
 					.setPositiveButton(android.R.string.ok, (dialog, which) -> promise.complete(InputOrControlResponse.createInputResponse(inputFromText(field.getText().toString()))))
 					.setNegativeButton(android.R.string.cancel, (dialog, which) -> promise.complete(controlResponse(ControlRequestType.CancelAuthenticator)))
-					.setCancelable(false)
-					.show());
+					.setCancelable(false);
+			addButton(builder, promise);
+			setDialogBuilder(builder.show());
 			return promise;
 		}
 	}
 
 	/**
 	 * Without a target, the first input picks where the code is sent; after that the code is
-	 * asked for.
+	 * asked for. Resend picks the target again (the same one sends a new code, another one
+	 * changes the target).
 	 */
 	private static class OtpSession extends TextInputSession<TargetBasedAuthenticatorInput<OtpInputOtpSubmission, OtpTarget>> implements UIAuthenticatorSessionOtp
 	{
@@ -633,6 +653,25 @@ public class DefaultUIHandler implements UIHandler
 			super(view, title, null, InputType.TYPE_CLASS_NUMBER);
 			mTargets = targets;
 			mTarget = defaultTarget;
+		}
+
+		@Override
+		public void setGeneratedOtp(OtpFormat format, OtpTarget target)
+		{
+			mTarget = target;
+			mMessage = "Code sent to " + target.getDescription()
+					+ (format instanceof OtpFormatNumeric ? " (" + ((OtpFormatNumeric) format).getOtpLength() + " digits)" : "");
+		}
+
+		@Override
+		void addButton(AlertDialog.Builder builder, final PromiseFuture<InputOrControlResponse<TargetBasedAuthenticatorInput<OtpInputOtpSubmission, OtpTarget>>, Void> promise)
+		{
+			if (mTargets != null && !mTargets.isEmpty()) {
+				builder.setNeutralButton("Resend", (dialog, which) -> {
+					mTarget = null;
+					pickTarget(promise);
+				});
+			}
 		}
 
 		@Override
@@ -649,7 +688,13 @@ public class DefaultUIHandler implements UIHandler
 			if (mTarget != null || mTargets == null || mTargets.isEmpty()) {
 				return super.promiseInput();
 			}
-			final PromiseFuture<InputOrControlResponse<TargetBasedAuthenticatorInput<OtpInputOtpSubmission, OtpTarget>>, Void> promise = new PromiseFuture<>();
+			PromiseFuture<InputOrControlResponse<TargetBasedAuthenticatorInput<OtpInputOtpSubmission, OtpTarget>>, Void> promise = new PromiseFuture<>();
+			pickTarget(promise);
+			return promise;
+		}
+
+		private void pickTarget(final PromiseFuture<InputOrControlResponse<TargetBasedAuthenticatorInput<OtpInputOtpSubmission, OtpTarget>>, Void> promise)
+		{
 			String[] names = new String[mTargets.size()];
 			for (int i = 0; i < names.length; i++) {
 				names[i] = mTargets.get(i).getDescription();
@@ -664,7 +709,6 @@ public class DefaultUIHandler implements UIHandler
 					.setNegativeButton(android.R.string.cancel, (dialog, which) -> promise.complete(controlResponse(ControlRequestType.CancelAuthenticator)))
 					.setCancelable(false)
 					.show());
-			return promise;
 		}
 	}
 
@@ -691,12 +735,14 @@ public class DefaultUIHandler implements UIHandler
 	}
 
 	/**
-	 * Waits while the request is approved on another device; Check polls for the outcome.
+	 * Waits while the request is approved on another device, showing where it went and its code;
+	 * Check polls for the outcome.
 	 */
 	private static class MobileApproveSession extends ATextualAuthenticatorSession<MobileApproveInput> implements UIAuthenticatorSessionMobileApprove
 	{
 		private final String mTitle;
 		private final String mSubtitle;
+		private String mApprovalInfo = "";
 
 		MobileApproveSession(ViewGroup view, String title, String subtitle)
 		{
@@ -706,12 +752,22 @@ public class DefaultUIHandler implements UIHandler
 		}
 
 		@Override
+		public void setCreatedApprovalInfo(List<MobileApproveTarget> targets, MobileApproveOtp otp)
+		{
+			StringBuilder info = new StringBuilder();
+			for (MobileApproveTarget target : targets) {
+				info.append("\nSent to ").append(target.getDescription());
+			}
+			mApprovalInfo = info.append("\nCode: ").append(otp.getValue()).toString();
+		}
+
+		@Override
 		public PromiseFuture<InputOrControlResponse<MobileApproveInput>, Void> promiseInput()
 		{
 			final PromiseFuture<InputOrControlResponse<MobileApproveInput>, Void> promise = new PromiseFuture<>();
 			setDialogBuilder(new AlertDialog.Builder(mView.getContext())
 					.setTitle(mTitle)
-					.setMessage(mSubtitle)
+					.setMessage(mSubtitle + mApprovalInfo)
 					.setPositiveButton("Check", (dialog, which) -> promise.complete(
 							InputOrControlResponse.<MobileApproveInput>createInputResponse(MobileApproveInputRequestPolling.createRequestPollingInput())))
 					.setNegativeButton(android.R.string.cancel, (dialog, which) -> promise.complete(controlResponse(ControlRequestType.CancelAuthenticator)))
