@@ -39,7 +39,8 @@
 // {"type": "confirmation"|"information", title, message, button, cancel_button} (answered by assert
 // "respond" {choice}: a confirmation's choice other than 0 cancels the flow) or {"type": "provision_totp",
 // options (when the step also names authenticators)}; the answer that follows a provision_totp step
-// carries "provisioned": {generator, type ("time" or "challenge"), seed (hex), digits, period}.
+// carries "provisioned": {generator, type ("time", "challenge", or a plugin's TOTP type, checked as a time-based
+// one), seed (hex), digits, period}.
 // Options may carry: questions [{id, text}] and min_answers; passphrase and step_tag (voice);
 // generators [{generator, description, challenge (of a challenge-based one)}] (totp); challenge (hex)
 // for the device's biometric authenticators (fingerprint, device_biometrics, native_face), offered only
@@ -761,7 +762,7 @@ public class AuthServer {
         totps.put(totp.userId + "/" + totp.generator, totp);
         JsonObject answer = new JsonObject();
         answer.addProperty("generator", totp.generator);
-        answer.addProperty("type", totp.challenge ? "challenge" : "time");
+        answer.addProperty("type", config.has("type") ? string(config, "type") : "time");
         answer.addProperty("seed", toHex(totp.seed));
         answer.addProperty("digits", totp.digits);
         answer.addProperty("period", totp.period);

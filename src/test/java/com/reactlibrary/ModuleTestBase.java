@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
@@ -190,6 +193,15 @@ public abstract class ModuleTestBase {
     }
 
     /** The next dialog shown after this one. */
+    /** Runs "login_totp", typing the code into the default TOTP session. */
+    protected Outcome loginWithCode(String code) throws InterruptedException {
+        Outcome login = login("login_totp");
+        AlertDialog input = awaitDialog("Set code");
+        ((EditText) ((LinearLayout) shadowOf(input).getView()).getChildAt(0)).setText(code);
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return login;
+    }
+
     protected AlertDialog after(AlertDialog dialog) throws InterruptedException {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();

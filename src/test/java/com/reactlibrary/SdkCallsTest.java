@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.facebook.react.bridge.WritableNativeMap;
 import com.lanvaria.authserver.AuthServer;
@@ -20,27 +23,41 @@ import com.ts.mobile.sdk.MobileApprovePushRequestPayload;
 import com.ts.mobile.sdk.OtpPushRequestPayload;
 import com.ts.mobile.sdk.PolicyAction;
 import com.ts.mobile.sdk.SDKConnectionSettings;
+import com.lanvaria.saapp2499363.Launcher;
+import com.ts.mobile.sdk.TotpGenerationRequest;
 import com.ts.mobile.sdk.TransmitSDK;
 import com.ts.mobile.sdk.TransmitSDKXm;
 import com.ts.mobile.sdk.TransportHeader;
 import com.ts.mobile.sdk.TransportRequest;
 import com.ts.mobile.sdk.UIAssetsDownloadMode;
 import com.ts.mobile.sdk.UIAuthenticationConfigurationSession;
+import com.ts.mobile.sdk.UIHandler;
 import com.ts.mobile.sdk.VersionInfo;
+import com.ts.mobile.sdk.util.PromiseFuture;
+import com.ts.mobile.sdk.util.Util;
 import com.ts.mobile.sdk.util.defaults.DefaultTransportProvider;
 import com.ts.mobile.sdk.util.defaults.DefaultUIHandler;
 import com.ts.mobile.tarsus.TarsusEngineTest;
 import com.ts.mobile.tarsusplugin.TarsusPlugin;
 import com.ts.mobile.tarsusplugin.TarsusPluginHost;
+import com.ts.mobile.tarsusplugin.PlaceholderExtensionPoint;
+import com.ts.mobile.tarsusplugin.TotpCodeGenerationOutput;
+import com.ts.mobile.tarsusplugin.TotpCodeGenerator;
 import com.ts.mobile.tarsusplugin.TotpDriver;
 import com.ts.mobile.tarsusplugin.TotpExtensionPoint;
+import com.ts.mobile.tarsusplugin.TotpProvisionOutput;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -258,10 +275,15 @@ public class SdkCallsTest extends ModuleTestBase {
         assertEquals(Collections.singletonList("lbianchi"), sdk().getKnownUserIds());
     }
 
-    /** A plugin as the SDK's caller gives one: it registers a TOTP extension point. */
+    /**
+     * A plugin as the SDK's caller gives one. Its TOTP extension point keeps the seeds of the
+     * generators of its type ("vault") and makes their codes (RFC 6238); its placeholder extension
+     * point makes the app handler's placeholder session under its own title.
+     */
     public static class TestPlugin implements TarsusPlugin {
         static TarsusPluginHost host;
         static JSONObject configuration;
+        static final Map<String, byte[]> seeds = new HashMap<>();
 
         @Override
         public void initialize(TarsusPluginHost pluginHost, JSONObject pluginConfiguration) {
@@ -270,28 +292,72 @@ public class SdkCallsTest extends ModuleTestBase {
             host.extend("totp", new TotpExtensionPoint() {
                 @Override
                 public TotpDriver create(String name, String data) {
-                    return null;
+                    return new TotpDriver() {
+                        @Override
+                        public void deprovision() {
+                            seeds.remove(name);
+                        }
+
+                        @Override
+                        public PromiseFuture<TotpProvisionOutput, AuthenticationError> promiseProvisionOutput(JSONObject data,
+                                PolicyAction action, Map<String, Object> clientContext, UIHandler uiHandler) {
+                            seeds.put(name, Util.byteArrayFromHexString(data.optString("seed")));
+                            PromiseFuture<TotpProvisionOutput, AuthenticationError> provisioned = new PromiseFuture<>();
+                            provisioned.complete(new TotpProvisionOutput() { });
+                            return provisioned;
+                        }
+
+                        @Override
+                        public PromiseFuture<TotpCodeGenerator, AuthenticationError> promiseCodeGenerator(Integer timeStep, JSONObject data,
+                                Map<String, Object> clientContext, UIHandler uiHandler) {
+                            PromiseFuture<TotpCodeGenerator, AuthenticationError> generator = new PromiseFuture<>();
+                            generator.complete(challenge -> {
+                                PromiseFuture<TotpCodeGenerationOutput, AuthenticationError> output = new PromiseFuture<>();
+                                output.complete(() -> code(seeds.get(name), System.currentTimeMillis() / 1000 / timeStep, data.optInt("digits")));
+                                return output;
+                            });
+                            return generator;
+                        }
+                    };
                 }
 
                 @Override
                 public String getTotpTypeName() {
-                    return "test";
+                    return "vault";
                 }
             });
+            host.extend("placeholder", (PlaceholderExtensionPoint) (id, title, subtitle, message, styleHint, data) ->
+                    MyCustomUiHandler.getInstance().createPlaceholderAuthSession(id, "Plugin: " + title, subtitle, message, styleHint, data));
+        }
+
+        static String code(byte[] seed, long counter, int digits) {
+            try {
+                Mac mac = Mac.getInstance("HmacSHA1");
+                mac.init(new SecretKeySpec(seed, "HmacSHA1"));
+                byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong(counter).array());
+                int offset = hash[hash.length - 1] & 0xf;
+                int binary = ByteBuffer.wrap(hash, offset, 4).getInt() & 0x7fffffff;
+                return String.format("%0" + digits + "d", binary % (int) Math.pow(10, digits));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
-    @Test
-    public void installPluginLoadsThePluginWithItsConfigurationAndAnUnknownOneFailsInitialize() throws Exception {
+    private void installTestPlugin(JSONObject configuration) throws Exception {
         TransmitSDK.setApplicationContext(TarsusEngineTest.withXml(activity.getApplication(), "test_plugin",
                 "<plugin><ts_sdk_plugin_native_class>" + TestPlugin.class.getName() + "</ts_sdk_plugin_native_class></plugin>"));
         SDKConnectionSettings settings = SDKConnectionSettings.create(url, null, "security", null);
         settings.setTokenName("security_mobile");
         settings.setToken(TOKEN);
         sdk().setConnectionSettings(settings);
-
-        sdk().installPlugin("test-plugin", new JSONObject("{\"vault\":\"device\"}"));
+        sdk().installPlugin("test-plugin", configuration);
         assertEquals(true, resolved(outcome(sdk().initialize())));
+    }
+
+    @Test
+    public void installPluginLoadsThePluginWithItsConfigurationAndAnUnknownOneFailsInitialize() throws Exception {
+        installTestPlugin(new JSONObject("{\"vault\":\"device\"}"));
         assertEquals("{\"vault\":\"device\"}", TestPlugin.configuration.toString());
         assertEquals(Collections.emptyList(), TestPlugin.host.getSdk().getKnownUserIds());
 
@@ -299,5 +365,48 @@ public class SdkCallsTest extends ModuleTestBase {
         AuthenticationError unknown = error(outcome(sdk().initialize()));
         assertEquals(AuthenticationErrorCode.Internal, unknown.getErrorCode());
         assertEquals("Failed to find XML resource file 'no_such_plugin' for plugin name 'no-such-plugin'", unknown.getMessage());
+    }
+
+    /** The plugin's vault generator gives the codes that a policy takes; its placeholder session asks for the token. */
+    @Test
+    public void theCoreUsesAPluginsTotpAndPlaceholderExtensions() throws Exception {
+        installTestPlugin(null);
+        bind("mrossi", "2468");
+        Outcome setup = new Outcome();
+        module.invokePolicy("totp_plugin_setup", new WritableNativeMap(), setup);
+        password("2468");
+        resolved(setup);
+        assertTrue(TestPlugin.seeds.containsKey("vault"));
+        module.startTotpSession("mrossi", null, new WritableNativeMap(), new Outcome());
+        await(() -> events.size() > 2);
+        assertTrue(((String) resolved(loginWithCode((String) event(2).get("code")))).matches("[0-9a-f]{64}"));
+
+        Outcome placeholder = login("login_placeholder");
+        AlertDialog token = awaitDialog("Plugin: Bank token");
+        ((EditText) shadowOf(token).getView()).setText("K7Q2-9XMA");
+        token.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(((String) resolved(placeholder)).matches("[0-9a-f]{64}"));
+    }
+
+    /** The request names the user's generator and may carry the challenge; another generator's name is refused. */
+    @Test
+    public void startTotpSessionWithRequestShowsTheNamedGeneratorsCodes() throws Exception {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+        Outcome setup = new Outcome();
+        module.invokePolicy("totp_setup", new WritableNativeMap(), setup);
+        password("2468");
+        resolved(setup);
+        sdk().setUiHandler(DefaultUIHandler.getInstance());
+
+        Outcome other = outcome(sdk().startTotpSessionWithRequest(Launcher.request(TotpGenerationRequest.class,
+                new JSONObject("{\"userId\": \"mrossi\", \"generatorName\": \"other\"}")), clientContext()));
+        assertEquals(AuthenticationErrorCode.TotpNotProvisioned, rejected(other));
+        Outcome main = outcome(sdk().startTotpSessionWithRequest(Launcher.request(TotpGenerationRequest.class,
+                new JSONObject("{\"userId\": \"mrossi\", \"generatorName\": \"main\"}")), clientContext()));
+        AlertDialog codes = awaitDialog("Code of main");
+        assertTrue(((TextView) shadowOf(codes).getView()).getText().toString().matches("(?s)--- [0-9]{6} ---.*"));
+        codes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(true, resolved(main));
     }
 }

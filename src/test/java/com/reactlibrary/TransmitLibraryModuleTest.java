@@ -282,14 +282,6 @@ public class TransmitLibraryModuleTest extends ModuleTestBase {
         assertEquals("pinScreenSilent", event(1).get("screen"));
     }
 
-    private Outcome loginWithCode(String code) throws InterruptedException {
-        Outcome login = login("login_totp");
-        AlertDialog input = awaitDialog("Set code");
-        ((EditText) ((LinearLayout) shadowOf(input).getView()).getChildAt(0)).setText(code);
-        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return login;
-    }
-
     @Test
     public void aProvisionedGeneratorsCodesRefreshAndLogIn() throws Exception {
         String code = provisionTotpAndGenerateACode();

@@ -35,6 +35,7 @@ import com.ts.mobile.sdk.AuthenticationError;
 import com.ts.mobile.sdk.PushRequestPayload;
 import com.ts.mobile.sdk.TransmitSDK;
 import com.ts.mobile.sdk.TransmitSDKLogger;
+import com.ts.mobile.sdk.TotpGenerationRequest;
 import com.ts.mobile.sdk.TransmitSDKXm;
 import com.ts.mobile.sdk.UIHandler;
 import com.ts.mobile.sdk.util.ObservableFuture;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -92,7 +94,8 @@ import java.util.regex.Pattern;
  *                                (with the entries of a JSON object given for it), a TransmitSDKLogger
  *                                one that prints each line ("log LEVEL TAG: TEXT"); enums and UI
  *                                handlers (DefaultUIHandler, MyCustomUiHandler) are given by name, a
- *                                push payload as the server's push message
+ *                                push payload as the server's push message, a TotpGenerationRequest as
+ *                                a JSON object of its fields ({"userId", "generatorName", "challenge"})
  * record MS LEVEL                holds the dialog's Record button while Robolectric's AudioRecord
  *                                gives MS milliseconds of a 440 Hz tone of amplitude LEVEL (16 kHz PCM)
  * enrol fingerprint|face         enrols a biometric of that kind on the device (nothing is enrolled at
@@ -308,6 +311,13 @@ public class Launcher {
     }
 
     /** An SDK argument: an enum or UI handler by name, JSON as it is, a push payload from its message, a list item by item. */
+    /** The SDK caller's implementation of a request interface: its getters read the fields of a JSON object. */
+    public static <T> T request(Class<T> type, JSONObject fields) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) ->
+                method.getDeclaringClass() == Object.class ? method.invoke(fields, args)
+                        : fields.opt(Character.toLowerCase(method.getName().charAt(3)) + method.getName().substring(4))));
+    }
+
     private static Object sdkArgument(Object value, Type type) throws Exception {
         Class<?> raw = (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
         if (value instanceof String && raw.isEnum()) {
@@ -318,6 +328,8 @@ public class Launcher {
             return value;
         } else if (value instanceof JSONObject && PushRequestPayload.class.isAssignableFrom(raw)) {
             return TransmitSDK.getInstance().pushRequestPayloadFromJSON((JSONObject) value);
+        } else if (value instanceof JSONObject && raw == TotpGenerationRequest.class) {
+            return request(TotpGenerationRequest.class, (JSONObject) value);
         } else if (value instanceof JSONArray && raw == List.class) {
             List<Object> items = new ArrayList<>();
             for (int i = 0; i < ((JSONArray) value).length(); i++) {

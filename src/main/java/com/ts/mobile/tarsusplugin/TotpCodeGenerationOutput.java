@@ -8,4 +8,9 @@ public interface TotpCodeGenerationOutput {
      * @hidden - Internal class processing flag.
      */
     String __tarsusInterfaceName = "TotpCodeGenerationOutput";
+
+    /**
+     * The code generated, as the TOTP generation session shows it.
+     */
+    String getCode();
 }
