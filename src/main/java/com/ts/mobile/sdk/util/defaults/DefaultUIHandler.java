@@ -5,11 +5,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.InputType;
+import android.util.Base64;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+import com.ts.common.internal.ui.utils.image.challenge.ImageSamplingSampleChallenge;
+import com.ts.common.internal.ui.utils.image.view.ImageSampleAcquisitionView;
 import com.ts.mobile.sdk.ApprovalManagementSessionServices;
 import com.ts.mobile.sdk.AudioAcquisitionStepDescription;
 import com.ts.mobile.sdk.AudioInputResponse;
@@ -72,6 +77,7 @@ import com.ts.mobile.sdk.UIPromotionSession;
 import com.ts.mobile.sdk.UITicketWaitSession;
 import com.ts.mobile.sdk.UITotpGenerationSession;
 import com.ts.mobile.sdk.UnregistrationInput;
+import com.ts.mobile.sdk.impl.CameraInputResponseImpl;
 import com.ts.mobile.sdk.util.PromiseFuture;
 import com.ts.mobile.sdk.util.ObservableFuture;
 import com.ts.mobile.sdk.util.defaults.authsessions.AMultiInputAuthenticationSessionBase;
@@ -722,10 +728,14 @@ public class DefaultUIHandler implements UIHandler
 	}
 
 	/**
-	 * No face acquisition runs on this device, so the only way on is to cancel the authenticator.
+	 * Acquires the step's first challenge that this device handles (a face engine's registers once
+	 * the engine is ready) through the camera view; the response holds the challenge's type and the
+	 * sample in base64. Cancel, or a step with no such challenge, cancels the authenticator.
 	 */
 	private static class FaceSession extends AMultiInputAuthenticationSessionBase<CameraInputResponse, CameraAcquisitionStepDescription>
 	{
+		private CameraAcquisitionStepDescription mStep;
+
 		FaceSession(ViewGroup view)
 		{
 			super(view);
@@ -734,13 +744,58 @@ public class DefaultUIHandler implements UIHandler
 		@Override
 		public void setInputStep(Integer totalNumberOfSteps, Integer currentStepNumber, CameraAcquisitionStepDescription stepDescription)
 		{
+			mStep = stepDescription;
 		}
 
 		@Override
 		public PromiseFuture<InputOrControlResponse<CameraInputResponse>, Void> promiseInput()
 		{
-			return promiseButtonChoice(getView().getContext(), "Face", "Face authentication is not available on this device.",
-					null, controlResponse(ControlRequestType.CancelAuthenticator), null, null);
+			ImageSamplingSampleChallenge challenge = null;
+			for (JSONObject candidate : mStep.getAcquisitionChallenges()) {
+				try {
+					challenge = ImageSamplingSampleChallenge.fromJson(JsonParser.parseString(candidate.toString()).getAsJsonObject());
+					break;
+				} catch (JsonSyntaxException e) {
+					Log.w(TAG, "face challenge not handled here: " + e.getMessage());
+				}
+			}
+			if (challenge == null) {
+				return promiseButtonChoice(getView().getContext(), "Face", "Face authentication is not available on this device.",
+						null, controlResponse(ControlRequestType.CancelAuthenticator), null, null);
+			}
+			final String type = challenge.getType();
+			final PromiseFuture<InputOrControlResponse<CameraInputResponse>, Void> promise = new PromiseFuture<>();
+			ImageSampleAcquisitionView camera = new ImageSampleAcquisitionView(getView().getContext());
+			camera.setAcquisitionChallenge(challenge);
+			camera.setMinimumHeight((int) (300 * getView().getResources().getDisplayMetrics().density));
+			final AlertDialog dialog = new AlertDialog.Builder(getView().getContext())
+					.setTitle("Face")
+					.setView(camera)
+					.setNegativeButton(android.R.string.cancel, (d, which) -> promise.complete(controlResponse(ControlRequestType.CancelAuthenticator)))
+					.setCancelable(false)
+					.show();
+			camera.setListener(new ImageSampleAcquisitionView.ImageSampleAcquisitionViewListener()
+			{
+				@Override
+				public void ImageSampleAcquisitionViewCollectedChallengeResponse(ImageSampleAcquisitionView view, byte[] challengeResponse)
+				{
+					dialog.dismiss();
+					try {
+						JSONObject response = new JSONObject().put("type", type).put("sample", Base64.encodeToString(challengeResponse, Base64.NO_WRAP));
+						promise.complete(InputOrControlResponse.<CameraInputResponse>createInputResponse(new CameraInputResponseImpl(response)));
+					} catch (JSONException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+
+				@Override
+				public void ImageSampleAcquisitionViewFinishedWithError(ImageSampleAcquisitionView view, Throwable err)
+				{
+					Log.w(TAG, "face sample not taken", err);
+					view.restartAfterWrongInpput();
+				}
+			});
+			return promise;
 		}
 	}
 

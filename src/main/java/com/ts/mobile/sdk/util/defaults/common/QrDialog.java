@@ -81,6 +81,7 @@ public class QrDialog
 			throw new IllegalStateException(e);
 		}
 		cameraView.setUseBackCamera(true);
+		cameraView.setAcquisitionEnabled(true);
 		dialog.show();
 		cameraView.startSampling();
 	}
