@@ -34,6 +34,22 @@
 // A voice sample outside the passphrase's duration or level answers "input_rejected" with data {step_tag}.
 // {"state": "rejected", "action": {"type": "reject", title, message, button, data}};
 // {"state": "completed", token, device_id, user {user_id, display_name}, data}.
+// Further actions: {"type": "scan_qr", title} (answered by assert "scan" {code}: the QR code's text,
+// refused as "input_rejected" unless the step's); {"type": "promotion", title, options} (the user's
+// choice registers by assert "register" {authenticator_id, data} as an authentication would; "continue"
+// skips); {"type": "redirect", redirect_type: bind|authenticate|bind_or_authenticate, policy_id, title}
+// (the app then logs in to that policy); {"type": "mobile_key", operation: enroll|sign|refresh|delete,
+// data (hex to sign)} (done by the device's Dyadic engine with its own service, which this server is
+// not: it refuses "continue" there, as at a QR or redirect step).
+// Options may also carry: challenges [{type, ...}] and step_tag (face: the data's face_challenges;
+// input {face: {type: "jpeg_v0", sample: base64 JPEG}}, accepted as a decodable image of at least the
+// challenge's min_width x min_height, as no face engine compares faces here); uaf_request (fido: a FIDO
+// UAF 1.0 "Reg" or "Auth" request {header {upv, op, appID, serverData}, challenge, username (Reg), policy
+// (the data's fido_policy, with the registered key's keyIDs for Auth)}; input {fido: the UAF response
+// {header, fcParams (base64url of {appID, challenge, facetID, channelBinding}), assertions
+// [{assertionScheme: "STANDIN_JSON", assertion: base64url of {aaid, key_id, public_key (X.509 base64,
+// Reg), signature (hex SHA256withECDSA over the fcParams text)}}]}}, accepted when it carries the
+// challenge and is signed by the registered key, or for Reg by its own); request {challenge} (fido2).
 // Signed: "X-TS-Device: <device id>" (none while binding: the key sent with bind signs) and
 // "X-TS-Signature: <hex of the signature of the body's UTF-8 bytes>", SHA256withRSA or
 // SHA256withECDSA by the key's type. Every request of a flow that has a device key is signed.
@@ -48,6 +64,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,6 +82,7 @@ import java.security.SecureRandom;
 import java.security.Signature;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 import java.util.HashMap;
@@ -83,6 +102,8 @@ public class AuthServer {
     private final Map<String, Integer> failures = new HashMap<>();
     private final Map<String, Approval> approvals = new LinkedHashMap<>();
     private final Map<String, Totp> totps = new HashMap<>();
+    /** Registered face and FIDO authenticators by user/authenticator: {} or {key_id, public_key}. */
+    private final Map<String, JsonObject> registrations = new HashMap<>();
 
     static class Device {
         String id, userId, keyType, pushToken, name, model, osType, osVersion;
@@ -111,7 +132,7 @@ public class AuthServer {
         String id, policyId, userId, deviceId, sessionToken, keyType;
         PublicKey key;
         JsonObject policy, collection;
-        String pushToken;
+        String pushToken, fidoChallenge;
         int step;
         boolean bind;
     }
@@ -386,6 +407,9 @@ public class AuthServer {
             verify(flow.key, flow.keyType, body, exchange);
         }
         JsonObject step = flow.policy.getAsJsonArray("steps").get(flow.step).getAsJsonObject();
+        if ("continue".equals(string(request, "action")) && (step.has("scan_qr") || step.has("redirect") || step.has("mobile_key"))) {
+            throw new Failure(400, "invalid_request", "This step can't be skipped");
+        }
         switch (string(request, "action")) {
             case "cancel":
                 flows.remove(flow.id);
@@ -410,6 +434,14 @@ public class AuthServer {
                     declined.addProperty("state", "cancelled");
                     return declined;
                 }
+                return next(flow, step);
+            case "scan":
+                if (!step.has("scan_qr") || !string(step.getAsJsonObject("scan_qr"), "code").equals(string(request, "code"))) {
+                    throw new Failure(422, "input_rejected", "Wrong QR code");
+                }
+                return next(flow, step);
+            case "register":
+                register(flow, step, string(request, "authenticator_id"), request.getAsJsonObject("data"));
                 return next(flow, step);
             default:
                 throw new Failure(400, "invalid_request", "Unknown action");
@@ -480,6 +512,26 @@ public class AuthServer {
                 String type = step.has("confirmation") ? "confirmation" : "information";
                 action = step.getAsJsonObject(type).deepCopy();
                 action.addProperty("type", type);
+            } else if (step.has("scan_qr") || step.has("redirect")) {
+                String type = step.has("scan_qr") ? "scan_qr" : "redirect";
+                action = step.getAsJsonObject(type).deepCopy();
+                action.remove("code");
+                action.addProperty("type", type);
+            } else if (step.has("mobile_key")) {
+                action.addProperty("type", "mobile_key");
+                action.addProperty("operation", string(step, "mobile_key"));
+                action.addProperty("data", randomHex(32));
+            } else if (step.has("promote")) {
+                action.addProperty("type", "promotion");
+                action.addProperty("title", string(step.getAsJsonObject("promote"), "title"));
+                JsonArray options = new JsonArray();
+                for (JsonElement id : step.getAsJsonObject("promote").getAsJsonArray("authenticators")) {
+                    JsonObject option = new JsonObject();
+                    option.addProperty("authenticator_id", id.getAsString());
+                    describe(option, flow, step, id.getAsString());
+                    options.add(option);
+                }
+                action.add("options", options);
             } else if (step.has("json_data")) {
                 action.addProperty("type", "json_data");
                 action.add("data", step.get("json_data"));
@@ -637,7 +689,7 @@ public class AuthServer {
 
     private boolean enrolled(JsonObject user, String authenticatorId) {
         if (!authenticatorId.equals("totp")) {
-            return user.has(authenticatorId);
+            return user.has(authenticatorId) || registrations.containsKey(string(user, "user_id") + "/" + authenticatorId);
         }
         for (Totp totp : totps.values()) {
             if (totp.userId.equals(string(user, "user_id"))) {
@@ -674,7 +726,103 @@ public class AuthServer {
                 }
             }
             option.add("generators", generators);
+        } else if (authenticatorId.equals("face")) {
+            option.add("challenges", data.get("face_challenges"));
+            option.addProperty("step_tag", "face_000");
+        } else if (authenticatorId.equals("fido")) {
+            option.add("uaf_request", uafRequest(flow, step.has("promote")));
+        } else if (authenticatorId.equals("fido2")) {
+            JsonObject request = new JsonObject();
+            request.addProperty("challenge", randomHex(32));
+            option.add("request", request);
         }
+    }
+
+    /** A UAF registration or authentication request over a new challenge of the flow. */
+    private JsonObject uafRequest(Flow flow, boolean register) {
+        flow.fidoChallenge = randomHex(32);
+        JsonObject request = new JsonObject();
+        JsonObject header = JsonParser.parseString("{\"upv\":{\"major\":1,\"minor\":0},\"appID\":\"security\"}").getAsJsonObject();
+        header.addProperty("op", register ? "Reg" : "Auth");
+        header.addProperty("serverData", flow.id);
+        request.add("header", header);
+        request.addProperty("challenge", flow.fidoChallenge);
+        JsonObject policy = data.getAsJsonObject("fido_policy").deepCopy();
+        JsonObject registered = registrations.get(flow.userId + "/fido");
+        if (register) {
+            request.addProperty("username", flow.userId);
+        } else if (registered != null) {
+            JsonArray keyIds = new JsonArray();
+            keyIds.add(string(registered, "key_id"));
+            policy.getAsJsonArray("accepted").get(0).getAsJsonArray().get(0).getAsJsonObject().add("keyIDs", keyIds);
+        }
+        request.add("policy", policy);
+        return request;
+    }
+
+    /**
+     * The assertion of a UAF response whose final challenge parameters carry the flow's challenge
+     * and that the registered key signed (for a registration, the key it carries); else null.
+     */
+    private static JsonObject fidoAssertion(Flow flow, JsonObject response, JsonObject registered) {
+        try {
+            String fcParams = string(response, "fcParams");
+            JsonObject fc = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(fcParams), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject assertion = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(
+                    string(response.getAsJsonArray("assertions").get(0).getAsJsonObject(), "assertion")), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject key = registered != null ? registered : assertion;
+            if (!flow.fidoChallenge.equals(string(fc, "challenge")) || !string(key, "key_id").equals(string(assertion, "key_id"))) {
+                return null;
+            }
+            Signature verifier = Signature.getInstance("SHA256withECDSA");
+            verifier.initVerify(publicKey("EC", string(key, "public_key")));
+            verifier.update(fcParams.getBytes(StandardCharsets.UTF_8));
+            return verifier.verify(fromHex(string(assertion, "signature"))) ? assertion : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Whether a face sample answers the image-sample challenge: a decodable image of at least its size. */
+    private boolean faceFits(JsonObject given) {
+        for (JsonElement element : data.getAsJsonArray("face_challenges")) {
+            JsonObject challenge = element.getAsJsonObject();
+            if ("jpeg_v0".equals(string(challenge, "type")) && "jpeg_v0".equals(string(given, "type"))) {
+                try {
+                    BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(string(given, "sample"))));
+                    return image != null && image.getWidth() >= challenge.get("min_width").getAsInt()
+                            && image.getHeight() >= challenge.get("min_height").getAsInt();
+                } catch (IOException | RuntimeException e) {
+                    return false;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Registers a promoted authenticator: a FIDO key its response proves, or a face that fits. */
+    private void register(Flow flow, JsonObject step, String authenticatorId, JsonObject input) throws Failure {
+        boolean offered = false;
+        for (JsonElement id : step.has("promote") ? step.getAsJsonObject("promote").getAsJsonArray("authenticators") : new JsonArray()) {
+            offered |= id.getAsString().equals(authenticatorId);
+        }
+        JsonElement given = input == null ? null : input.get(authenticatorId);
+        if (!offered || given == null || !given.isJsonObject()) {
+            throw new Failure(400, "invalid_request", "Authenticator not offered for registration: " + authenticatorId);
+        }
+        JsonObject registration = new JsonObject();
+        if (authenticatorId.equals("fido")) {
+            JsonObject assertion = fidoAssertion(flow, given.getAsJsonObject(), null);
+            if (assertion == null) {
+                throw new Failure(422, "input_rejected", "FIDO registration not valid");
+            }
+            registration.add("key_id", assertion.get("key_id"));
+            registration.add("public_key", assertion.get("public_key"));
+        } else if (!faceFits(given.getAsJsonObject())) {
+            throw new Failure(422, "input_rejected", "The face sample is not an image of the size asked for");
+        }
+        registrations.put(flow.userId + "/" + authenticatorId, registration);
+        System.out.println("Registered " + authenticatorId + " for " + flow.userId);
     }
 
     private static int minAnswers(JsonObject step, JsonObject user) {
@@ -728,6 +876,10 @@ public class AuthServer {
                 }
                 return false;
             }
+            case "face":
+                return faceFits(given.getAsJsonObject());
+            case "fido":
+                return fidoAssertion(flow, given.getAsJsonObject(), registrations.get(flow.userId + "/fido")) != null;
             default:
                 return given.getAsString().equals(string(user, authenticatorId));
         }
