@@ -1,13 +1,18 @@
 package com.lanvaria.saapp2499363;
 
 import com.ts.common.FakeAndroidKeyStore;
+import com.ts.common.ShadowYuvImage;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,11 +33,18 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.lanvaria.uafclient.UafClient;
+import com.ts.common.internal.ui.utils.image.view.ImageSamplerView;
 import com.ts.mobile.sdk.AuthenticationError;
 import com.ts.mobile.sdk.TransmitSDK;
 import com.ts.mobile.sdk.TransmitSDKXm;
+import com.ts.mobile.sdk.UIHandler;
 import com.ts.mobile.sdk.util.ObservableFuture;
 import com.ts.mobile.sdk.util.defaults.DefaultUIHandler;
+import com.ts.sdkhost.impl.FidoCommActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,9 +52,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.PrintStream;
@@ -52,6 +67,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -79,7 +95,13 @@ import java.util.regex.Pattern;
  *                                would; a Map parameter gets a client context on the current activity
  * record MS LEVEL                holds the dialog's Record button while Robolectric's AudioRecord
  *                                gives MS milliseconds of a 440 Hz tone of amplitude LEVEL (16 kHz PCM)
+ * camera qr TEXT | camera face   shows the camera of the dialog showing a picture (the QR code of TEXT,
+ *                                or a plain face-like one) frame after frame, until the dialog closes
+ * fido sign|cancel|another_challenge  how the FIDO client app answers from now on (sign is the start)
  * </pre>
+ * It stands for the device: a back and a front camera, and the FIDO UAF client app (the stand-in
+ * com.lanvaria.uafclient.UafClient) installed with its permission granted, which answers each
+ * FidoCommActivity's intent. "sdk setUiHandler default" installs the SDK's DefaultUIHandler.
  * ${NAME} in a line stands for the field NAME of the latest event that had one.
  * After each line it runs the main looper until idle and prints what happened: callbacks, promise
  * outcomes, emitted events, activities started (one started for a result is answered at once with
@@ -87,6 +109,7 @@ import java.util.regex.Pattern;
  * Run it with: mvn -q test -Dtest=Launcher -Dcalls=FILE -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowYuvImage.class)
 public class Launcher {
     private final PrintStream out = System.out;
     private ActivityController<MainActivity> controller;
@@ -95,6 +118,7 @@ public class Launcher {
     private final Set<String> pending = new LinkedHashSet<>();
     private final Map<Dialog, Boolean> dialogs = new IdentityHashMap<>();
     private final Map<String, Object> emitted = new HashMap<>();
+    private final UafClient fidoClient = new UafClient();
 
     @Test
     public void run() throws Exception {
@@ -126,9 +150,10 @@ public class Launcher {
         out.println("= done" + (pending.isEmpty() ? "" : ", unsettled: " + String.join(", ", pending)));
     }
 
-    private void start() {
+    private void start() throws Exception {
         out.println("> start " + MainActivity.class.getSimpleName());
         FakeAndroidKeyStore.install(); // the device's keystore, which Robolectric lacks
+        installDevice();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         Activity activity = controller.get();
         host = ((ReactApplication) activity.getApplication()).getReactNativeHost();
@@ -174,6 +199,13 @@ public class Launcher {
                 break;
             case "record":
                 record(rest);
+                break;
+            case "camera":
+                String[] picture = rest.split("\\s+", 2);
+                out.println("  camera view closed: " + showCamera(showingDialog(), picture[0].equals("qr") ? picture[1] : null));
+                break;
+            case "fido":
+                fidoClient.answer = UafClient.Answer.valueOf(rest.toUpperCase());
                 break;
             default:
                 throw new IllegalArgumentException("Unknown command " + parts[0]);
@@ -295,6 +327,74 @@ public class Launcher {
         return () -> position[0] == pcm.length;
     }
 
+    /** The device's back and front cameras and its FIDO UAF client app, with the app's permission to use it. */
+    public static void installDevice() throws Exception {
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("org.fidoalliance.uaf.permissions.FIDO_CLIENT");
+        ComponentName client = new ComponentName("com.lanvaria.uafclient", "com.lanvaria.uafclient.UafClientActivity");
+        IntentFilter filter = new IntentFilter("org.fidoalliance.intent.FIDO_OPERATION", "application/fido.uaf_client+json");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(client);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(client, filter);
+    }
+
+    /**
+     * Runs a started FidoCommActivity as the device would: the FIDO client app gets the intent it
+     * sends and answers it (a completion status gets no answer), and the finished activity is destroyed.
+     */
+    public static void runFidoActivity(Intent intent, UafClient client) {
+        ActivityController<FidoCommActivity> activity = Robolectric.buildActivity(FidoCommActivity.class, intent).setup();
+        ShadowActivity shadow = shadowOf(activity.get());
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        Intent answer;
+        try {
+            answer = client.answer(request != null ? request.intent : shadowOf(activity.get().getApplication()).peekNextStartedActivity());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        if (request != null) {
+            shadow.receiveResult(request.intent, Activity.RESULT_OK, answer);
+        }
+        activity.pause().stop().destroy();
+    }
+
+    /**
+     * Shows the camera view of the dialog a picture, frame after frame as a camera would, until the
+     * dialog closes (at most 10 s): the QR code of qrText, or a plain face-like picture when null.
+     */
+    public static boolean showCamera(Dialog dialog, String qrText) throws Exception {
+        List<View> views = new ArrayList<>();
+        views(dialog.getWindow().getDecorView(), views);
+        ImageSamplerView sampler = null;
+        for (View view : views) {
+            sampler = view instanceof ImageSamplerView ? (ImageSamplerView) view : sampler;
+        }
+        Camera.Size size = Camera.open(0).getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, 0, size.width * size.height, (byte) (qrText != null ? 255 : 96));
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        int side = Math.min(size.width, size.height) * 3 / 4;
+        BitMatrix code = qrText == null ? null : new QRCodeWriter().encode(qrText, BarcodeFormat.QR_CODE, side, side);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                boolean face = Math.pow((x - side / 2.0) / (side / 3.0), 2) + Math.pow((y - side / 2.0) / (side / 2.0), 2) <= 1;
+                if (code != null || face) {
+                    frame[((size.height - side) / 2 + y) * size.width + (size.width - side) / 2 + x] = (byte) (code == null ? 200 : code.get(x, y) ? 0 : 255);
+                }
+            }
+        }
+        for (long end = System.currentTimeMillis() + 10000; dialog.isShowing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            sampler.onPreviewFrame(frame, null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return !dialog.isShowing();
+    }
+
     private Callback callback(String label) {
         return args -> out.println("  " + label + " callback " + json(args));
     }
@@ -385,13 +485,17 @@ public class Launcher {
         ShadowActivity shadow = shadowOf(activity);
         Map<Intent, Integer> forResult = new IdentityHashMap<>();
         for (ShadowActivity.IntentForResult r; (r = shadow.getNextStartedActivityForResult()) != null; ) {
-            forResult.put(r.intent, r.requestCode);
+            if (r.requestCode >= 0) { // Robolectric lists a plain start too, with -1; it has no result
+                forResult.put(r.intent, r.requestCode);
+            }
         }
         for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
             any = true;
             Integer requestCode = forResult.remove(intent);
             out.println("  started " + (requestCode == null ? "" : "for result " + requestCode + " ") + describe(intent));
-            if (requestCode != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(FidoCommActivity.class.getName())) {
+                runFidoActivity(intent, fidoClient);
+            } else if (requestCode != null) {
                 shadow.callOnActivityResult(requestCode, Activity.RESULT_OK, intent);
             }
         }
@@ -430,6 +534,8 @@ public class Launcher {
             return bridge(value);
         } else if (type == ReadableArray.class && value instanceof JSONArray) {
             return bridge(value);
+        } else if (type == UIHandler.class && "default".equals(value)) {
+            return DefaultUIHandler.getInstance();
         }
         throw new IllegalArgumentException(json(value) + " given for a " + type.getSimpleName());
     }
@@ -487,8 +593,7 @@ public class Launcher {
         return intent.toUri(0).replaceAll(";end$", "");
     }
 
-    /** fill N TEXT: types into field N; pick N: clicks item N; press LABEL: clicks that button (newest dialog shown). */
-    private void answerDialog(String what, String spec) {
+    private static Dialog showingDialog() {
         Dialog dialog = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             dialog = d.isShowing() ? d : dialog;
@@ -496,6 +601,12 @@ public class Launcher {
         if (dialog == null) {
             throw new IllegalStateException("No dialog is showing");
         }
+        return dialog;
+    }
+
+    /** fill N TEXT: types into field N; pick N: clicks item N; press LABEL: clicks that button (newest dialog shown). */
+    private void answerDialog(String what, String spec) {
+        Dialog dialog = showingDialog();
         List<View> views = new ArrayList<>();
         views(dialog.getWindow().getDecorView(), views);
         String[] parts = spec.split("\\s+", 2);
