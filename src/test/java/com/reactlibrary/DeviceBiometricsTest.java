@@ -115,7 +115,7 @@ public class DeviceBiometricsTest extends ModuleTestBase {
         assertEquals("The authenticator was unregistered.", shadowOf(unregistered).getMessage());
         // The server answers the step again without it.
         AlertDialog menuAgain = click(unregistered, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("[Face, Fingerprint, Password]", items(menuAgain));
+        assertEquals("[Native face, Fingerprint, Password]", items(menuAgain));
         shadowOf(menuAgain).clickOnItem(2);
         password("2468");
 
