@@ -193,6 +193,14 @@ public abstract class ModuleTestBase {
     }
 
     /** The next dialog shown after this one. */
+    /** Provisions mrossi's TOTP generator by the policy; the app's silent PIN screen takes the password. */
+    protected void provisionTotp(String policy) throws InterruptedException {
+        Outcome setup = new Outcome();
+        module.invokePolicy(policy, new WritableNativeMap(), setup);
+        password("2468");
+        assertEquals(true, resolved(setup));
+    }
+
     /** Runs "login_totp", typing the code into the default TOTP session. */
     protected Outcome loginWithCode(String code) throws InterruptedException {
         Outcome login = login("login_totp");

@@ -104,10 +104,7 @@ public class SdkCallsTest extends ModuleTestBase {
         resolved(initialize(url));
         bind("mrossi", "2468");
         assertFalse(sdk().isTotpProvisionedForUser("mrossi", "main"));
-        Outcome setup = new Outcome();
-        module.invokePolicy("totp_setup", new WritableNativeMap(), setup);
-        password("2468");
-        resolved(setup);
+        provisionTotp("totp_setup");
         assertTrue(sdk().isTotpProvisionedForUser("mrossi", "main"));
         assertFalse(sdk().isTotpProvisionedForUser("mrossi", "other"));
         assertFalse(sdk().isTotpProvisionedForUser("lbianchi", "main"));
@@ -372,10 +369,7 @@ public class SdkCallsTest extends ModuleTestBase {
     public void theCoreUsesAPluginsTotpAndPlaceholderExtensions() throws Exception {
         installTestPlugin(null);
         bind("mrossi", "2468");
-        Outcome setup = new Outcome();
-        module.invokePolicy("totp_plugin_setup", new WritableNativeMap(), setup);
-        password("2468");
-        resolved(setup);
+        provisionTotp("totp_plugin_setup");
         assertTrue(TestPlugin.seeds.containsKey("vault"));
         module.startTotpSession("mrossi", null, new WritableNativeMap(), new Outcome());
         await(() -> events.size() > 2);
@@ -393,10 +387,7 @@ public class SdkCallsTest extends ModuleTestBase {
     public void startTotpSessionWithRequestShowsTheNamedGeneratorsCodes() throws Exception {
         resolved(initialize(url));
         bind("mrossi", "2468");
-        Outcome setup = new Outcome();
-        module.invokePolicy("totp_setup", new WritableNativeMap(), setup);
-        password("2468");
-        resolved(setup);
+        provisionTotp("totp_setup");
         sdk().setUiHandler(DefaultUIHandler.getInstance());
 
         Outcome other = outcome(sdk().startTotpSessionWithRequest(Launcher.request(TotpGenerationRequest.class,

@@ -265,20 +265,17 @@ public class TransmitLibraryModuleTest extends ModuleTestBase {
 
     /** Provisions mrossi's generator (a silent PIN screen gives the password) and returns its first code. */
     private String provisionTotpAndGenerateACode() throws InterruptedException {
-        provisionTotp("totp_setup");
+        bindAndProvisionTotp("totp_setup");
         module.startTotpSession("mrossi", null, new WritableNativeMap(), new Outcome());
         await(() -> events.size() > 2);
         return (String) event(2).get("code");
     }
 
     /** Binds mrossi and provisions a generator by the policy (a silent PIN screen gives the password). */
-    private void provisionTotp(String policy) throws InterruptedException {
+    private void bindAndProvisionTotp(String policy) throws InterruptedException {
         resolved(initialize(url));
         bind("mrossi", "2468");
-        Outcome setup = new Outcome();
-        module.invokePolicy(policy, new WritableNativeMap(), setup);
-        password("2468");
-        assertEquals(true, resolved(setup));
+        provisionTotp(policy);
         assertEquals("pinScreenSilent", event(1).get("screen"));
     }
 
@@ -310,7 +307,7 @@ public class TransmitLibraryModuleTest extends ModuleTestBase {
     /** The app's session asks for the challenge (its QR screen); the scanned text brings the code. */
     @Test
     public void aChallengeBasedGeneratorsCodeForTheIssuedChallengeIsAccepted() throws Exception {
-        provisionTotp("totp_sign_setup");
+        bindAndProvisionTotp("totp_sign_setup");
         module.startTotpSession("mrossi", null, new WritableNativeMap(), new Outcome());
         await(() -> events.size() > 2);
         assertEquals("qrTotpScreen", event(2).get("screen"));
@@ -327,7 +324,7 @@ public class TransmitLibraryModuleTest extends ModuleTestBase {
     /** The serial given to startTotpSession is the challenge; the server issued another one. */
     @Test
     public void aCodeForAnotherChallengeIsRefused() throws Exception {
-        provisionTotp("totp_sign_setup");
+        bindAndProvisionTotp("totp_sign_setup");
         module.startTotpSession("mrossi", "11112222", new WritableNativeMap(), new Outcome());
         await(() -> events.size() > 2);
 
