@@ -210,6 +210,13 @@ public abstract class ModuleTestBase {
         return login;
     }
 
+    /** Types the text into the dialog's field and presses its positive button. */
+    protected static AlertDialog type(AlertDialog dialog, String text) {
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
+
     protected AlertDialog after(AlertDialog dialog) throws InterruptedException {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();

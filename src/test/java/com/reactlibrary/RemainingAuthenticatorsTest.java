@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import com.facebook.react.bridge.WritableNativeMap;
 import com.lanvaria.authserver.AuthServer;
@@ -57,12 +56,6 @@ public class RemainingAuthenticatorsTest extends ModuleTestBase {
     private void loggedIn() throws InterruptedException {
         resolved(initialize(url));
         bind("mrossi", "2468");
-    }
-
-    private static AlertDialog type(AlertDialog dialog, String text) {
-        ((EditText) shadowOf(dialog).getView()).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return dialog;
     }
 
     private static String message(AlertDialog dialog) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.WritableNativeMap;
@@ -376,9 +375,7 @@ public class SdkCallsTest extends ModuleTestBase {
         assertTrue(((String) resolved(loginWithCode((String) event(2).get("code")))).matches("[0-9a-f]{64}"));
 
         Outcome placeholder = login("login_placeholder");
-        AlertDialog token = awaitDialog("Plugin: Bank token");
-        ((EditText) shadowOf(token).getView()).setText("K7Q2-9XMA");
-        token.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        type(awaitDialog("Plugin: Bank token"), "K7Q2-9XMA");
         assertTrue(((String) resolved(placeholder)).matches("[0-9a-f]{64}"));
     }
 
