@@ -27,7 +27,8 @@
 //   configuration {}                            (X-TS-Session)                      -> {"user_id"}
 //   devices {}                                  (X-TS-Session, signed)              -> {"devices": [device]}
 //   device_action {device_id, action: "rename" (name) | "identify" | "remove"} (X-TS-Session, signed) -> {}
-//   totp_challenge {user_id, generator}     (a challenge-based generator's next challenge) -> {challenge}
+//   totp_challenge {user_id, generator}     (a challenge-based generator's next challenge) -> {challenge,
+//           canonical_string ("totp:<generator>:<challenge>", the SDK's TOTP request as text)}
 // An approval: {approval_id, title, details, source, status: pending|approved|denied|expired, created,
 // expires, finished} (times in epoch ms, 0 for none). A device (the requesting one first): {device_id,
 // name, model, os_type, os_version, status, registered, last_access, last_bind, use_count,
@@ -53,7 +54,7 @@
 // {<biometric id>: {signature}} (hex, of the challenge's bytes by the registered key), {otp: code},
 // {pattern: "cell,cell,..."}, {placeholder: token}, {form: {field id: answer}}.
 // A TOTP challenge stays issued until a code for it is accepted; the data file's "totp_challenges"
-// [{user_id, generator, challenge}] are issued at the start. {"type": "registration", authenticator_id}
+// [{user_id, generator, challenge}] are issued (and printed) at the start. {"type": "registration", authenticator_id}
 // registers a biometric authenticator of the flow's device (assert "register"); assert "unregister"
 // drops one (its key was invalidated on the device) and answers the flow's step again.
 // A pattern outside the step's length bounds answers "input_rejected". A {"type": "ticket_wait",
@@ -207,6 +208,7 @@ public class AuthServer {
             for (JsonElement element : data.getAsJsonArray("totp_challenges")) {
                 JsonObject challenge = element.getAsJsonObject();
                 challenges.put(string(challenge, "user_id") + "/" + string(challenge, "generator"), string(challenge, "challenge"));
+                printChallenge(string(challenge, "user_id"), string(challenge, "generator"), string(challenge, "challenge"));
             }
         }
     }
@@ -407,6 +409,7 @@ public class AuthServer {
                 }
                 JsonObject answer = new JsonObject();
                 answer.addProperty("challenge", issueChallenge(totp));
+                answer.addProperty("canonical_string", canonicalString(totp.generator, answer.get("challenge").getAsString()));
                 return answer;
             }
             case "resolve_approval": {
@@ -1191,8 +1194,18 @@ public class AuthServer {
     private String issueChallenge(Totp totp) {
         String challenge = String.format("%08d", random.nextInt(100000000));
         challenges.put(totp.userId + "/" + totp.generator, challenge);
-        System.out.println("TOTP challenge for " + totp.userId + " (" + totp.generator + "): " + challenge);
+        printChallenge(totp.userId, totp.generator, challenge);
         return challenge;
+    }
+
+    private static void printChallenge(String userId, String generator, String challenge) {
+        System.out.println("TOTP challenge for " + userId + " (" + generator + "): " + challenge
+                + ", canonical string " + canonicalString(generator, challenge));
+    }
+
+    /** The text of a TOTP request that the page would show as its QR: "totp:<generator>:<challenge>". */
+    private static String canonicalString(String generator, String challenge) {
+        return "totp:" + generator + ":" + challenge;
     }
 
     private static String totpCode(Totp totp, byte[] message) {

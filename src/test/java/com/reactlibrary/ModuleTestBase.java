@@ -32,6 +32,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -140,11 +144,20 @@ public abstract class ModuleTestBase {
         answerScreen("receivePinNotification", payload);
     }
 
-    /** The app's answer from one of its screens: the activity it starts for a result returns at once. */
+    /** The app's answer from one of its screens: each activity it starts for a result returns at once. */
     protected void answerScreen(String event, WritableNativeMap payload) {
         module.sendTSXUiHandlerEvent(event, payload);
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).callOnActivityResult(started.requestCode, Activity.RESULT_OK, started.intent);
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            shadowOf(activity).callOnActivityResult(started.requestCode, Activity.RESULT_OK, started.intent);
+        }
+    }
+
+    /** Another party's request to the server (the approving one, a challenge page), as curl would make it. */
+    protected HttpResponse<String> post(String op, String body) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create(url + "/api/v1/" + op + "?aid=security"))
+                .header("Authorization", "TSToken " + TOKEN + "; tid=security_mobile")
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build();
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
     }
 
     protected WritableNativeMap event(int index) {
@@ -192,7 +205,6 @@ public abstract class ModuleTestBase {
         return login;
     }
 
-    /** The next dialog shown after this one. */
     /** Provisions mrossi's TOTP generator by the policy; the app's silent PIN screen takes the password. */
     protected void provisionTotp(String policy) throws InterruptedException {
         Outcome setup = new Outcome();
@@ -217,6 +229,7 @@ public abstract class ModuleTestBase {
         return dialog;
     }
 
+    /** The next dialog shown after this one. */
     protected AlertDialog after(AlertDialog dialog) throws InterruptedException {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();

@@ -18,10 +18,6 @@ import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -62,13 +58,10 @@ public class RemainingAuthenticatorsTest extends ModuleTestBase {
         return shadowOf(dialog).getMessage().toString();
     }
 
-    /** The approving party's request to the server, as curl would make it. */
+    /** The approving party's answer. */
     private int resolve(String approvalId, String decision, String code) throws Exception {
-        HttpRequest request = HttpRequest.newBuilder(URI.create(url + "/api/v1/resolve_approval?aid=security"))
-                .header("Authorization", "TSToken " + TOKEN + "; tid=security_mobile")
-                .POST(HttpRequest.BodyPublishers.ofString(String.format("{\"approval_id\": \"%s\", \"decision\": \"%s\", \"code\": \"%s\"}",
-                        approvalId, decision, code))).build();
-        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).statusCode();
+        return post("resolve_approval", String.format("{\"approval_id\": \"%s\", \"decision\": \"%s\", \"code\": \"%s\"}",
+                approvalId, decision, code)).statusCode();
     }
 
     private static String codeShown(AlertDialog dialog) {

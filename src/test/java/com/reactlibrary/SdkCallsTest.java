@@ -3,6 +3,7 @@ package com.reactlibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The SDK's own calls (TransmitSDKXm) as the app gets them from TransmitSDK.getInstance(), through
@@ -396,5 +399,34 @@ public class SdkCallsTest extends ModuleTestBase {
         assertTrue(((TextView) shadowOf(codes).getView()).getText().toString().matches("(?s)--- [0-9]{6} ---.*"));
         codes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(true, resolved(main));
+    }
+
+    /** The server's canonical string of the challenge it issued gives the request; its code is accepted. */
+    @Test
+    public void aRequestFromTheServersCanonicalStringGivesACodeThatTheServerAccepts() throws Exception {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+        provisionTotp("totp_sign_setup");
+        String canonical = new JSONObject(post("totp_challenge", "{\"user_id\": \"mrossi\", \"generator\": \"sign\"}").body())
+                .getString("canonical_string");
+        TotpGenerationRequest request = sdk().totpGenerationRequestForUserFromCanonicalString("mrossi", canonical);
+        sdk().setUiHandler(DefaultUIHandler.getInstance());
+
+        Outcome session = outcome(sdk().startTotpSessionWithRequest(request, clientContext()));
+        AlertDialog codes = awaitDialog("Code of sign");
+        Matcher code = Pattern.compile("--- ([0-9]{8}) ---").matcher(((TextView) shadowOf(codes).getView()).getText());
+        assertTrue(code.find());
+        codes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(true, resolved(session));
+        assertTrue(((String) resolved(loginWithCode(code.group(1)))).matches("[0-9a-f]{64}"));
+    }
+
+    @Test
+    public void aMalformedCanonicalStringThrowsAtTheCall() throws Exception {
+        resolved(initialize(url));
+        for (String malformed : new String[]{"", "83150427", "totp:sign:8315:0427"}) {
+            assertEquals(malformed, AuthenticationErrorCode.InvalidInput, assertThrows(AuthenticationError.class,
+                    () -> sdk().totpGenerationRequestForUserFromCanonicalString("mrossi", malformed)).getErrorCode());
+        }
     }
 }

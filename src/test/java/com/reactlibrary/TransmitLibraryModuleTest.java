@@ -304,21 +304,30 @@ public class TransmitLibraryModuleTest extends ModuleTestBase {
         assertEquals("Wrong totp", shadowOf(awaitDialog("Authentication error")).getMessage().toString());
     }
 
-    /** The app's session asks for the challenge (its QR screen); the scanned text brings the code. */
-    @Test
-    public void aChallengeBasedGeneratorsCodeForTheIssuedChallengeIsAccepted() throws Exception {
+    /** The app's session asks for the challenge (its QR screen); the scanned text, sent as the event, brings the code. */
+    private String codeOfTheScannedChallenge(String event) throws InterruptedException {
         bindAndProvisionTotp("totp_sign_setup");
         module.startTotpSession("mrossi", null, new WritableNativeMap(), new Outcome());
         await(() -> events.size() > 2);
         assertEquals("qrTotpScreen", event(2).get("screen"));
         WritableNativeMap scanned = new WritableNativeMap();
         scanned.put("challenge", "83150427"); // issued by data.json
-        answerScreen("receiveTotpChallenge", scanned);
+        answerScreen(event, scanned);
         await(() -> events.size() > 4);
         String code = (String) event(4).get("code");
         assertTrue(code.matches("[0-9]{8}"));
+        return code;
+    }
 
-        assertTrue(((String) resolved(loginWithCode(code))).matches("[0-9a-f]{64}"));
+    @Test
+    public void aChallengeBasedGeneratorsCodeForTheIssuedChallengeIsAccepted() throws Exception {
+        assertTrue(((String) resolved(loginWithCode(codeOfTheScannedChallenge("receiveTotpChallenge")))).matches("[0-9a-f]{64}"));
+    }
+
+    /** A TOTP notification also starts request code 1, then falls through to the challenge's request code 2. */
+    @Test
+    public void aTotpNotificationFallsThroughToTheChallenge() throws Exception {
+        assertTrue(((String) resolved(loginWithCode(codeOfTheScannedChallenge("receiveTotpNotification")))).matches("[0-9a-f]{64}"));
     }
 
     /** The serial given to startTotpSession is the challenge; the server issued another one. */

@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -77,9 +78,11 @@ import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
@@ -94,7 +97,8 @@ import java.util.regex.Pattern;
 
 /**
  * Starts the app (MainActivity) under Robolectric and plays its JavaScript side from a calls file,
- * one command a line (blank lines and lines starting with # are skipped):
+ * one command a line, read as it plays (blank lines and lines starting with # are skipped); a named
+ * pipe (mkfifo) may be the calls file, so that a person types each line after what came before:
  * <pre>
  * call Module.method ARGS        ARGS: the method's arguments as comma-separated JSON values,
  *                                without its Callback and Promise (the launcher supplies those)
@@ -150,9 +154,9 @@ public class Launcher {
         if (file == null) {
             throw new IllegalArgumentException("No calls file: give -Dcalls=FILE");
         }
-        List<String> lines = Files.readAllLines(Paths.get(file));
+        BufferedReader lines = Files.newBufferedReader(Paths.get(file));
         start();
-        for (String raw : lines) {
+        for (String raw; (raw = lines.readLine()) != null; ) {
             String line = raw.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
@@ -562,15 +566,17 @@ public class Launcher {
         boolean any = false;
         Activity activity = currentActivity();
         ShadowActivity shadow = shadowOf(activity);
-        Map<Intent, Integer> forResult = new IdentityHashMap<>();
+        // Each start of an intent for a result keeps its own request code, in the order of the starts
+        // (Robolectric gives the latest first).
+        Map<Intent, Deque<Integer>> forResult = new IdentityHashMap<>();
         for (ShadowActivity.IntentForResult r; (r = shadow.getNextStartedActivityForResult()) != null; ) {
             if (r.requestCode >= 0) { // Robolectric lists a plain start too, with -1; it has no result
-                forResult.put(r.intent, r.requestCode);
+                forResult.computeIfAbsent(r.intent, i -> new ArrayDeque<>()).push(r.requestCode);
             }
         }
         for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
             any = true;
-            Integer requestCode = forResult.remove(intent);
+            Integer requestCode = forResult.containsKey(intent) ? forResult.get(intent).poll() : null;
             out.println("  started " + (requestCode == null ? "" : "for result " + requestCode + " ") + describe(intent));
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(FidoCommActivity.class.getName())) {
                 runFidoActivity(intent, fidoClient);
@@ -578,10 +584,12 @@ public class Launcher {
                 shadow.callOnActivityResult(requestCode, Activity.RESULT_OK, intent);
             }
         }
-        for (Map.Entry<Intent, Integer> e : forResult.entrySet()) {
-            any = true;
-            out.println("  started for result " + e.getValue() + " " + describe(e.getKey()));
-            shadow.callOnActivityResult(e.getValue(), Activity.RESULT_OK, e.getKey());
+        for (Map.Entry<Intent, Deque<Integer>> e : forResult.entrySet()) {
+            for (Integer requestCode : e.getValue()) {
+                any = true;
+                out.println("  started for result " + requestCode + " " + describe(e.getKey()));
+                shadow.callOnActivityResult(requestCode, Activity.RESULT_OK, e.getKey());
+            }
         }
         if (ShadowBiometricPrompt.getCurrentPrompt() != prompt && (prompt = ShadowBiometricPrompt.getCurrentPrompt()) != null) {
             any = true;
