@@ -407,9 +407,10 @@ public class AuthServer {
                 if (totp == null || !totp.challenge) {
                     throw new Failure(404, "totp_not_provisioned", "No such challenge-based TOTP generator");
                 }
+                String challenge = issueChallenge(totp);
                 JsonObject answer = new JsonObject();
-                answer.addProperty("challenge", issueChallenge(totp));
-                answer.addProperty("canonical_string", canonicalString(totp.generator, answer.get("challenge").getAsString()));
+                answer.addProperty("challenge", challenge);
+                answer.addProperty("canonical_string", canonicalString(totp.generator, challenge));
                 return answer;
             }
             case "resolve_approval": {
