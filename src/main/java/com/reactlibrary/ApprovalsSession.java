@@ -40,7 +40,8 @@ public class ApprovalsSession implements UIApprovalsSession {
     /*
     the master approval id is in the client context;
     finds the pending approval with that id in the approvals list,
-    approves or denies it and finishes the session
+    approves or denies it and finishes the session; without one, it finishes the session and
+    throws, which rejects the session's future
      */
     public void startSession(ApprovalManagementSessionServices sessionServices, PolicyAction policyAction, Map<String, Object> clientContext) {
 
@@ -52,7 +53,8 @@ public class ApprovalsSession implements UIApprovalsSession {
 
 
         // Only the first approval whose id matches and whose status is Pending is acted on. If
-        // none matches, nothing is approved or denied and finishSession is not called from here.
+        // none matches, nothing is approved or denied, and the check after the loop ends the session.
+        boolean found = false;
         for (int i = 0; i < _approvals.size(); i++) {
             final String approvalId = _approvals.get(i).getApproval().getApprovalId();
             final String clientContextApprovalId = clientContext.get("approvalId").toString();
@@ -65,6 +67,7 @@ public class ApprovalsSession implements UIApprovalsSession {
                 // Any non-null "approve" value selects approval, whatever that value is. A missing
                 // or null "approve" always leads to deny; "deny" is only logged.
                 Log.d(TAG, ">>>>>> [mobile approval session][UI Handler] pending approvalId found! => " + approvalId.toString());
+                found = true;
 
                 // APPROVE:
                 if (clientContext.get("approve") != null) {
@@ -118,6 +121,11 @@ public class ApprovalsSession implements UIApprovalsSession {
                 // deny.
                 break;
             }
+        }
+
+        if (!found) {
+            sessionServices.finishSession();
+            throw new IllegalArgumentException("No pending approval " + clientContext.get("approvalId"));
         }
     }
 

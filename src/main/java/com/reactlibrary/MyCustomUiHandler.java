@@ -153,10 +153,10 @@ public class MyCustomUiHandler extends DefaultUIHandler {
 
         PromiseFuture<ConfirmationInput, Void> promise = new PromiseFuture<>();
 
-        // Completes with -1 only when any of the three error strings is null. With all three
-        // present, the returned promise is not completed in this method.
+        // Completes with -1 in both branches, whether or not the three error strings are present.
         if (errorCode != null && localizedError != null && errorDetails != null) {
             System.out.println("one");
+            promise.complete(ConfirmationInput.create(-1));
         } else {
             promise.complete(ConfirmationInput.create(-1));
         }

@@ -46,7 +46,8 @@ public class PasswordAuthenticatorSession implements IPasswordSession {
 
     /**
      * Takes the "code" extra from the activity's own intent, not from the result data. It
-     * completes the pending input promise if one exists.
+     * completes the pending input promise if one exists; while the intent has no extras, a result
+     * leaves it pending.
      */
     private final ActivityEventListener mActivityEventListener = new BaseActivityEventListener() {
 
@@ -54,6 +55,9 @@ public class PasswordAuthenticatorSession implements IPasswordSession {
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
             Bundle bundle = activity.getIntent().getExtras();
+            if (bundle == null) {
+                return;
+            }
             String code = bundle.getString("code");
             Log.d(TAG, ">>>>>> pin code received");
 
@@ -84,8 +88,8 @@ public class PasswordAuthenticatorSession implements IPasswordSession {
 
         WritableMap params = Arguments.createMap();
 
-        Log.d(TAG, ">>>> action type " + policyAction.getActionType());
-        Log.d(TAG, ">>>> action comparison " + policyAction.getActionType().equalsIgnoreCase("provision_totp"));
+        Log.d(TAG, ">>>> action type " + (policyAction != null ? policyAction.getActionType() : null));
+        Log.d(TAG, ">>>> action comparison " + (policyAction != null && policyAction.getActionType().equalsIgnoreCase("provision_totp")));
 
         // check that action type exists.  if action type is provisioning, open silent pin screen.
         if (policyAction != null) {

@@ -127,11 +127,11 @@ public class PinAuthenticatorSession implements IPinSession {
 
             Log.d(TAG, "Code value before switch \u26a0\ufe0f >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> received");
             String code;
-            /** Pad short values with leading zeros to four digits */
-            if (codeLength < 4) {
-                // Restores leading zeros lost in the int, e.g. 7 becomes "0007" and 42 becomes
-                // "0042". Values of four or more digits pass through, so 12345 stays "12345".
-                code = String.format("%04d", requestCode);
+            /** Pad short values with leading zeros to the PIN length */
+            if (codeLength < length) {
+                // Restores leading zeros lost in the int: with a length of 4, 7 becomes "0007" and
+                // 42 becomes "0042". Values of the length or more digits pass through.
+                code = String.format("%0" + length + "d", requestCode);
             } else {
                 code = String.valueOf(requestCode);
             }

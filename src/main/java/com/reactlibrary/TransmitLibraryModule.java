@@ -93,8 +93,8 @@ public class TransmitLibraryModule extends ReactContextBaseJavaModule{
 
     /**
      * Replaces the server, app id and token settings on the existing SDK instance and saves the
-     * push token. Unlike initialize, it neither sets the application context nor starts SDK
-     * initialization.
+     * push token, then resolves with true. Unlike initialize, it neither sets the application
+     * context nor starts SDK initialization.
      */
     @ReactMethod
     public void updateConnectionSettings(String server, String appID, String tokenName, String tokenValue, String pushToken, final Promise promise) {
@@ -121,6 +121,7 @@ public class TransmitLibraryModule extends ReactContextBaseJavaModule{
                     Log.d(TAG, ">>>>>> BB");
                     TransmitSDK.getInstance().setPushToken(pushToken);
                     Log.d(TAG, ">>>>>> CC");
+                    promise.resolve(true);
                 } catch (Exception e) {
                     Log.d(TAG, ">>>>>> Impossibile effettuare una updateConnectionSettings, per il seguente motivo: " + e.toString());
                     promise.reject(e);
@@ -658,8 +659,9 @@ public class TransmitLibraryModule extends ReactContextBaseJavaModule{
     }
 
     /**
-     * Runs a policy without a user id. The clientContext argument is passed to the SDK directly,
-     * and "rc" is not added as it is in the other calls. It resolves with the result's token.
+     * Runs a policy without a user id. The clientContext argument is passed to the SDK as a map of
+     * its entries, and "rc" is not added as it is in the other calls. It resolves with the result's
+     * token.
      */
     @ReactMethod
     public void invokeAnonymousPolicyWithPolicyId(String policyId, ReadableMap requestPayload, ReadableMap clientContext,
@@ -670,7 +672,7 @@ public class TransmitLibraryModule extends ReactContextBaseJavaModule{
             public void run() {
                 try {
 
-                    TransmitSDK.getInstance().invokeAnonymousPolicy(policyId, convertMapToJson(requestPayload), (Map) clientContext).addListener(new ObservableFuture.Listener<AuthenticationResult, AuthenticationError>() {
+                    TransmitSDK.getInstance().invokeAnonymousPolicy(policyId, convertMapToJson(requestPayload), clientContext == null ? null : clientContext.toHashMap()).addListener(new ObservableFuture.Listener<AuthenticationResult, AuthenticationError>() {
                             @Override
                             public void onComplete(AuthenticationResult value) {
                                 promise.resolve(value.getToken());
@@ -707,8 +709,8 @@ public class TransmitLibraryModule extends ReactContextBaseJavaModule{
     }
 
     /**
-     * Starts a TOTP session for user and serial with the custom UI handler installed. Only
-     * onReject settles the promise. Success is logged and leaves the promise unsettled.
+     * Starts a TOTP session for user and serial with the custom UI handler installed. The promise
+     * resolves with the session's result once the session finishes, or rejects with its error.
      */
     @ReactMethod
     public void startTotpSession(String user, String serial, ReadableMap requestPayload, final Promise promise) {
@@ -749,6 +751,7 @@ public class TransmitLibraryModule extends ReactContextBaseJavaModule{
                         @Override
                         public void onComplete(Boolean aBoolean) {
                             Log.d(TAG, ">>>>>> [startTotpSession][startTotpSessionForUser][success]");
+                            promise.resolve(aBoolean);
                         }
 
                         @Override

@@ -36,6 +36,9 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -101,6 +104,15 @@ public abstract class ModuleTestBase {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** Starts the server again on its data with the text replaced. */
+    protected void serve(String text, String replacement) throws Exception {
+        server.stop();
+        Path data = Files.createTempFile("data", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get(AuthServer.DEFAULT_DATA))).replace(text, replacement).getBytes());
+        server = new AuthServer(0, data.toString()).start();
+        url = "http://127.0.0.1:" + server.getPort();
     }
 
     protected void await(BooleanSupplier done) throws InterruptedException {

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.facebook.react.bridge.WritableNativeMap;
-import com.lanvaria.authserver.AuthServer;
 import com.ts.mobile.sdk.AuthenticationErrorCode;
 
 import org.junit.After;
@@ -18,9 +17,6 @@ import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -157,11 +153,7 @@ public class RemainingAuthenticatorsTest extends ModuleTestBase {
     /** Each shows its error in the session, whose retry cancels the login; the expired ticket ends its policy. */
     @Test
     public void aWrongOtpATooShortPatternADeniedApprovalAndAnExpiredTicket() throws Exception {
-        server.stop();
-        Path data = Files.createTempFile("data", ".json");
-        Files.write(data, new String(Files.readAllBytes(Paths.get(AuthServer.DEFAULT_DATA))).replace("\"ttl_seconds\": 600", "\"ttl_seconds\": 0").getBytes());
-        server = new AuthServer(0, data.toString()).start();
-        url = "http://127.0.0.1:" + server.getPort();
+        serve("\"ttl_seconds\": 600", "\"ttl_seconds\": 0");
         loggedIn();
 
         Outcome login = login("login_otp");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -15,12 +16,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.lanvaria.authserver.AuthServer;
 import com.lanvaria.saapp2499363.Launcher;
 import com.ts.mobile.sdk.AuthenticationError;
 import com.ts.mobile.sdk.AuthenticationErrorCode;
 import com.ts.mobile.sdk.AuthenticationResult;
+import com.ts.mobile.sdk.AuthenticatorSessionMode;
 import com.ts.mobile.sdk.MobileApprovePushRequestPayload;
 import com.ts.mobile.sdk.TransmitSDK;
 import com.ts.mobile.sdk.util.ObservableFuture;
@@ -33,11 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -55,7 +56,9 @@ public class TransmitLibraryModuleTest extends ModuleTestBase {
     @Test
     public void setAppContextThenUpdateConnectionSettingsReachTheServer() throws Exception {
         module.setAppContext();
-        module.updateConnectionSettings(url, "security", "security_mobile", TOKEN, "push-1", new Outcome());
+        Outcome update = new Outcome();
+        module.updateConnectionSettings(url, "security", "security_mobile", TOKEN, "push-1", update);
+        assertEquals(true, resolved(update));
 
         assertTrue(bind("mrossi", "2468").matches("[0-9a-f]{64}"));
     }
@@ -78,6 +81,22 @@ public class TransmitLibraryModuleTest extends ModuleTestBase {
         module.hasUserLoggedIn("Nobody Known", unknown);
         await(() -> unknown.settled);
         assertEquals("no user", unknown.error);
+    }
+
+    /** A result while the activity's intent has no extras leaves the password waiting; no action shows the PIN screen. */
+    @Test
+    public void theAppsPasswordSessionWaitsForItsCodeAndNeedsNoAction() throws Exception {
+        resolved(initialize(url));
+        Outcome bind = new Outcome();
+        module.bindWithUserId("mrossi", new WritableNativeMap(), new WritableNativeMap(), bind);
+        await(() -> !events.isEmpty());
+        shadowOf(activity).callOnActivityResult(7, Activity.RESULT_CANCELED, null);
+        password("2468");
+        assertTrue(((String) resolved(bind)).matches("[0-9a-f]{64}"));
+
+        ReactContext context = ((ReactApplication) activity.getApplication()).getReactNativeHost().getReactContext();
+        new PasswordAuthenticatorSession().startSession(null, AuthenticatorSessionMode.Authentication, null, Collections.singletonMap("rc", context));
+        assertEquals("pinScreen", event(1).get("screen"));
     }
 
     @Test
@@ -108,6 +127,19 @@ public class TransmitLibraryModuleTest extends ModuleTestBase {
 
     @Test
     public void invokePolicyAfterLoginResolves() throws Exception {
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+
+        Outcome transfer = new Outcome();
+        module.invokePolicy("transfer", new WritableNativeMap(), transfer);
+        pin(1357);
+
+        assertEquals(true, resolved(transfer));
+    }
+
+    @Test
+    public void aSixDigitPinKeepsItsLeadingZeros() throws Exception {
+        serve("\"pin\": \"1357\"", "\"pin\": \"001357\"");
         resolved(initialize(url));
         bind("mrossi", "2468");
 
@@ -204,6 +236,18 @@ public class TransmitLibraryModuleTest extends ModuleTestBase {
     }
 
     @Test
+    public void aRejectionWithAButtonEndsToo() throws Exception {
+        serve("\"title\": \"Not allowed\"", "\"button\": \"OK\", \"title\": \"Not allowed\"");
+        resolved(initialize(url));
+        bind("mrossi", "2468");
+
+        Outcome blocked = new Outcome();
+        module.invokePolicy("blocked", new WritableNativeMap(), blocked);
+
+        assertEquals(AuthenticationErrorCode.PolicyRejection, rejected(blocked));
+    }
+
+    @Test
     public void anUnreachableServerRejectsInitialize() throws Exception {
         server.stop();
 
@@ -245,6 +289,10 @@ public class TransmitLibraryModuleTest extends ModuleTestBase {
         module.mobileApproval("mrossi", "ap-1001", "approve", approve);
 
         assertEquals(true, resolved(approve));
+        Outcome again = new Outcome();
+        module.mobileApproval("mrossi", "ap-1001", "approve", again);
+        rejected(again);
+        assertTrue(((AuthenticationError) again.error).getMessage().startsWith("No pending approval ap-1001"));
         assertEquals("[Wire transfer (Approved), New payee (Pending)]", items(approvalsOnServer()));
     }
 
@@ -292,11 +340,7 @@ public class TransmitLibraryModuleTest extends ModuleTestBase {
 
     @Test
     public void aTotpCodeOutsideItsWindowIsRefused() throws Exception {
-        server.stop();
-        Path data = Files.createTempFile("data", ".json");
-        Files.write(data, new String(Files.readAllBytes(Paths.get(AuthServer.DEFAULT_DATA))).replace("\"period\": 30", "\"period\": 1").getBytes());
-        server = new AuthServer(0, data.toString()).start();
-        url = "http://127.0.0.1:" + server.getPort();
+        serve("\"period\": 30", "\"period\": 1");
         String code = provisionTotpAndGenerateACode();
         Thread.sleep(3100);
 
@@ -307,7 +351,8 @@ public class TransmitLibraryModuleTest extends ModuleTestBase {
     /** The app's session asks for the challenge (its QR screen); the scanned text, sent as the event, brings the code. */
     private String codeOfTheScannedChallenge(String event) throws InterruptedException {
         bindAndProvisionTotp("totp_sign_setup");
-        module.startTotpSession("mrossi", null, new WritableNativeMap(), new Outcome());
+        Outcome session = new Outcome();
+        module.startTotpSession("mrossi", null, new WritableNativeMap(), session);
         await(() -> events.size() > 2);
         assertEquals("qrTotpScreen", event(2).get("screen"));
         WritableNativeMap scanned = new WritableNativeMap();
@@ -316,6 +361,7 @@ public class TransmitLibraryModuleTest extends ModuleTestBase {
         await(() -> events.size() > 4);
         String code = (String) event(4).get("code");
         assertTrue(code.matches("[0-9]{8}"));
+        assertEquals(true, resolved(session));
         return code;
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for React Native's ReadableMap: a JavaScript object passed to native code.
 package com.facebook.react.bridge;
 
+import java.util.HashMap;
+
 public interface ReadableMap {
     ReadableMapKeySetIterator keySetIterator();
 
@@ -15,4 +17,6 @@ public interface ReadableMap {
     ReadableMap getMap(String name);
 
     ReadableArray getArray(String name);
+
+    HashMap<String, Object> toHashMap();
 }

@@ -2,6 +2,7 @@
 // bridge values: null, Boolean, Number, String, ReadableMap, ReadableArray.
 package com.facebook.react.bridge;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
@@ -51,6 +52,12 @@ public class WritableNativeMap extends LinkedHashMap<String, Object> implements 
     @Override
     public ReadableArray getArray(String name) {
         return (ReadableArray) get(name);
+    }
+
+    // Its nested maps and arrays are java.util ones already, as React Native's toHashMap makes them.
+    @Override
+    public HashMap<String, Object> toHashMap() {
+        return new HashMap<>(this);
     }
 
     @Override
