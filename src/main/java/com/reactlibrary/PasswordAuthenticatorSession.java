@@ -151,7 +151,7 @@ public class PasswordAuthenticatorSession implements IPasswordSession {
     // callback
     @Override
     public void endSession() {
-
+        _reactContext.removeActivityEventListener(mActivityEventListener);
     }
 
     // callback

@@ -99,6 +99,7 @@ public class PinAuthenticatorSession implements IPinSession {
 
     @Override
     public void endSession() {
+        _reactContext.removeActivityEventListener(mActivityEventListener);
     }
 
     @Override

@@ -48,6 +48,7 @@ public class TotpGenerationSession implements UITotpGenerationSession {
     @Override
     public void endSession() {
         Log.d(TAG, ">>>>>> [totp generation session][endSession] ending session... ");
+        _reactContext.removeActivityEventListener(mActivityEventListener);
     }
 
     @Override

@@ -812,14 +812,15 @@ public class TransmitLibraryModule extends ReactContextBaseJavaModule{
         return object;
     }
     /**
-     * Recursively converts a bridge array to JSON. Null elements are not appended, so every later
-     * element ends up one index lower. For example, [1, null, 2] becomes [1.0, 2.0].
+     * Recursively converts a bridge array to JSON. Null elements become JSONObject.NULL, so every
+     * element keeps its index. For example, [1, null, 2] becomes [1.0, null, 2.0].
      */
     private static JSONArray convertArrayToJson(ReadableArray readableArray) throws JSONException {
         JSONArray array = new JSONArray();
         for (int i = 0; i < readableArray.size(); i++) {
             switch (readableArray.getType(i)) {
                 case Null:
+                    array.put(JSONObject.NULL);
                     break;
                 case Boolean:
                     array.put(readableArray.getBoolean(i));

@@ -59,6 +59,10 @@ public class ReactContext extends ContextWrapper {
         mActivityEventListeners.add(listener);
     }
 
+    public void removeActivityEventListener(ActivityEventListener listener) {
+        mActivityEventListeners.remove(listener);
+    }
+
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         for (ActivityEventListener listener : new ArrayList<>(mActivityEventListeners)) {
             listener.onActivityResult(activity, requestCode, resultCode, data);
