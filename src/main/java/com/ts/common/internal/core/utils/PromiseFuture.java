@@ -9,14 +9,14 @@ import java.util.concurrent.TimeoutException;
 /**
  * Future settled by complete() or reject(). Listeners fire on the outcome, or immediately when
  * added afterwards. State changes happen under the object's monitor, while isDone and isCancelled
- * read the fields without it.
+ * read the volatile fields without it.
  */
 public class PromiseFuture<V> implements ObservableFuture<V> {
     private V result;
     private Throwable resultThrowable;
 
-    private boolean cancelled;
-    private boolean done;
+    private volatile boolean cancelled;
+    private volatile boolean done;
 
     private LinkedList<Listener<V>> listeners;
 
@@ -48,9 +48,9 @@ public class PromiseFuture<V> implements ObservableFuture<V> {
     @Override
     public V get() throws InterruptedException, ExecutionException {
         synchronized (this) {
-            // reject() leaves done false, so the stored throwable is checked as well before
-            // waiting.
-            if (!isDone() && resultThrowable == null) {
+            // Waits in a loop until the future is settled or cancelled, so a spurious wakeup does
+            // not end the wait.
+            while (!isDone() && !cancelled) {
                 wait();
             }
 
@@ -67,14 +67,17 @@ public class PromiseFuture<V> implements ObservableFuture<V> {
     @Override
     public V get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
         synchronized (this) {
-            if (!isDone() && resultThrowable == null) {
-                unit.timedWait(this, timeout);
+            long deadline = System.nanoTime() + unit.toNanos(timeout);
+            for (long left = unit.toNanos(timeout); !isDone() && !cancelled && left > 0; left = deadline - System.nanoTime()) {
+                TimeUnit.NANOSECONDS.timedWait(this, left);
             }
 
             if (cancelled) {
                 throw new InterruptedException();
             } else if (resultThrowable != null) {
                 throw new ExecutionException(resultThrowable);
+            } else if (!isDone()) {
+                throw new TimeoutException();
             } else {
                 return result;
             }
@@ -124,9 +127,10 @@ public class PromiseFuture<V> implements ObservableFuture<V> {
                 throw new RuntimeException(new InterruptedException());
             }
 
-            // done stays false after rejection. get() and the listeners detect it through
-            // resultThrowable instead.
+            // A rejected future is done as well. get() and the listeners tell it from a completed
+            // one by resultThrowable.
             resultThrowable = throwable;
+            done = true;
             notifyAll();
         }
 
