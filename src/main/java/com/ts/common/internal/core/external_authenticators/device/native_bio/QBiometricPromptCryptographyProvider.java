@@ -90,9 +90,10 @@ public class QBiometricPromptCryptographyProvider extends BiometricCryptographyP
     @Override
     public boolean isSystemEnrolled() {
         boolean result = false;
-        // Without the permission this reports false, as if nothing were enrolled. Any
-        // canAuthenticate result other than none-enrolled counts as enrolled.
-        if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.USE_BIOMETRIC) == PackageManager.PERMISSION_GRANTED) {
+        // Without the system service or the permission this reports false, as if nothing were
+        // enrolled. Any canAuthenticate result other than none-enrolled counts as enrolled.
+        if (mIsFeatureEnabled
+            && ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.USE_BIOMETRIC) == PackageManager.PERMISSION_GRANTED) {
             result = BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED != mBiometricManager.canAuthenticate();
         } else {
             Log.e(TAG, "Biometrics permission is denied");
