@@ -43,6 +43,7 @@ public class AsyncInitializerImpl implements AsyncInitializer {
     public AsyncInitializerImpl(
             @Named("FACE_SERVER") AsyncAuthenticatorInitializer faceServerAuthInitializer) {
         mInitializationTargets.add(faceServerAuthInitializer);
+        mCriticals.put(faceServerAuthInitializer.getClass(), false);
     }
 
     @Override
@@ -60,8 +61,7 @@ public class AsyncInitializerImpl implements AsyncInitializer {
 
     @Override
     public void removeListener(SDKBase.InitializationListener listener) {
-        // mIsIterating blocks removal while onPostExecute walks mListeners. Without it the loop
-        // would throw ConcurrentModificationException.
+        // mIsIterating blocks removal while onPostExecute notifies the listeners.
         if (!mIsIterating) {
             mListeners.remove(listener);
         } else {
@@ -158,7 +158,11 @@ public class AsyncInitializerImpl implements AsyncInitializer {
             mWasInitialized = !mCriticals.containsValue(false);
 
             mIsIterating = true;
-            for(SDKBase.InitializationListener listener : mListeners) {
+            // Cleared before the calls so each listener is notified at most once per run, and one
+            // that adds itself again from its callback waits for the next run.
+            List<SDKBase.InitializationListener> listeners = new ArrayList<>(mListeners);
+            mListeners.clear();
+            for(SDKBase.InitializationListener listener : listeners) {
                 if (mWasInitialized) {
                     listener.initialized();
                 } else {
@@ -167,8 +171,6 @@ public class AsyncInitializerImpl implements AsyncInitializer {
                     listener.failedToInitialize(0);
                 }
             }
-            // Cleared so each listener is notified at most once per run.
-            mListeners.clear();
             mIsIterating = false;
         }
     }

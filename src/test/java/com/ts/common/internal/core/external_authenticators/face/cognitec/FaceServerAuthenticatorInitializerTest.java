@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ts.common.api.SDKBase;
 import com.ts.common.internal.core.external_authenticators.face.zannah.ImageSamplingSampleZannahFeatureChallenge;
 import com.ts.common.internal.core.utils.AsyncInitializationTarget;
+import com.ts.common.internal.core.utils.AsyncInitializerImpl;
 import com.ts.common.internal.ui.utils.image.challenge.ImageSamplingJpegChallenge;
 import com.ts.common.internal.ui.utils.image.challenge.ImageSamplingSampleChallenge;
 
@@ -23,6 +25,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceServerAuthenticatorInitializerTest {
+
+    /** Runs the main looper, where the engines' answers are posted, until an outcome is recorded. */
+    private static void awaitOutcome(List<String> outcomes) throws InterruptedException {
+        for (int i = 0; i < 500 && outcomes.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     @Test
     public void unavailableEnginesEndInOneFailureAndNoFaceChallenge() throws Exception {
@@ -41,10 +51,7 @@ public class FaceServerAuthenticatorInitializerTest {
                 outcomes.add("failure");
             }
         });
-        for (int i = 0; i < 500 && outcomes.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitOutcome(outcomes);
 
         assertEquals(Collections.singletonList("failure"), outcomes);
         assertFalse(initializer.isSupported());
@@ -54,5 +61,30 @@ public class FaceServerAuthenticatorInitializerTest {
         assertFalse(ImageSamplingSampleFaceVacsFIRChallenge.isChallengeRegistered());
         assertFalse(ImageSamplingSampleZannahFeatureChallenge.isChallengeRegistered());
         assertTrue(ImageSamplingSampleChallenge.isChallengeRegistered(ImageSamplingJpegChallenge.sType));
+    }
+
+    @Test
+    public void theFailedFaceInitializationFailsTheSdkInitialization() throws Exception {
+        final List<String> outcomes = new ArrayList<>();
+        FaceServerAuthenticatorInitializer face = new FaceServerAuthenticatorInitializer();
+        face.mContext = RuntimeEnvironment.getApplication();
+        AsyncInitializerImpl initializer = new AsyncInitializerImpl(face);
+        initializer.addListener(new SDKBase.InitializationListener() {
+            @Override
+            public void initialized() {
+                outcomes.add("initialized");
+            }
+
+            @Override
+            public void failedToInitialize(int error) {
+                outcomes.add("failed " + error);
+            }
+        });
+
+        initializer.wasInitialized(true);
+        awaitOutcome(outcomes);
+
+        assertEquals(Collections.singletonList("failed 0"), outcomes);
+        assertFalse(initializer.wasInitialized(false));
     }
 }
