@@ -93,20 +93,22 @@ public class CognitecLocalFaceDetectionDriver extends FaceDetectionDriver {
 
                 // FRSDK: extract the models unless they are already present
                 File mountPointFolder = new File(mountPoint);
-                // An existing cognitec folder is taken as already extracted. Its contents are not
-                // checked, so a new models.zip is not unpacked over it.
-                if (!mountPointFolder.exists()) {
+                // The cognitec folder is taken as extracted once its mark exists, which is written
+                // after the last entry, so a folder left by a failed or cut-short extraction is
+                // unpacked again. Its contents are not checked, so a new models.zip is not unpacked
+                // over a marked folder.
+                final File extractedMark = new File(mountPointFolder, ".extracted");
+                if (!extractedMark.exists()) {
                     // Unzipping runs on its own thread so the caller is not blocked. Its outcome
                     // reaches callers only through mountFuture.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             Throwable failure = null;
-                            try {
-                                InputStream inputStream = getContext().getAssets().open("models.zip", AssetManager.ACCESS_STREAMING);
+                            try (InputStream inputStream = getContext().getAssets().open("models.zip", AssetManager.ACCESS_STREAMING);
+                                 ZipInputStream zis = new ZipInputStream(inputStream)) {
                                 byte[] buffer = new byte[2048];
 
-                                ZipInputStream zis = new ZipInputStream(inputStream);
                                 while (true) {
                                     ZipEntry ze = zis.getNextEntry();
                                     if (ze == null) {
@@ -118,25 +120,26 @@ public class CognitecLocalFaceDetectionDriver extends FaceDetectionDriver {
 
                                     if (ze.isDirectory()) {
                                         File f = new File(mountPoint + "/" + ze.getName());
-                                        if (!f.mkdirs()) {
+                                        // A folder left by an earlier, cut-short extraction is
+                                        // reused.
+                                        if (!f.mkdirs() && !f.isDirectory()) {
                                             throw new RuntimeException("failed to create folder:" + mountPoint + "/" + ze.getName());
                                         }
                                     }
                                     else {
-                                        FileOutputStream dst = new FileOutputStream(mountPoint + "/" + ze.getName());
-
-                                        // read returns -1 at the end of an entry, so the loop
-                                        // stops on any count that is not positive.
-                                        for (int n = zis.read(buffer, 0, buffer.length); n > 0; n = zis.read(buffer, 0, buffer.length)) {
-                                            dst.write(buffer, 0, n);
+                                        try (FileOutputStream dst = new FileOutputStream(mountPoint + "/" + ze.getName())) {
+                                            // read returns -1 at the end of an entry, so the loop
+                                            // stops on any count that is not positive.
+                                            for (int n = zis.read(buffer, 0, buffer.length); n > 0; n = zis.read(buffer, 0, buffer.length)) {
+                                                dst.write(buffer, 0, n);
+                                            }
+                                            zis.closeEntry();
                                         }
-                                        zis.closeEntry();
-                                        dst.close();
                                     }
 
                                 }
 
-                                zis.close();
+                                extractedMark.createNewFile();
 
                             }
                             catch (Throwable t) {

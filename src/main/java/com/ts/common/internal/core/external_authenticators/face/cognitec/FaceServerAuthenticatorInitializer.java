@@ -16,7 +16,7 @@ import com.ts.common.internal.ui.utils.image.challenge.ImageSamplingJpegChalleng
 import com.ts.common.zannah.Zannah;
 import com.ts.common.zannah.android.ZannahAndroid;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -119,7 +119,7 @@ public class FaceServerAuthenticatorInitializer implements AsyncAuthenticatorIni
         }
 
         // Two threads, one per library, so Cognitec and Zannah can initialize in parallel.
-        Executor pool = Executors.newFixedThreadPool(2);
+        ExecutorService pool = Executors.newFixedThreadPool(2);
 
         // Results are posted to the main looper, so mSuccess and mFailure run one at a time there.
         mHandler = new Handler(mContext.getMainLooper());
@@ -221,6 +221,9 @@ public class FaceServerAuthenticatorInitializer implements AsyncAuthenticatorIni
                 }
             });
         }
+
+        // The started tasks still run; the threads end after them.
+        pool.shutdown();
 
         // With neither library present no result will come, so failure is reported now.
         if (mCounter == 0) {

@@ -2,15 +2,18 @@ package com.ts.common.internal.core.external_authenticators.face.cognitec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.ts.common.api.SDKBase;
 import com.ts.common.internal.core.external_authenticators.face.zannah.ImageSamplingSampleZannahFeatureChallenge;
 import com.ts.common.internal.core.utils.AsyncInitializationTarget;
 import com.ts.common.internal.core.utils.AsyncInitializerImpl;
+import com.ts.common.internal.core.utils.PromiseFuture;
 import com.ts.common.internal.ui.utils.image.challenge.ImageSamplingJpegChallenge;
 import com.ts.common.internal.ui.utils.image.challenge.ImageSamplingSampleChallenge;
 
@@ -19,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceServerAuthenticatorInitializerTest {
@@ -86,5 +92,18 @@ public class FaceServerAuthenticatorInitializerTest {
 
         assertEquals(Collections.singletonList("failed 0"), outcomes);
         assertFalse(initializer.wasInitialized(false));
+    }
+
+    @Test
+    public void aModelsFolderLeftByACutShortExtractionIsExtractedAgain() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(new File(app.getFilesDir(), "cognitec/bin").mkdirs());
+        PromiseFuture<Boolean> initResult = new PromiseFuture<>();
+
+        new CognitecLocalFaceDetectionDriver(app, initResult);
+
+        // This build ships no models archive, so the extraction started again fails.
+        ExecutionException failure = assertThrows(ExecutionException.class, () -> initResult.get(5, TimeUnit.SECONDS));
+        assertEquals("failed to decompress models", failure.getCause().getMessage());
     }
 }
