@@ -87,7 +87,7 @@ public class HWAuthenticatorsCollector extends CollectorBase {
 
     @Override
     public String toString() {
-        return HWAuthenticator.class.getSimpleName();
+        return HWAuthenticatorsCollector.class.getSimpleName();
     }
 
     private void updateDeviceBiometrics(Information destination){

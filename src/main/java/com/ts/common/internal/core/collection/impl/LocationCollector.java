@@ -158,6 +158,9 @@ public class LocationCollector extends CollectorBase {
             if (CollectionAPIImpl.getEnabledCollectorsIDs().contains("country")) {
                 // Geocoding runs on its own thread because getFromLocation does blocking I/O.
                 // finish() is then called from that thread.
+                // The timeout is stopped first, as for a live fix, so it cannot finish the run while
+                // the geocoder still writes to it.
+                stopLocationUpdatesAndTimer();
                 final Geocoder geocoder = new Geocoder(mContext);
                 ExecutorService es = Executors.newSingleThreadExecutor();
                 es.execute(new Runnable() {
@@ -181,6 +184,8 @@ public class LocationCollector extends CollectorBase {
                         finish();
                     }
                 });
+                // The thread ends once the geocoding task is done.
+                es.shutdown();
             } else {
                 mInfo.put(this.getID(), LAT_KEY, location.getLatitude());
                 mInfo.put(this.getID(), LONG_KEY, location.getLongitude());
@@ -242,7 +247,7 @@ public class LocationCollector extends CollectorBase {
         }, LOCATION_UPDATES_TIMEOUT_MSEC);
     }
 
-    private void stopLocationUpdatesAndTimer() {
+    private synchronized void stopLocationUpdatesAndTimer() {
         // mTimer marks an active run, so a second call (result and timeout racing) does
         // nothing.
         if (mTimer != null) {
