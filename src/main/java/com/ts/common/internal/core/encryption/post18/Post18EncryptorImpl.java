@@ -104,19 +104,19 @@ public class Post18EncryptorImpl extends CommonStoreEncryptor {
 
     @Override
     protected KeyPair generateKeyPair(KeyPairGenerator generator, String keyID) {
+        Locale locale = Locale.getDefault();
         try {
             // generate the keys under the US locale
-            Locale locale = Locale.getDefault();
             Locale.setDefault(Locale.US);
 
             KeyPair keyPair = generator.generateKeyPair();
 
-            // restore locale
-            Locale.setDefault(locale);
-
             return keyPair;
         } catch (Exception e) {
             throw new RuntimeException("Could not generate keys; " + getKeyStoreInfo(), e);
+        } finally {
+            // restore locale, also when generation fails
+            Locale.setDefault(locale);
         }
     }
 
