@@ -11,13 +11,18 @@ import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Function;
 import com.eclipsesource.v8.V8Object;
+import com.lanvaria.saapp2499363.Launcher;
 import com.ts.common.internal.core.utils.XmaFile;
 import com.ts.mobile.sdk.AuthenticationError;
 import com.ts.mobile.sdk.AuthenticationErrorCode;
 import com.ts.mobile.sdk.DeviceManagementSessionServices;
+import com.ts.mobile.sdk.FidoAuthFailureResponse;
+import com.ts.mobile.sdk.FormInput;
 import com.ts.mobile.sdk.InputResponseType;
 import com.ts.mobile.sdk.PasswordInput;
+import com.ts.mobile.sdk.PromotionInput;
 import com.ts.mobile.sdk.SDKConnectionSettings;
+import com.ts.mobile.sdk.TotpGenerationRequest;
 import com.ts.mobile.sdk.TransmitSDKLogger;
 import com.ts.mobile.sdk.impl.AuthenticationErrorImpl;
 import com.ts.mobile.sdk.util.ObservableFuture;
@@ -27,6 +32,7 @@ import com.ts.mobile.sdkhost.KeyClass;
 import com.ts.mobile.sdkhost.SymmetricKey;
 import com.ts.mobile.tarsus.TarsusEngine;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,6 +152,18 @@ public class MarshallingUtilsTest {
         Object caught = call("(function(logger) { try { logger.log(2, 't', 'm'); return 'none'; } catch (e) { return e.message; } })",
                 MarshallingUtils.marshalInterfaceToJsValue(failing, runtime));
         assertTrue((String) caught, ((String) caught).startsWith("disk full\njava.lang.IllegalStateException: disk full\n\tat "));
+    }
+
+    @Test
+    public void clearedEnumsReachJsAsNull() {
+        Object types = call("(function(request, promotion, form, fido) { request.setUserHandleType(null);"
+                + " form.setControlRequest(null); return JSON.stringify([request.getUserHandleType(),"
+                + " promotion.getControlRequest(), form.getControlRequest(), fido.getRegistrationStatus()]); })",
+                MarshallingUtils.marshalInterfaceToJsValue(Launcher.request(TotpGenerationRequest.class, new JSONObject()), runtime),
+                MarshallingUtils.marshalInterfaceToJsValue(PromotionInput.createAuthenticatorDescription(null), runtime),
+                MarshallingUtils.marshalInterfaceToJsValue(FormInput.createFormCancellationRequest(), runtime),
+                MarshallingUtils.marshalInterfaceToJsValue(new FidoAuthFailureResponse() {}, runtime));
+        assertEquals("[null,null,null,null]", types);
     }
 
     private Object call(String function, Object... args) {

@@ -89,8 +89,8 @@ public class JavaToJsProxyFactoryFidoAuthFailureResponse extends JavaToJsProxyFa
                 com.ts.mobile.sdk.AuthenticatorRegistrationStatus _returnValue = javaObject.getRegistrationStatus();
                 // The enum crosses to JS as its ordinal, so reordering the
                 // AuthenticatorRegistrationStatus constants changes the numbers JS sees. A null
-                // status throws NullPointerException here.
-                return _returnValue.ordinal();
+                // status goes as null.
+                return _returnValue == null ? null : _returnValue.ordinal();
 
             }
         }));

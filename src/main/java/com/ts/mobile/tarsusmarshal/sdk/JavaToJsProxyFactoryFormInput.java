@@ -47,9 +47,8 @@ public class JavaToJsProxyFactoryFormInput extends JavaToJsProxyFactory<FormInpu
         map.put("getControlRequest", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FormInput>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FormInput javaObject, V8Array parameters) {
                 com.ts.mobile.sdk.FormControlRequest _returnValue = javaObject.getControlRequest();
-                // FormControlRequest travels to JS as its ordinal. A null value throws
-                // NullPointerException.
-                return _returnValue.ordinal();
+                // FormControlRequest travels to JS as its ordinal. A null value goes as null.
+                return _returnValue == null ? null : _returnValue.ordinal();
             }
         }));
         map.put("setControlRequest", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FormInput>() {

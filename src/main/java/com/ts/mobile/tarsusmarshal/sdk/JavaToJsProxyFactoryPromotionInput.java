@@ -37,9 +37,10 @@ public class JavaToJsProxyFactoryPromotionInput extends JavaToJsProxyFactory<Pro
         methods.put("getControlRequest", new V8Function(runtime, new JavaToJsProxyCallback<PromotionInput>() {
             @Override
             public Object invokeOnJavaObject(PromotionInput javaObject, V8Array args) {
-                // The enum goes to JS as its ordinal, so the order of the PromotionControlRequest
-                // constants is part of what the script sees.
-                return javaObject.getControlRequest().ordinal();
+                // The enum goes to JS as its ordinal (none as null), so the order of the
+                // PromotionControlRequest constants is part of what the script sees.
+                PromotionControlRequest result = javaObject.getControlRequest();
+                return result == null ? null : result.ordinal();
             }
         }));
         methods.put("setControlRequest", new V8Function(runtime, new JavaToJsProxyCallback<PromotionInput>() {

@@ -42,9 +42,10 @@ public class JavaToJsProxyFactoryTotpGenerationRequest extends JavaToJsProxyFact
         methods.put("getUserHandleType", new V8Function(runtime, new JavaToJsProxyCallback<TotpGenerationRequest>() {
             @Override
             public Object invokeOnJavaObject(TotpGenerationRequest javaObject, V8Array args) {
-                // The handle type goes to JS as its ordinal, so the order of the UserHandleType
-                // constants is part of the contract with scripts.
-                return javaObject.getUserHandleType().ordinal();
+                // The handle type goes to JS as its ordinal (a cleared type as null), so the order
+                // of the UserHandleType constants is part of the contract with scripts.
+                UserHandleType result = javaObject.getUserHandleType();
+                return result == null ? null : result.ordinal();
             }
         }));
         methods.put("setUserHandleType", new V8Function(runtime, new JavaToJsProxyCallback<TotpGenerationRequest>() {
