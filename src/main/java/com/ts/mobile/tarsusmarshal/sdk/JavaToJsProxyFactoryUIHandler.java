@@ -397,7 +397,11 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                                 }
                             });
                             // Element handles were already released inside the loop. Here the
-                            // action and context handles are released once the handler returns.
+                            // array, action and context handles are released once the handler
+                            // returns.
+                            if(_arg0 != null) {
+                                ((Releasable)_arg0).release();
+                            }
                             if(_arg1 != null) {
                                 ((Releasable)_arg1).release();
                             }

@@ -136,6 +136,9 @@ public class JsToJavaProxyAuthenticatorSelectionResult extends com.ts.mobile.sdk
                 }
             }
         }
+        if (result != null) {
+            ((Releasable) result).release();
+        }
 
         return javaResult;
     }

@@ -229,6 +229,7 @@ public class JsToJavaProxyDeviceInfo implements DeviceInfo, JsMarshallingProxy {
                     ((Releasable) _internalResultArrayElement).release();
             }
         }
+        if (_internalResult != null) ((Releasable) _internalResult).release();
         return _internalResultAsList;
     }
 }
