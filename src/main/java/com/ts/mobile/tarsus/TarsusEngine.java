@@ -55,7 +55,7 @@ public class TarsusEngine {
     @SuppressWarnings("RedundantThrows")
     public void init() {
         Log.d(TAG, "Initializing engine.");
-        V8.createV8Runtime();
+        V8.createV8Runtime().release();
 
         // Wraps every Java callback that returns a value to script. Any Throwable is logged, then
         // rethrown as a RuntimeException whose message holds the original message followed by the
@@ -113,13 +113,13 @@ public class TarsusEngine {
     public TransmitSDKXm createSdkInstance() {
         android.util.Log.d(TAG, "Obtaining XMAPI object.");
         // createSdk is looked up through the global com.ts.mobile.sdk namespace and called with no
-        // receiver and no arguments.
-        V8Object xmapi = (V8Object) ((V8Function) runtime.getObject("com")
-                .getObject("ts")
-                .getObject("mobile")
-                .getObject("sdk")
-                .getObject("createSdk"))
-                .call(null, null);
+        // receiver and no arguments; the handles of the lookup are released then.
+        V8Object com = runtime.getObject("com"), ts = com.getObject("ts"), mobile = ts.getObject("mobile"),
+                sdk = mobile.getObject("sdk"), createSdk = sdk.getObject("createSdk");
+        V8Object xmapi = (V8Object) ((V8Function) createSdk).call(null, null);
+        for (V8Object handle : new V8Object[]{com, ts, mobile, sdk, createSdk}) {
+            handle.release();
+        }
         android.util.Log.d(TAG, "Obtaining TarsusEmbedding interface and settings host.");
         // The same JS object is viewed through two interfaces. The host is installed before the
         // SDK API view is built, so the returned SDK always has a host set.
@@ -128,6 +128,8 @@ public class TarsusEngine {
 
         Log.d(TAG, "Obtaining SDK API interface.");
         TransmitSDKXm transmitSDKXM = (TransmitSDKXm) MarshallingUtils.marshalJsValueToInterface(xmapi, TransmitSDKXm.class);
+        // Both views hold handles of their own.
+        xmapi.release();
         // Each new instance starts with a new default transport and the shared DefaultUIHandler
         // instance.
         transmitSDKXM.setTransportProvider(new DefaultTransportProvider());
@@ -268,7 +270,9 @@ public class TarsusEngine {
         try {
             Log.d(TAG, "Reading script: " + id);
             InputStream is = ctx.getAssets().open(id + ".js.xma", AssetManager.ACCESS_STREAMING);
-            is = new XmaFile(is).dataStream();
+            try (InputStream asset = is) {
+                is = new XmaFile(asset).dataStream();
+            }
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];

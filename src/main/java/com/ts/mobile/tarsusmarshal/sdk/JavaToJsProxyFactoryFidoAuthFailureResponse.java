@@ -125,6 +125,11 @@ public class JavaToJsProxyFactoryFidoAuthFailureResponse extends JavaToJsProxyFa
                 return 0;
             }
         }));
-        return V8ObjectUtils.toV8Object(runtime, map);
+        V8Object prototype = V8ObjectUtils.toV8Object(runtime, map);
+        // The prototype now holds the functions and its parent, so the map's handles are released.
+        for (Object handle : map.values()) {
+            ((Releasable) handle).release();
+        }
+        return prototype;
     }
 }

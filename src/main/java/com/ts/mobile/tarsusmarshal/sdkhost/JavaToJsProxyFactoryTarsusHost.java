@@ -82,6 +82,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                         param0Java.add((MarshallingUtils.isJsNull(arrayNext) ? null : CollectorType.valueOf((Integer) arrayNext)));
                     }
                 }
+                if (param0 != null) {
+                    ((Releasable) param0).release();
+                }
                 // The promise object is returned to JS at once. It is settled later by the
                 // future's listener, not by this method's return value.
                 final JsPromise _retPromise = new JsPromise(runtime);
