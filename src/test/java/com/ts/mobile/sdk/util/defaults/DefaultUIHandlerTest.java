@@ -13,19 +13,32 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
+import com.ts.mobile.sdk.AuthenticationError;
+import com.ts.mobile.sdk.AuthenticationErrorCode;
 import com.ts.mobile.sdk.AuthenticationOption;
 import com.ts.mobile.sdk.AuthenticatorDescription;
 import com.ts.mobile.sdk.AuthenticatorSelectionResult;
 import com.ts.mobile.sdk.AuthenticatorSelectionResultType;
 import com.ts.mobile.sdk.AuthenticatorSessionMode;
+import com.ts.mobile.sdk.DeviceInfo;
+import com.ts.mobile.sdk.DeviceManagementSessionServices;
+import com.ts.mobile.sdk.DeviceStatus;
 import com.ts.mobile.sdk.InputOrControlResponse;
+import com.ts.mobile.sdk.ManagedDevice;
 import com.ts.mobile.sdk.SecurityQuestion;
 import com.ts.mobile.sdk.SecurityQuestionAndAnswer;
 import com.ts.mobile.sdk.SecurityQuestionAnswersInputResponse;
 import com.ts.mobile.sdk.SecurityQuestionInputResponse;
 import com.ts.mobile.sdk.SecurityQuestionStepDescription;
+import com.ts.mobile.sdk.TargetBasedAuthenticatorInput;
+import com.ts.mobile.sdk.TotpInput;
+import com.ts.mobile.sdk.TotpTarget;
+import com.ts.mobile.sdk.UIAuthenticatorSessionTotp;
+import com.ts.mobile.sdk.UIDeviceManagementSession;
 import com.ts.mobile.sdk.UIMultiInputAuthenticationSession;
+import com.ts.mobile.sdk.impl.AuthenticationErrorImpl;
 import com.ts.mobile.sdk.util.ObservableFuture;
 import com.ts.mobile.sdk.util.PromiseFuture;
 
@@ -37,6 +50,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -91,6 +106,40 @@ public class DefaultUIHandlerTest {
         assertEquals(1, answers.size());
         assertSame(city, answers.get(0).getQuestion());
         assertEquals("Paris", answers.get(0).getAnswer().getAnswerText());
+    }
+
+    @Test
+    public void totpChangeTargetListsTheTargetDeviceWhenNoOtherTargetsWereGiven() {
+        TotpTarget main = stub(TotpTarget.class, Map.of("getDescription", "main"));
+        handler.controlFlowStarting(clientContext);
+        UIAuthenticatorSessionTotp session = handler.createTotpAuthSession("totp", "TOTP");
+        PromiseFuture<InputOrControlResponse<TargetBasedAuthenticatorInput<TotpInput, TotpTarget>>, Void> input = session.promiseInput();
+        session.setTargetDevices(Collections.singletonList(main));
+
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertSame(main, resultOf(input).getResponse().getSelectedTarget());
+    }
+
+    @Test
+    public void deviceViewReopensAfterARejectedRename() {
+        Calendar day = Calendar.getInstance();
+        DeviceInfo info = stub(DeviceInfo.class, Map.of("getName", "Old phone", "getIsCurrent", false, "getStatus", DeviceStatus.Active,
+                "getUseCount", 3, "getRegistered", day, "getLastAccess", day, "getLastBind", day));
+        PromiseFuture<Boolean, AuthenticationError> rejected = new PromiseFuture<>();
+        rejected.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "No such session"));
+        UIDeviceManagementSession session = handler.createDeviceManagementSession("devices");
+        session.setSessionDevicesList(Collections.singletonList(stub(ManagedDevice.class,
+                Map.of("getInfo", info, "getAvailableActions", Collections.emptyList()))));
+        session.startSession(stub(DeviceManagementSessionServices.class, Map.of("renameDevice", rejected)), null, clientContext);
+
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 0, 0);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shown.isShowing());
+        assertEquals("Old phone", shadowOf(shown).getTitle().toString());
     }
 
     private static void click(Button button) {

@@ -72,11 +72,15 @@ public class TotpAuthenticatorSession extends ATextualAuthenticatorSession<Targe
     @Override
     public void setTargetDevices(List<TotpTarget> targets)
     {
-        // The list is not stored here. A non-empty list only opens the code input. A null or empty
-        // list just logs, showing no dialog and leaving the promise open.
+        // A non-empty list opens the code input, and is kept for "Change target" when no available
+        // targets were given. A null or empty list just logs, showing no dialog and leaving the
+        // promise open.
         if (targets == null || targets.isEmpty()) {
             Log.e(TAG, "setTargetDevices() targets are null");
         } else {
+            if (this.targets == null) {
+                this.targets = targets;
+            }
             showInput();
         }
     }
@@ -156,8 +160,8 @@ public class TotpAuthenticatorSession extends ATextualAuthenticatorSession<Targe
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        // Reuses the list stored by setAvailableTargets; a selection there
-                        // completes the current promise.
+                        // Reuses the list stored by setAvailableTargets, or else by
+                        // setTargetDevices; a selection there completes the current promise.
                         showTargets();
                     }
                 })

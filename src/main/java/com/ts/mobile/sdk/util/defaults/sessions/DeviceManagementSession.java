@@ -361,6 +361,7 @@ public class DeviceManagementSession implements UIDeviceManagementSession
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											dialog.dismiss();
+											showOneDevice(device);
 										}
 									}).setCancelable(false).show();
 						}
