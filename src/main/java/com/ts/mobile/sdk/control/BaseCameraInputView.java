@@ -177,13 +177,14 @@ public abstract class BaseCameraInputView extends RelativeLayout implements
     public void setAcquisitionChallenges(List<JSONObject> _acqChallenges) {
 
         // Retrieve a handler to the first challenge
+        ImageSamplingSampleChallenge challengeHandler = null;
         try {
             // Each org.json object is converted to a Gson object through its string form, because
             // fromJson takes a Gson JsonObject.
             JsonParser parser = new JsonParser();
             for (JSONObject challenge : _acqChallenges) {
                 try {
-                    mChallengeHandler = ImageSamplingSampleChallenge.fromJson((JsonObject) parser.parse(challenge.toString()));
+                    challengeHandler = ImageSamplingSampleChallenge.fromJson((JsonObject) parser.parse(challenge.toString()));
                     // Stop after first parsing success
                     break;
                 } catch (JsonSyntaxException jsonExc) {
@@ -191,8 +192,8 @@ public abstract class BaseCameraInputView extends RelativeLayout implements
                 }
             }
 
-            // With no challenge handler set, an error is reported and the view is left unchanged.
-            if (mChallengeHandler == null) {
+            // With no challenge handler found, an error is reported and the view is left unchanged.
+            if (challengeHandler == null) {
                 Log.e(TAG, "Failed to find challenge");
                 mListenerWrapper.onResponseCollectionError(new IllegalArgumentException("failed to find challenge"));
                 return;
@@ -205,6 +206,7 @@ public abstract class BaseCameraInputView extends RelativeLayout implements
             mListenerWrapper.onResponseCollectionError(err);
             return;
         }
+        mChallengeHandler = challengeHandler;
 
         // Replace any previous sampler view
         if (mSamplerView != null) {
@@ -247,8 +249,10 @@ public abstract class BaseCameraInputView extends RelativeLayout implements
     protected void onLayout(boolean _changed, int _l, int _t, int _r, int _b) {
         super.onLayout(_changed, _l, _t, _r, _b);
         // The sampler fills this view in local coordinates. For example, l=10 and r=310 give a
-        // width of 300. This also needs the sampler view to exist.
-        mSamplerView.layout(0, 0, _r - _l, _b - _t);
+        // width of 300. Before setAcquisitionChallenges there is no sampler view to lay out.
+        if (mSamplerView != null) {
+            mSamplerView.layout(0, 0, _r - _l, _b - _t);
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ts.mobile.sdk.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -42,23 +44,7 @@ public class QrCameraInputViewTest {
         ShadowCamera.addCameraInfo(0, back);
         Context context = RuntimeEnvironment.getApplication();
 
-        QrCameraInputView view = new QrCameraInputView(context);
-        view.setListener(new BaseCameraInputView.Listener() {
-            @Override
-            public void onHintsChanged(List<String> hintMsgs) {
-                hints.add(hintMsgs);
-            }
-
-            @Override
-            public void onResponseCollected(CameraInputResponse response) {
-                responses.add(response);
-            }
-
-            @Override
-            public void onResponseCollectionError(Throwable error) {
-                errors.add(error);
-            }
-        });
+        QrCameraInputView view = listenedView(context);
         view.setAcquisitionChallenges(Collections.singletonList(new JSONObject("{\"type\":\"qrcode_v0\"}")));
         view.setUseBackCamera(true);
         view.setAcquisitionEnabled(true);
@@ -78,6 +64,41 @@ public class QrCameraInputViewTest {
         String rawResult = responses.get(0).getAcquisitionResponse().getString(QrCameraInputView.KEY_QR_RAW_RESULT);
         assertEquals(text, new String(Base64.decode(rawResult, Base64.DEFAULT), StandardCharsets.UTF_8));
         assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void layoutBeforeChallengesAndAListWithNoChallengeKeepTheViewAndReportAnError() throws Exception {
+        QrCameraInputView view = listenedView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 300, 200);
+        view.setAcquisitionChallenges(Collections.singletonList(new JSONObject("{\"type\":\"qrcode_v0\"}")));
+        View sampler = view.getChildAt(0);
+
+        view.setAcquisitionChallenges(Collections.emptyList());
+        waitFor(() -> !errors.isEmpty());
+        assertEquals("failed to find challenge", errors.get(0).getMessage());
+        assertSame(sampler, view.getChildAt(0));
+        assertEquals(1, view.getChildCount());
+    }
+
+    private QrCameraInputView listenedView(Context context) {
+        QrCameraInputView view = new QrCameraInputView(context);
+        view.setListener(new BaseCameraInputView.Listener() {
+            @Override
+            public void onHintsChanged(List<String> hintMsgs) {
+                hints.add(hintMsgs);
+            }
+
+            @Override
+            public void onResponseCollected(CameraInputResponse response) {
+                responses.add(response);
+            }
+
+            @Override
+            public void onResponseCollectionError(Throwable error) {
+                errors.add(error);
+            }
+        });
+        return view;
     }
 
     /** A white NV21 frame, with the QR code of text drawn in the middle when text is given. */

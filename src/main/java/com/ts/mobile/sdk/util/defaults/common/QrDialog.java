@@ -59,7 +59,7 @@ public class QrDialog
 			@Override
 			public void onResponseCollected(CameraInputResponse _response)
 			{
-				// A response that failed to build arrives as null, after its error.
+				// A response that failed to build never arrives, only its error; a null one is skipped.
 				if (_response == null) {
 					return;
 				}
