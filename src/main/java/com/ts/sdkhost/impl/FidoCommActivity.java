@@ -39,8 +39,8 @@ public class FidoCommActivity extends Activity {
     public static final String FIDO_BUNDLE_KEY = "fidoBundle";
     /**
      * Shared across activity instances. A key from registerPromiseForResultCompletion is later
-     * looked up in onCreate through the COMPLETION_PROMISE_KEY extra. Entries are only read with
-     * get, never removed here.
+     * looked up in onCreate through the COMPLETION_PROMISE_KEY extra, and removed once the activity
+     * finishes.
      */
     static final HashMap<String, PromiseFuture<JSONObject, AuthenticationError>> registeredPromises =
             new HashMap<>();
@@ -119,6 +119,9 @@ public class FidoCommActivity extends Activity {
         // Complete the promise with any result stored before finishing.
         if (pendingResult != null) {
             completionPromise.complete(pendingResult);
+        }
+        if (isFinishing()) {
+            registeredPromises.remove(getIntent().getStringExtra(COMPLETION_PROMISE_KEY));
         }
     }
 

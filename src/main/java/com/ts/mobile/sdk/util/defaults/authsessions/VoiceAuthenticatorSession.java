@@ -138,7 +138,7 @@ public class VoiceAuthenticatorSession extends AMultiInputAuthenticationSessionB
 
         String defaultMessage = "Press and hold the 'RECORD' button while uttering the following text:\n\""
                 + audioDescription.getPassphraseText() + "\"";
-        if (message != null) {
+        if (!message.isEmpty()) {
             message += "\n\n" + defaultMessage;
         } else {
             message = defaultMessage;
@@ -171,12 +171,14 @@ public class VoiceAuthenticatorSession extends AMultiInputAuthenticationSessionB
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         // Returning true consumes the touch, so no click is ever generated.
-                        // Pressing starts sampling and releasing ends it.
+                        // Pressing starts sampling; releasing, or the system cancelling the
+                        // press, ends it.
                         switch (motionEvent.getAction()) {
                             case MotionEvent.ACTION_DOWN:
                                 mAudioController.startSampling();
                                 return true;
                             case MotionEvent.ACTION_UP:
+                            case MotionEvent.ACTION_CANCEL:
                                 // The dialog closes before sampling ends. The outcome arrives
                                 // later through onResponseCollected or onResponseCollectionError.
                                 dialog.dismiss();
