@@ -115,12 +115,14 @@ public class PasswordAuthenticatorSession implements IPasswordSession {
         sendEvent(_reactContext, "TransmitEvent", params);
     }
 
-    // error recovery promise, left pending
+    // error recovery promise, completed with Fail: the app's screen has no recovery choice, so the
+    // flow's promise rejects with the error
     @Override
     public PromiseFuture<AuthenticationErrorRecovery, Void> promiseRecoveryForError(AuthenticationError error, List<AuthenticationErrorRecovery> list, AuthenticationErrorRecovery recovery) {
 
         // Each call replaces the stored recovery promise.
         errorPromise = new PromiseFuture<>();
+        errorPromise.complete(AuthenticationErrorRecovery.Fail);
 
         return errorPromise;
     }

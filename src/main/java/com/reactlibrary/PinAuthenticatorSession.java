@@ -84,7 +84,9 @@ public class PinAuthenticatorSession implements IPinSession {
     public PromiseFuture<AuthenticationErrorRecovery, Void> promiseRecoveryForError(AuthenticationError authenticationError, List<AuthenticationErrorRecovery> list, AuthenticationErrorRecovery authenticationErrorRecovery) {
         /** Create new error promise */
         errorPromise = new PromiseFuture<AuthenticationErrorRecovery, Void>();
-        // Each call replaces the previous errorPromise reference.
+        // Each call replaces the previous errorPromise reference. The app's screen has no recovery
+        // choice, so it fails and the flow's promise rejects with the error.
+        errorPromise.complete(AuthenticationErrorRecovery.Fail);
         return errorPromise;
     }
 

@@ -99,6 +99,22 @@ public class TransmitLibraryModuleTest extends ModuleTestBase {
         assertEquals("pinScreen", event(1).get("screen"));
     }
 
+    /** The app's password and PIN screens offer no recovery, so a wrong secret rejects the call. */
+    @Test
+    public void aWrongPasswordOrPinRejects() throws Exception {
+        resolved(initialize(url));
+        Outcome bind = new Outcome();
+        module.bindWithUserId("mrossi", new WritableNativeMap(), new WritableNativeMap(), bind);
+        password("1111");
+        assertEquals(AuthenticationErrorCode.InvalidInput, rejected(bind));
+
+        bind("mrossi", "2468");
+        Outcome transfer = new Outcome();
+        module.invokePolicy("transfer", new WritableNativeMap(), transfer);
+        pin(1111);
+        assertEquals(AuthenticationErrorCode.InvalidInput, rejected(transfer));
+    }
+
     @Test
     public void authenticateWithUserIdRunsTheOneAuthenticatorPolicy() throws Exception {
         resolved(initialize(url));
