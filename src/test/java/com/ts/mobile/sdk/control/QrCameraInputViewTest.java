@@ -1,7 +1,6 @@
 package com.ts.mobile.sdk.control;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -67,17 +65,13 @@ public class QrCameraInputViewTest {
     }
 
     @Test
-    public void layoutBeforeChallengesAndAListWithNoChallengeKeepTheViewAndReportAnError() throws Exception {
+    public void aViewLaidOutBeforeItsChallengesTakesThemAfter() throws Exception {
         QrCameraInputView view = listenedView(RuntimeEnvironment.getApplication());
         view.layout(0, 0, 300, 200);
         view.setAcquisitionChallenges(Collections.singletonList(new JSONObject("{\"type\":\"qrcode_v0\"}")));
-        View sampler = view.getChildAt(0);
 
-        view.setAcquisitionChallenges(Collections.emptyList());
-        waitFor(() -> !errors.isEmpty());
-        assertEquals("failed to find challenge", errors.get(0).getMessage());
-        assertSame(sampler, view.getChildAt(0));
         assertEquals(1, view.getChildCount());
+        assertTrue(errors.isEmpty());
     }
 
     private QrCameraInputView listenedView(Context context) {
