@@ -206,7 +206,7 @@ public class TransmitLibraryModule extends ReactContextBaseJavaModule{
      * userName. It rejects with "no user" when the list is empty or no name matches.
      */
     @ReactMethod
-    public void hasUserLoggedIn(String userName, final Promise resolve) {
+    public void hasUserLoggedIn(String userName, final Promise promise) {
 
         UiThreadUtil.runOnUiThread(new Runnable() {
 
@@ -235,10 +235,10 @@ public class TransmitLibraryModule extends ReactContextBaseJavaModule{
                 // found guards the read of userInfo. Without it, userInfo would be the last user
                 // checked, or null when the list is empty.
                 if(found) {
-                    resolve.resolve(userInfo.getHasLoggedIn());
+                    promise.resolve(userInfo.getHasLoggedIn());
                 }
                 else {
-                    resolve.reject("no user");
+                    promise.reject("no user");
                 }
 
             }
@@ -250,7 +250,7 @@ public class TransmitLibraryModule extends ReactContextBaseJavaModule{
      * here rejects the promise.
      */
     @ReactMethod
-    public void isBoundforUserWithUserId(String userId, final Promise resolve) {
+    public void isBoundforUserWithUserId(String userId, final Promise promise) {
 
         UiThreadUtil.runOnUiThread(new Runnable() {
 
@@ -258,7 +258,7 @@ public class TransmitLibraryModule extends ReactContextBaseJavaModule{
             public void run() {
 
                 TransmitSDKXm transmitSDK = TransmitSDK.getInstance();
-                resolve.resolve(transmitSDK.isBoundForUser(userId));
+                promise.resolve(transmitSDK.isBoundForUser(userId));
             }
         });
     }
