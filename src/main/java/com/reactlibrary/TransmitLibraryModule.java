@@ -279,12 +279,11 @@ public class TransmitLibraryModule extends ReactContextBaseJavaModule{
 
                     Log.d(TAG, ">>>>>> [mobile approval][high level] running mobile approval");
 
-                    String userID = userId;
-                    Log.d(TAG, ">>>>>> [mobile approval][high level] userId: " + userID);
+                    Log.d(TAG, ">>>>>> [mobile approval][high level] userId: " + userId);
                     Log.d(TAG, ">>>>>> [mobile approval][high level] master applicationId: " + applicationId);
 
                     Log.d(TAG, ">>>>>> [mobile approval][high level] creating payload...");
-                    MobileApprovePushRequestPayload signAuthPushRequestPayload = MobileApprovePushRequestPayload.createWithUserId(userID);
+                    MobileApprovePushRequestPayload signAuthPushRequestPayload = MobileApprovePushRequestPayload.createWithUserId(userId);
 
                     Log.d(TAG, ">>>>>> [mobile approval][high level] creating context...");
                     // The request context always holds "approvalId" plus exactly one key,
