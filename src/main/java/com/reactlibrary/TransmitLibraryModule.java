@@ -24,7 +24,6 @@ import com.ts.mobile.sdk.AuthenticationResult;
 import com.ts.mobile.sdk.MobileApprovePushRequestPayload;
 import com.ts.mobile.sdk.SDKConnectionSettings;
 import com.ts.mobile.sdk.TransmitSDK;
-import com.ts.mobile.sdk.TransmitSDKXm;
 import com.ts.mobile.sdk.UserInfo;
 import com.ts.mobile.sdk.util.ObservableFuture;
 import com.ts.mobile.sdk.util.defaults.DefaultUIHandler;
@@ -257,8 +256,7 @@ public class TransmitLibraryModule extends ReactContextBaseJavaModule{
             @Override
             public void run() {
 
-                TransmitSDKXm transmitSDK = TransmitSDK.getInstance();
-                promise.resolve(transmitSDK.isBoundForUser(userId));
+                promise.resolve(TransmitSDK.getInstance().isBoundForUser(userId));
             }
         });
     }
