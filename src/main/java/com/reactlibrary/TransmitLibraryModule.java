@@ -213,15 +213,15 @@ public class TransmitLibraryModule extends ReactContextBaseJavaModule{
             public void run() {
 
                 // The SDK's users are copied into a local list before the loop.
-                List<UserInfo> loggedUsers = new ArrayList<>(TransmitSDK.getInstance().getUsersInfo());
+                List<UserInfo> users = new ArrayList<>(TransmitSDK.getInstance().getUsersInfo());
 
                 UserInfo userInfo = null;
                 boolean found = false;
 
                 // The match is exact and case-sensitive. The break keeps userInfo pointing at the
                 // match, which the resolve below depends on.
-                for(int i = 0; i < loggedUsers.size(); i++) {
-                    userInfo = loggedUsers.get(i);
+                for(int i = 0; i < users.size(); i++) {
+                    userInfo = users.get(i);
                     Log.d(TAG, ">>>>>> user name: " + userInfo.getDisplayName());
                     if (userInfo.getDisplayName().equals(userName)) {
                         Log.d(TAG, ">>>>>> FOUND!: " + userInfo.getDisplayName());
@@ -636,11 +636,11 @@ public class TransmitLibraryModule extends ReactContextBaseJavaModule{
                         }
 
                         @Override
-                        public void onComplete(AuthenticationResult accessToken) {
+                        public void onComplete(AuthenticationResult value) {
 
-                            Log.d(TAG, ">>>>>> [binding][success] results: " + accessToken);
+                            Log.d(TAG, ">>>>>> [binding][success] results: " + value);
 
-                            promise.resolve(accessToken.getToken());
+                            promise.resolve(value.getToken());
 
                         }
                     });
