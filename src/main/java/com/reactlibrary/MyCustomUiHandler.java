@@ -138,8 +138,7 @@ public class MyCustomUiHandler extends DefaultUIHandler {
      */
     @Override
     public PromiseFuture<JsonDataProcessingResult, Void> processJsonData(final JSONObject data, final PolicyAction policyAction, final Map<String, Object> clientContext) {
-        PromiseFuture<JsonDataProcessingResult, Void> promise = new PromiseFuture<>();
-        return promise;
+        return new PromiseFuture<>();
     }
 
     @Override
@@ -214,6 +213,6 @@ public class MyCustomUiHandler extends DefaultUIHandler {
 
         Log.d(TAG, ">>>>>> [UI Handler] approval Session created");
 
-        return (UIApprovalsSession) session;
+        return session;
     }
 }
