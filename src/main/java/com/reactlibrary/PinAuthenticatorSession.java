@@ -113,7 +113,7 @@ public class PinAuthenticatorSession implements IPinSession {
     }
 
     @Override
-    public void pinSubmitted(String s) {
+    public void pinSubmitted(String pin) {
     }
 
     /**

@@ -69,8 +69,8 @@ public class TotpGenerationSession implements UITotpGenerationSession {
     }
 
     @Override
-    public void setMessage(String s) {
-        mMessage = s;
+    public void setMessage(String message) {
+        mMessage = message;
     }
 
     @Override
@@ -92,12 +92,12 @@ public class TotpGenerationSession implements UITotpGenerationSession {
 
 
     @Override
-    public void setTotpCode(String s, Integer ttlInMilliseconds, Integer secondsRemaining) {
+    public void setTotpCode(String code, Integer ttlInMilliseconds, Integer secondsRemaining) {
         // %d prints "null" for a null Integer, so this log line does not throw on missing values.
         Log.d(TAG, String.format("received TOTP code, ttl: %d, remaining: %d", ttlInMilliseconds, secondsRemaining));
         Log.d(TAG, ">>>>>> [totp generation session][setTotpCode][setting totp code]");
         WritableMap params = Arguments.createMap();
-        params.putString("code", s);
+        params.putString("code", code);
         // Only the remaining seconds reach JS, as a string; the TTL is logged but not sent.
         params.putString("seconds", String.valueOf(secondsRemaining));
         Log.d(TAG, ">>>>>> [totp generation session][setTotpCode][sending event]");
