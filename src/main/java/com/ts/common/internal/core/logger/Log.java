@@ -41,7 +41,7 @@ public class Log
         // sInternalLogger is declared above this block, so it already exists here. Level 2 lets
         // only errors (1) and warnings (2) reach Android Log until changed. The level is set
         // before the logger is added, so the level-4 "adding logger" message is dropped.
-        setLogLevel(2);
+        setLogLevel(TSLog.LOG_LEVEL_WARNING);
         addLogger(sInternalLogger);
     }
 
@@ -90,7 +90,7 @@ public class Log
             sLoggers.add(logger);
             // Goes only to the internal logger, never to custom loggers, and is shown only at
             // level 4 or higher.
-            sInternalLogger.log(4, "TSLog", "adding logger" + logger, null);
+            sInternalLogger.log(TSLog.LOG_LEVEL_DEBUG, "TSLog", "adding logger" + logger, null);
         }
     }
 
@@ -104,7 +104,7 @@ public class Log
         synchronized(sLoggers)
         {
             sLoggers.remove(logger);
-            sInternalLogger.log(4, "TSLog", "removing logger" + logger, null);
+            sInternalLogger.log(TSLog.LOG_LEVEL_DEBUG, "TSLog", "removing logger" + logger, null);
         }
     }
 
@@ -124,7 +124,7 @@ public class Log
         synchronized(sLoggers)
         {
             for (TSLog.Logger logger : sLoggers)
-                logger.log(5, tag, message, null);
+                logger.log(TSLog.LOG_LEVEL_VERBOSE, tag, message, null);
 
             return 0;
         }
@@ -143,7 +143,7 @@ public class Log
         synchronized(sLoggers)
         {
             for (TSLog.Logger logger : sLoggers)
-                logger.log(5, tag, message, tr);
+                logger.log(TSLog.LOG_LEVEL_VERBOSE, tag, message, tr);
 
             return 0;
         }
@@ -162,7 +162,7 @@ public class Log
         synchronized(sLoggers)
         {
             for (TSLog.Logger logger : sLoggers)
-                logger.log(4, tag, message, null);
+                logger.log(TSLog.LOG_LEVEL_DEBUG, tag, message, null);
 
             return 0;
         }
@@ -181,7 +181,7 @@ public class Log
         synchronized(sLoggers)
         {
             for (TSLog.Logger logger : sLoggers)
-                logger.log(4, tag, message, tr);
+                logger.log(TSLog.LOG_LEVEL_DEBUG, tag, message, tr);
 
             return 0;
         }
@@ -199,7 +199,7 @@ public class Log
         synchronized(sLoggers)
         {
             for (TSLog.Logger logger : sLoggers)
-                logger.log(3, tag, message, null);
+                logger.log(TSLog.LOG_LEVEL_INFO, tag, message, null);
 
             return 0;
         }
@@ -218,7 +218,7 @@ public class Log
         synchronized(sLoggers)
         {
             for (TSLog.Logger logger : sLoggers)
-                logger.log(3, tag, message, tr);
+                logger.log(TSLog.LOG_LEVEL_INFO, tag, message, tr);
 
             return 0;
         }
@@ -237,7 +237,7 @@ public class Log
         synchronized(sLoggers)
         {
             for (TSLog.Logger logger : sLoggers)
-                logger.log(2, tag, message, null);
+                logger.log(TSLog.LOG_LEVEL_WARNING, tag, message, null);
 
             return 0;
         }
@@ -256,7 +256,7 @@ public class Log
         synchronized(sLoggers)
         {
             for (TSLog.Logger logger : sLoggers)
-                logger.log(2, tag, message, tr);
+                logger.log(TSLog.LOG_LEVEL_WARNING, tag, message, tr);
 
             return 0;
         }
@@ -275,7 +275,7 @@ public class Log
         synchronized(sLoggers)
         {
             for (TSLog.Logger logger : sLoggers)
-                logger.log(1, tag, message, null);
+                logger.log(TSLog.LOG_LEVEL_ERROR, tag, message, null);
 
             return 0;
         }
@@ -294,7 +294,7 @@ public class Log
         synchronized(sLoggers)
         {
             for (TSLog.Logger logger : sLoggers)
-                logger.log(1, tag, message, tr);
+                logger.log(TSLog.LOG_LEVEL_ERROR, tag, message, tr);
 
             return 0;
         }
@@ -325,7 +325,7 @@ public class Log
             if (isClass("android.util.Log"))
                 mLogLevel = level;
             else
-                mLogLevel = 0;  // This will "disable" the default logging
+                mLogLevel = TSLog.LOG_LEVEL_NONE;  // This will "disable" the default logging
         }
 
         int getLogLevel()
@@ -346,19 +346,19 @@ public class Log
                 {
                     switch(level)
                     {
-                        case 1:
+                        case TSLog.LOG_LEVEL_ERROR:
                             android.util.Log.e(tag, message);
                             break;
-                        case 2:
+                        case TSLog.LOG_LEVEL_WARNING:
                             android.util.Log.w(tag, message);
                             break;
-                        case 3:
+                        case TSLog.LOG_LEVEL_INFO:
                             android.util.Log.i(tag, message);
                             break;
-                        case 4:
+                        case TSLog.LOG_LEVEL_DEBUG:
                             android.util.Log.d(tag, message);
                             break;
-                        case 5:
+                        case TSLog.LOG_LEVEL_VERBOSE:
                             android.util.Log.v(tag, message);
                             break;
                     }
@@ -367,19 +367,19 @@ public class Log
                 {
                     switch(level)
                     {
-                        case 1:
+                        case TSLog.LOG_LEVEL_ERROR:
                             android.util.Log.e(tag, message, tr);
                             break;
-                        case 2:
+                        case TSLog.LOG_LEVEL_WARNING:
                             android.util.Log.w(tag, message, tr);
                             break;
-                        case 3:
+                        case TSLog.LOG_LEVEL_INFO:
                             android.util.Log.i(tag, message, tr);
                             break;
-                        case 4:
+                        case TSLog.LOG_LEVEL_DEBUG:
                             android.util.Log.d(tag, message, tr);
                             break;
-                        case 5:
+                        case TSLog.LOG_LEVEL_VERBOSE:
                             android.util.Log.v(tag, message, tr);
                             break;
                     }
