@@ -77,12 +77,10 @@ public class QBiometricPromptCryptographyProvider extends BiometricCryptographyP
         // still counts as supported.
         if (mIsFeatureEnabled
             && ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.USE_BIOMETRIC) == PackageManager.PERMISSION_GRANTED) {
-            final int BIOMETRIC_STATUS_NO_HARDWARE = 12;
-            final int BIOMETRIC_STATUS_HW_NOT_AVAILABLE = 1;
             mBiometricManager.canAuthenticate();
             result =
-                BIOMETRIC_STATUS_HW_NOT_AVAILABLE != mBiometricManager.canAuthenticate()
-                    && BIOMETRIC_STATUS_NO_HARDWARE != mBiometricManager.canAuthenticate();
+                BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE != mBiometricManager.canAuthenticate()
+                    && BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE != mBiometricManager.canAuthenticate();
         }
         return result;
     }
