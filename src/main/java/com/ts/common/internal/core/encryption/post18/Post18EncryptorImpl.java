@@ -142,7 +142,7 @@ public class Post18EncryptorImpl extends CommonStoreEncryptor {
                             .setEndDate(endDate)
                             .setSerialNumber(serial)
                             .setSubject(new X500Principal("CN=SampleIssuer"))
-                            .setKeySize(2048)
+                            .setKeySize(RSA_KEY_SIZE)
                             .build();
 
             keyGen.initialize(spec);

@@ -146,7 +146,7 @@ public class Post23KeyStoreEncryptor extends Post18EncryptorImpl {
                         | KeyProperties.PURPOSE_SIGN
                         | KeyProperties.PURPOSE_VERIFY;
 
-                keySize = 2048;
+                keySize = RSA_KEY_SIZE;
 
                 // We store two digests
                 digests.add(KeyProperties.DIGEST_SHA1);
@@ -265,7 +265,7 @@ public class Post23KeyStoreEncryptor extends Post18EncryptorImpl {
         KeyGenerator keyGen = KeyGenerator.getInstance(
                 KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
         keyGen.init(new KeyGenParameterSpec.Builder(keyAlias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
-                .setKeySize(256)
+                .setKeySize(MASTER_KEY_SIZE)
                 .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
                 .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
                 .build());
