@@ -155,9 +155,9 @@ public class Post18EncryptorImpl extends CommonStoreEncryptor {
     }
 
     @Override
-    public String decryptRSA(Cipher data, byte[] encrypted) {
+    public String decryptRSA(Cipher cipher, byte[] encrypted) {
         try {
-            byte[] decrypted = data.doFinal(encrypted);
+            byte[] decrypted = cipher.doFinal(encrypted);
             decrypted = decodeBlock(decrypted);
 
             return Base64.encodeToString(decrypted, Base64.NO_WRAP);
