@@ -295,7 +295,7 @@ public class QBiometricPromptCryptographyProvider extends BiometricCryptographyP
         }
 
         @Override
-        public void onAuthenticationHelp(int field, CharSequence message) {
+        public void onAuthenticationHelp(int helpCode, CharSequence message) {
             Log.i(TAG, "onAuthenticationHelp(): " + message);
         }
 
@@ -307,7 +307,7 @@ public class QBiometricPromptCryptographyProvider extends BiometricCryptographyP
         }
 
         @Override
-        public void onAuthenticationError(int field, CharSequence message) {
+        public void onAuthenticationError(int errorCode, CharSequence message) {
             Log.e(TAG, "onAuthenticationError(): " + message);
             // Only the first reported error is handled.
             if (mTriggered) {
@@ -315,13 +315,13 @@ public class QBiometricPromptCryptographyProvider extends BiometricCryptographyP
             }
 
             mTriggered = true;
-            switch (field) {
+            switch (errorCode) {
                 case BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT:
                 case BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT_PERMANENT:
                     // The lockout itself counts as one more failure: four mismatches followed by a
                     // lockout report 5.
                     mFailureCount++;
-                    reportError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT == field ? Error.OS_LOCK_TEMPORARY : Error.OS_LOCK_PERMANENT);
+                    reportError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT == errorCode ? Error.OS_LOCK_TEMPORARY : Error.OS_LOCK_PERMANENT);
                     break;
                 case BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED:
                     reportCancel(CancelReason.USER_INPUT);
@@ -340,7 +340,7 @@ public class QBiometricPromptCryptographyProvider extends BiometricCryptographyP
                 default:
                     // Any other platform code becomes GENERIC_ERROR with the current failure
                     // count.
-                    Log.w(TAG, String.format(Locale.US, "Unhandled error: %s (%d) ", message, field));
+                    Log.w(TAG, String.format(Locale.US, "Unhandled error: %s (%d) ", message, errorCode));
                     reportError(Error.GENERIC_ERROR);
                     break;
             }
