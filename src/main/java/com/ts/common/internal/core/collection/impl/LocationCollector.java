@@ -225,13 +225,13 @@ public class LocationCollector extends CollectorBase {
     }
 
     protected LocationRequest createLocationRequest() {
-        LocationRequest mLocationRequest = LocationRequest.create();
+        LocationRequest locationRequest = LocationRequest.create();
         // Asks for a fix about every second at balanced power. It is protected so subclasses can
         // change the request.
-        mLocationRequest.setInterval(1000);
-        mLocationRequest.setFastestInterval(1000);
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-        return mLocationRequest;
+        locationRequest.setInterval(1000);
+        locationRequest.setFastestInterval(1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        return locationRequest;
     }
 
     private void setUpLocationUpdatesTimeout() {
