@@ -246,18 +246,18 @@ public abstract class CommonStoreEncryptor extends PreferencesStorage implements
 
     @Override
     public boolean isSignatureInvalidated(String keyID) {
-        boolean r = false;
+        boolean invalidated = false;
         try {
             loadSignature(keyID);
         } catch (Exception e) {
             // Only an InvalidKeyException as the direct cause counts as invalidated. A successful
             // load, or any other failure, returns false.
             if (e.getCause() instanceof InvalidKeyException) {
-                r = true;
+                invalidated = true;
             }
         }
 
-        return r;
+        return invalidated;
     }
 
     @Override
