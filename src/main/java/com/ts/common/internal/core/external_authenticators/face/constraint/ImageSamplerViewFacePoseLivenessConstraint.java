@@ -369,16 +369,15 @@ public class ImageSamplerViewFacePoseLivenessConstraint extends ImageSamplerView
         avgPose.translateZ = 0;
         avgPose.scale = 0;
 
-        // The loop variable shadows the field. After the loop, pose.length again refers to the
-        // field, so every sum is divided by POSE_AVG_COUNT.
-        for(ZannahPoseInformation pose : pose) {
-            avgPose.eulerXDegrees += pose.eulerXDegrees;
-            avgPose.eulerYDegrees += pose.eulerYDegrees;
-            avgPose.eulerZDegrees += pose.eulerZDegrees;
-            avgPose.translateX += pose.translateX;
-            avgPose.translateY += pose.translateY;
-            avgPose.translateZ += pose.translateZ;
-            avgPose.scale += pose.scale;
+        // Each sum is then divided by pose.length, which is POSE_AVG_COUNT.
+        for(ZannahPoseInformation estimate : pose) {
+            avgPose.eulerXDegrees += estimate.eulerXDegrees;
+            avgPose.eulerYDegrees += estimate.eulerYDegrees;
+            avgPose.eulerZDegrees += estimate.eulerZDegrees;
+            avgPose.translateX += estimate.translateX;
+            avgPose.translateY += estimate.translateY;
+            avgPose.translateZ += estimate.translateZ;
+            avgPose.scale += estimate.scale;
         }
 
         avgPose.eulerXDegrees /= pose.length;
