@@ -2,6 +2,7 @@ package com.ts.common.internal.core.external_authenticators.face.constraint;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -117,7 +118,7 @@ public class ImageSamplerViewFacePoseLivenessConstraint extends ImageSamplerView
 
         dataPaint = new Paint();
         dataPaint.setColor(ContextCompat.getColor(isv.getContext(), R.color._TS_faceauth_target_color));
-        dataPaint.setShadowLayer(2.0f, 1.0f, 1.0f, 0);
+        dataPaint.setShadowLayer(2.0f, 1.0f, 1.0f, Color.TRANSPARENT);
         dataPaint.setStyle(Paint.Style.STROKE);
 
         scaleCursorPath = new Path();
