@@ -106,9 +106,7 @@ public class QBiometricPromptCryptographyProvider extends BiometricCryptographyP
         if (!isSystemEnrolled()) {
             Log.e(TAG, "No registered biometrics!");
 
-            ErrorHandlerImpl errorHandler = new ErrorHandlerImpl(80,
-                    "biometrics not enrolled on device", null);
-            genKeysListener.onKeyGenerationFailure(errorHandler);
+            genKeysListener.onKeyGenerationFailure(new ErrorHandlerImpl(80, "biometrics not enrolled on device", null));
             return;
         }
 
