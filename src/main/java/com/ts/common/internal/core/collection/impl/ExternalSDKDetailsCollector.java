@@ -156,8 +156,8 @@ public class ExternalSDKDetailsCollector extends CollectorBase implements FaceAu
         // licensed is always true, so state is 2 (inactive) or 3 (active).
         boolean licensed = true;
 
-        ModuleProperties correlationPropertiesModel = ModuleProperties.createModuleProperties("9.1.4", active, licensed);
-        mInformation.put(getID(), COGNITEC_KEY, correlationPropertiesModel);
+        ModuleProperties cognitecProperties = ModuleProperties.createModuleProperties("9.1.4", active, licensed);
+        mInformation.put(getID(), COGNITEC_KEY, cognitecProperties);
     }
 
     private ModuleProperties getDyadicUpdate(){
@@ -173,8 +173,8 @@ public class ExternalSDKDetailsCollector extends CollectorBase implements FaceAu
         boolean active = isZannahActive();
         boolean licensed = true;
 
-        ModuleProperties correlationProperties = ModuleProperties.createModuleProperties("1.5.2", active, licensed);
-        mInformation.put(getID(), ZANNAH_KEY, correlationProperties);
+        ModuleProperties zannahProperties = ModuleProperties.createModuleProperties("1.5.2", active, licensed);
+        mInformation.put(getID(), ZANNAH_KEY, zannahProperties);
     }
 
     private boolean isDyadicSupported(){
