@@ -90,12 +90,12 @@ public class VoiceAuthenticatorSession extends AMultiInputAuthenticationSessionB
     /**
      * Shows the recording dialog for the input step.
      *
-     * @param i                    total number of steps
-     * @param i1                   current Step number
+     * @param totalNumberOfSteps   total number of steps
+     * @param currentStepNumber    current Step number
      * @param audioDescription step description
      */
     @Override
-    public void setInputStep(Integer i, Integer i1, AudioAcquisitionStepDescription audioDescription) {
+    public void setInputStep(Integer totalNumberOfSteps, Integer currentStepNumber, AudioAcquisitionStepDescription audioDescription) {
         showVoiceDialog(audioDescription);
     }
 
