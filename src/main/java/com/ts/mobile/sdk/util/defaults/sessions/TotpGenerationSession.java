@@ -70,9 +70,9 @@ public class TotpGenerationSession implements UITotpGenerationSession
 	}
 
 	@Override
-	public void setTotpCode(@NonNull String totpCode, @Nullable Integer secondsValid, @Nullable Integer secondsRemaining)
+	public void setTotpCode(@NonNull String totpCode, @Nullable Integer ttlInMilliseconds, @Nullable Integer secondsRemaining)
 	{
-		Log.d(TAG, String.format("received TOTP code: %s, ttl: %d, remaining: %d", totpCode, secondsValid, secondsRemaining));
+		Log.d(TAG, String.format("received TOTP code: %s, ttl: %d, remaining: %d", totpCode, ttlInMilliseconds, secondsRemaining));
 
 		// The dialog is created once; later codes only update its text
 		if (mTextView == null) {
