@@ -56,13 +56,13 @@ public class DeviceManagementSession implements UIDeviceManagementSession
 	}
 	
 	@Override
-	public void startSession(@NonNull DeviceManagementSessionServices deviceManagementServices, @NonNull PolicyAction policyAction, @NonNull Map<String, Object> metadata)
+	public void startSession(@NonNull DeviceManagementSessionServices deviceManagementServices, @NonNull PolicyAction policyAction, @NonNull Map<String, Object> clientContext)
 	{
 		Log.d(TAG, "starting device management session");
 		
 		// setSessionDevicesList must be called before this. showDevicesList reads mDevices right
 		// away and throws if it is still null.
-		mRootView = DefaultUIHandler.hostingContextFromClientContext().getRootView(metadata);
+		mRootView = DefaultUIHandler.hostingContextFromClientContext().getRootView(clientContext);
 		mDeviceManagementServices = deviceManagementServices;
 		
 		showDevicesList();

@@ -48,7 +48,7 @@ public class TotpGenerationSession implements UITotpGenerationSession
 	
 	@Override
 	public void startSession(@NonNull TotpGenerationSessionServices sessionServices, @NonNull PolicyAction policyAction,
-	                         @NonNull Map<String, Object> metadata)
+	                         @NonNull Map<String, Object> clientContext)
 	{
 		Log.d(TAG, "starting TOTP generation session");
 		
