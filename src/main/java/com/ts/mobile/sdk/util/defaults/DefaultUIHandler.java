@@ -639,7 +639,7 @@ public class DefaultUIHandler implements UIHandler
 					.setNegativeButton(android.R.string.cancel, (dialog, which) -> promise.complete(controlResponse(ControlRequestType.CancelAuthenticator)))
 					.setCancelable(false);
 			addButton(builder, promise);
-			setDialogBuilder(builder.show());
+			setDialog(builder.show());
 			return promise;
 		}
 	}
@@ -705,7 +705,7 @@ public class DefaultUIHandler implements UIHandler
 			for (int i = 0; i < names.length; i++) {
 				names[i] = mTargets.get(i).getDescription();
 			}
-			setDialogBuilder(new AlertDialog.Builder(mView.getContext())
+			setDialog(new AlertDialog.Builder(mView.getContext())
 					.setTitle("Send the code to")
 					.setItems(names, (dialog, which) -> {
 						mTarget = mTargets.get(which);
@@ -771,7 +771,7 @@ public class DefaultUIHandler implements UIHandler
 		public PromiseFuture<InputOrControlResponse<MobileApproveInput>, Void> promiseInput()
 		{
 			final PromiseFuture<InputOrControlResponse<MobileApproveInput>, Void> promise = new PromiseFuture<>();
-			setDialogBuilder(new AlertDialog.Builder(mView.getContext())
+			setDialog(new AlertDialog.Builder(mView.getContext())
 					.setTitle(mTitle)
 					.setMessage(mSubtitle + mApprovalInfo)
 					.setPositiveButton("Check", (dialog, which) -> promise.complete(

@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Base of the default dialog-based authenticator sessions. Dialogs take their context from the
- * view; the dialog last passed to setDialogBuilder is dismissed when the session ends.
+ * view; the dialog last passed to setDialog is dismissed when the session ends.
  */
 public abstract class ATextualAuthenticatorSession<T extends InputResponseType> implements UIAuthenticatorSession<T>
 {
@@ -35,7 +35,7 @@ public abstract class ATextualAuthenticatorSession<T extends InputResponseType> 
         return mView;
     }
 
-    protected void setDialogBuilder(AlertDialog dialog)
+    protected void setDialog(AlertDialog dialog)
     {
         mDialog = dialog;
     }

@@ -110,7 +110,7 @@ public class TotpAuthenticatorSession extends ATextualAuthenticatorSession<Targe
         for (int i = 0; i < targets.size(); i++) {
             targetNames[i] = targets.get(i).getDescription();
         }
-        setDialogBuilder(getDialog("Available Targets")
+        setDialog(getDialogBuilder("Available Targets")
                 .setItems(targetNames, new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -141,7 +141,7 @@ public class TotpAuthenticatorSession extends ATextualAuthenticatorSession<Targe
         etCode.setHint("Your code");
         layout.addView(etCode);
 
-        setDialogBuilder(getDialog("Set code")
+        setDialog(getDialogBuilder("Set code")
                 .setView(layout)
                 .setPositiveButton("Send", new DialogInterface.OnClickListener()
                 {
@@ -172,7 +172,7 @@ public class TotpAuthenticatorSession extends ATextualAuthenticatorSession<Targe
      * Every dialog shares this Cancel button. Being non-cancelable, the dialog cannot be dismissed
      * by back or an outside touch without completing the promise.
      */
-    protected AlertDialog.Builder getDialog(String title)
+    protected AlertDialog.Builder getDialogBuilder(String title)
     {
         return new AlertDialog.Builder(getView().getContext())
                 .setTitle(title)
