@@ -78,14 +78,14 @@ public class DeviceManagementSession implements UIDeviceManagementSession
 		
 		// Labels share their index with mDevices, so the clicked position picks the matching
 		// device. An empty list gives a dialog with only its buttons.
-		CharSequence[] cs = new CharSequence[mDevices.size()];
+		CharSequence[] labels = new CharSequence[mDevices.size()];
 		for (int i = 0; i < mDevices.size(); i++) {
 			ManagedDevice d = mDevices.get(i);
 			DeviceInfo deviceInfo = d.getInfo();
 			
-			cs[i] = deviceInfo.getName();
+			labels[i] = deviceInfo.getName();
 			if (deviceInfo.getIsCurrent()) {
-				cs[i] = cs[i] + " (this device)";
+				labels[i] = labels[i] + " (this device)";
 			}
 		}
 		
@@ -93,7 +93,7 @@ public class DeviceManagementSession implements UIDeviceManagementSession
 		// and OK ends the session through finishSession.
 		AlertDialog.Builder builder = new AlertDialog.Builder(mRootView.getContext())
 				.setTitle("Devices")
-				.setItems(cs, new DialogInterface.OnClickListener() {
+				.setItems(labels, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						showOneDevice(mDevices.get(i));
