@@ -80,8 +80,7 @@ public class DeviceManagementSession implements UIDeviceManagementSession
 		// device. An empty list gives a dialog with only its buttons.
 		CharSequence[] labels = new CharSequence[mDevices.size()];
 		for (int i = 0; i < mDevices.size(); i++) {
-			ManagedDevice d = mDevices.get(i);
-			DeviceInfo deviceInfo = d.getInfo();
+			DeviceInfo deviceInfo = mDevices.get(i).getInfo();
 			
 			labels[i] = deviceInfo.getName();
 			if (deviceInfo.getIsCurrent()) {
