@@ -156,7 +156,7 @@ public class DefaultUIHandler implements UIHandler
 
 		public ViewGroup getRootView(Map<String, Object> clientContext)
 		{
-			return (ViewGroup) activityOf(clientContext).findViewById(android.R.id.content);
+			return activityOf(clientContext).findViewById(android.R.id.content);
 		}
 	}
 

@@ -294,8 +294,8 @@ public class DeviceManagementSession implements UIDeviceManagementSession
 					view = layoutInflater.inflate(android.R.layout.simple_list_item_2, parent, false);
 				}
 				
-				TextView textView1 = (TextView) view.findViewById(android.R.id.text1);
-				TextView textView2 = (TextView) view.findViewById(android.R.id.text2);
+				TextView textView1 = view.findViewById(android.R.id.text1);
+				TextView textView2 = view.findViewById(android.R.id.text2);
 				
 				Pair<String, String> pair = list.get(position);
 				
