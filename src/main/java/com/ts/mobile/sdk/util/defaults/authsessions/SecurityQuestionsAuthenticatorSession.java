@@ -108,7 +108,7 @@ public class SecurityQuestionsAuthenticatorSession extends AMultilineTextualMult
 
     @Override
     protected void handleTextChanges(final Editable text, EditText captureEditText) {
-        String string = text.toString();
+        String answerText = text.toString();
         Object tag = captureEditText.getTag();
 
         // Only fields tagged with a question by getInputTag take part in the count.
@@ -116,7 +116,7 @@ public class SecurityQuestionsAuthenticatorSession extends AMultilineTextualMult
             // Being a set, re-adding the same question on every keystroke does not inflate the
             // count. Example: minimum 2 of 3; text in fields 0 and 1 gives size 2 and enables
             // submit; clearing field 1 gives size 1 and disables it again.
-            if (!"".equals(string)) {
+            if (!"".equals(answerText)) {
                 mAnsweredQuestions.add((SecurityQuestion) tag);
                 if (mAnsweredQuestions.size() >= mStepDescription.getMinAnswersNeeded()) {
                     mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
