@@ -259,7 +259,7 @@ public abstract class BaseCameraInputView extends RelativeLayout implements
      * Turns the raw sampled bytes into a response. Any exception thrown here is reported as a
      * collection error.
      */
-    protected abstract CameraInputResponseImpl setCameraInputResponse(final byte[] sampled) throws Exception;
+    protected abstract CameraInputResponseImpl createCameraInputResponse(final byte[] sampled) throws Exception;
 
     @Override
     public void onSamplerViewCollected(ImageSamplerView.Sample sample,
@@ -274,7 +274,7 @@ public abstract class BaseCameraInputView extends RelativeLayout implements
                 Log.d(TAG, "sampling completed");
 
                 try {
-                    mLastResponse = setCameraInputResponse(sampled);
+                    mLastResponse = createCameraInputResponse(sampled);
 
                 } catch (Exception err) {
                     mListenerWrapper.onResponseCollectionError(new IllegalStateException("failed to build challenge response", err));

@@ -40,7 +40,7 @@ public class QrCameraInputView extends BaseCameraInputView{
 
 
     @Override
-    protected CameraInputResponseImpl setCameraInputResponse(final byte[] sampled) throws Exception {
+    protected CameraInputResponseImpl createCameraInputResponse(final byte[] sampled) throws Exception {
         JSONObject payloadJson = new JSONObject();
         // NO_WRAP keeps the base64 on one line, with no newline every 76 characters, so the JSON
         // value holds no line breaks.
