@@ -123,11 +123,11 @@ public class TarsusEngine {
         android.util.Log.d(TAG, "Obtaining TarsusEmbedding interface and settings host.");
         // The same JS object is viewed through two interfaces. The host is installed before the
         // SDK API view is built, so the returned SDK always has a host set.
-        TarsusEmbedding tarsusEmbedding = (TarsusEmbedding) MarshallingUtils.marshalJsValueToInterface(xmapi, TarsusEmbedding.class, TarsusEmbedding.class.getSimpleName(), true);
+        TarsusEmbedding tarsusEmbedding = MarshallingUtils.marshalJsValueToInterface(xmapi, TarsusEmbedding.class, TarsusEmbedding.class.getSimpleName(), true);
         tarsusEmbedding.setTarsusHost(new TarsusHostImpl(context,this));
 
         Log.d(TAG, "Obtaining SDK API interface.");
-        TransmitSDKXm transmitSDKXM = (TransmitSDKXm) MarshallingUtils.marshalJsValueToInterface(xmapi, TransmitSDKXm.class);
+        TransmitSDKXm transmitSDKXM = MarshallingUtils.marshalJsValueToInterface(xmapi, TransmitSDKXm.class);
         // Both views hold handles of their own.
         xmapi.release();
         // Each new instance starts with a new default transport and the shared DefaultUIHandler
@@ -320,6 +320,6 @@ public class TarsusEngine {
         ctor.release();
         args.release();
 
-        return (T)MarshallingUtils.marshalJsValueToInterface(obj, clazz, clazz.getSimpleName(), true);
+        return MarshallingUtils.marshalJsValueToInterface(obj, clazz, clazz.getSimpleName(), true);
     }
 }
