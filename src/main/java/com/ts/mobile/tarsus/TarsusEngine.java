@@ -222,24 +222,24 @@ public class TarsusEngine {
                         //
                         // Do not forward level 0 log messages
                         //
-                        if (level == 0) {
+                        if (level == TSLog.LOG_LEVEL_NONE) {
                             return;
                         }
 
                         Console.MessageLevel cLevel;
 
                         switch (level) {
-                            case 1:
+                            case TSLog.LOG_LEVEL_ERROR:
                                 cLevel = Console.MessageLevel.ERROR;
                                 break;
-                            case 2:
+                            case TSLog.LOG_LEVEL_WARNING:
                                 cLevel = Console.MessageLevel.WARNING;
                                 break;
-                            case 3:
+                            case TSLog.LOG_LEVEL_INFO:
                                 cLevel = Console.MessageLevel.LOG;
                                 break;
-                            case 4:
-                            case 5:
+                            case TSLog.LOG_LEVEL_DEBUG:
+                            case TSLog.LOG_LEVEL_VERBOSE:
                                 cLevel = Console.MessageLevel.DEBUG;
                                 break;
                             default:

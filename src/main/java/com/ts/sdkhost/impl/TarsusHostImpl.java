@@ -114,7 +114,7 @@ public class TarsusHostImpl implements TarsusHost {
         // The static field exposes the component of the most recently constructed host.
         sRootComponent = mRootComponent;
 
-        Log.setLogLevel(5);
+        Log.setLogLevel(TSLog.LOG_LEVEL_VERBOSE);
 
         // The master key must exist before migration and before any storage or key operation
         // below.
@@ -173,21 +173,21 @@ public class TarsusHostImpl implements TarsusHost {
     public void setLogLevel(LogLevel logLevel) {
         switch (logLevel) {
             case Debug:
-                Log.setLogLevel(4);
+                Log.setLogLevel(TSLog.LOG_LEVEL_DEBUG);
                 break;
             case Warning:
-                Log.setLogLevel(2);
+                Log.setLogLevel(TSLog.LOG_LEVEL_WARNING);
                 break;
             case Info:
-                Log.setLogLevel(3);
+                Log.setLogLevel(TSLog.LOG_LEVEL_INFO);
                 break;
             case Critical:
             case Error:
-                Log.setLogLevel(1);
+                Log.setLogLevel(TSLog.LOG_LEVEL_ERROR);
                 break;
             case Off:
             default:
-                Log.setLogLevel(0);
+                Log.setLogLevel(TSLog.LOG_LEVEL_NONE);
         }
     }
 
@@ -222,16 +222,16 @@ public class TarsusHostImpl implements TarsusHost {
                 // Reverses the mapping in setLogLevel, except that Critical comes back as Error
                 // and any unknown severity as Off.
                 switch (severity) {
-                    case 4:
+                    case TSLog.LOG_LEVEL_DEBUG:
                         logLevel = LogLevel.Debug;
                         break;
-                    case 2:
+                    case TSLog.LOG_LEVEL_WARNING:
                         logLevel = LogLevel.Warning;
                         break;
-                    case 3:
+                    case TSLog.LOG_LEVEL_INFO:
                         logLevel = LogLevel.Info;
                         break;
-                    case 1:
+                    case TSLog.LOG_LEVEL_ERROR:
                         logLevel = LogLevel.Error;
                         break;
                     default:
