@@ -83,8 +83,8 @@ public class KeyPairImpl implements KeyPair {
 
                 case FidoECCSigningKey:
                     KeyFactory factory = KeyFactory.getInstance("EC");
-                    ECPublicKey pubKey = (ECPublicKey) factory.generatePublic(new X509EncodedKeySpec(Base64.decode(publicKeyData.getData(), 0)));
-                    keyData.put("key", Base64.encodeToString(VolatileRawEcKeyPairImpl.rawPublicKeyRepresentation(pubKey), 0));
+                    ECPublicKey pubKey = (ECPublicKey) factory.generatePublic(new X509EncodedKeySpec(Base64.decode(publicKeyData.getData(), android.util.Base64.DEFAULT)));
+                    keyData.put("key", Base64.encodeToString(VolatileRawEcKeyPairImpl.rawPublicKeyRepresentation(pubKey), android.util.Base64.DEFAULT));
                     keyData.put("type", "ecraw");
                     break;
 
@@ -163,7 +163,7 @@ public class KeyPairImpl implements KeyPair {
         res.addListener(new ObservableFuture.Listener<String, AuthenticationError>() {
             @Override
             public void onComplete(String value) {
-                result.complete(Util.hexStringFromByteArray(Base64.decode(value, 0)));
+                result.complete(Util.hexStringFromByteArray(Base64.decode(value, android.util.Base64.DEFAULT)));
             }
 
             @Override
@@ -251,8 +251,8 @@ public class KeyPairImpl implements KeyPair {
                     // signature is converted to the raw EC form and re-encoded. Other classes pass
                     // the provider's base64 through, and signHex later turns it into hex.
                     if (mKeyClass == KeyClass.FidoECCSigningKey) {
-                        byte[] signatureBytes = VolatileRawEcKeyPairImpl.convertDEREcSignatureToRawEcSignature(Base64.decode(signature, 0));
-                        signatureHex = Base64.encodeToString(signatureBytes, 0);
+                        byte[] signatureBytes = VolatileRawEcKeyPairImpl.convertDEREcSignatureToRawEcSignature(Base64.decode(signature, android.util.Base64.DEFAULT));
+                        signatureHex = Base64.encodeToString(signatureBytes, android.util.Base64.DEFAULT);
                     } else {
                         signatureHex = signature;
                     }
@@ -294,7 +294,7 @@ public class KeyPairImpl implements KeyPair {
                 @Override
                 public void cryptographySuccess(String encryptedString) {
                     // The provider returns base64; the caller receives the same bytes as hex.
-                    result.complete(Util.hexStringFromByteArray(Base64.decode(encryptedString, 2)));
+                    result.complete(Util.hexStringFromByteArray(Base64.decode(encryptedString, android.util.Base64.NO_WRAP)));
                 }
 
                 @Override
@@ -338,7 +338,7 @@ public class KeyPairImpl implements KeyPair {
             mCryptographyProvider.decryptWithKeyForTag(getTag(), Util.byteArrayFromHexString(data), new CryptographyProvider.CryptographyListener() {
                 @Override
                 public void cryptographySuccess(String decryptedString) {
-                    result.complete(Util.hexStringFromByteArray(Base64.decode(decryptedString, 2)));
+                    result.complete(Util.hexStringFromByteArray(Base64.decode(decryptedString, android.util.Base64.NO_WRAP)));
                 }
 
                 @Override

@@ -53,7 +53,7 @@ public class SymmetricKeyImpl implements SymmetricKey {
         try {
             // The Encryptor answers "<iv base64>]<ciphertext base64>".
             String[] parts = mEncryptor.encryptAES(Util.byteArrayFromHexString(hexData), mKey, false).split(DELIMITER);
-            result.complete(Util.hexStringFromByteArray(Base64.decode(parts[0], 2)) + Util.hexStringFromByteArray(Base64.decode(parts[1], 2)));
+            result.complete(Util.hexStringFromByteArray(Base64.decode(parts[0], android.util.Base64.NO_WRAP)) + Util.hexStringFromByteArray(Base64.decode(parts[1], android.util.Base64.NO_WRAP)));
         } catch (Exception e) {
             result.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "Failed to encrypt: " + e.getMessage()));
         }
@@ -64,8 +64,8 @@ public class SymmetricKeyImpl implements SymmetricKey {
     public PromiseFuture<String, AuthenticationError> decrypt(String hexData, String hexIv) {
         PromiseFuture<String, AuthenticationError> result = new PromiseFuture<>();
         try {
-            String ciphertext = Base64.encodeToString(Util.byteArrayFromHexString(hexIv), 2) + DELIMITER
-                    + Base64.encodeToString(Util.byteArrayFromHexString(hexData), 2);
+            String ciphertext = Base64.encodeToString(Util.byteArrayFromHexString(hexIv), android.util.Base64.NO_WRAP) + DELIMITER
+                    + Base64.encodeToString(Util.byteArrayFromHexString(hexData), android.util.Base64.NO_WRAP);
             result.complete(Util.hexStringFromByteArray(mEncryptor.decryptAES(ciphertext, mKey, false)));
         } catch (Exception e) {
             result.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, "Failed to decrypt: " + e.getMessage()));

@@ -118,7 +118,7 @@ public class VolatileRawEcKeyPairImpl extends VolatileKeyPairImpl {
     public JSONObject publicKeyToJson() {
         JSONObject keyData = new JSONObject();
         try {
-            keyData.put("key", Base64.encodeToString(rawPoint(mPublicPoint), 2));
+            keyData.put("key", Base64.encodeToString(rawPoint(mPublicPoint), android.util.Base64.NO_WRAP));
             keyData.put("type", "ecraw");
         } catch (JSONException e) {
             Log.e(TAG, "Failed to get key data", e);
@@ -137,7 +137,7 @@ public class VolatileRawEcKeyPairImpl extends VolatileKeyPairImpl {
             Signature signature = Signature.getInstance("SHA256withECDSA");
             signature.initSign(KeyFactory.getInstance("EC").generatePrivate(new ECPrivateKeySpec(mPrivateKey, mCurve)));
             String derSignature = mEncryptor.signWithSignature(signature, Util.byteArrayFromHexString(hexData));
-            result.complete(Util.hexStringFromByteArray(convertDEREcSignatureToRawEcSignature(Base64.decode(derSignature, 2))));
+            result.complete(Util.hexStringFromByteArray(convertDEREcSignatureToRawEcSignature(Base64.decode(derSignature, android.util.Base64.NO_WRAP))));
         } catch (Exception e) {
             Log.e(TAG, "failed to sign data", e);
             result.reject(new AuthenticationErrorImpl(AuthenticationErrorCode.Internal, e.getMessage()));
