@@ -997,11 +997,11 @@ public class TarsusHostImpl implements TarsusHost {
                 bundle.putString("UAFIntentType", "UAF_OPERATION_COMPLETION_STATUS");
                 bundle.putString("message", "\n\n\n" + message.toString(3));
                 bundle.putInt("responseCode", responseCode);
-                intent.putExtra("fidoBundle", bundle);
+                intent.putExtra(FidoCommActivity.FIDO_BUNDLE_KEY, bundle);
             } else if (fidoRequest.has("discovery")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("UAFIntentType", "DISCOVER");
-                intent.putExtra("fidoBundle", bundle);
+                intent.putExtra(FidoCommActivity.FIDO_BUNDLE_KEY, bundle);
             } else {
                 // This changes the caller's request object: it sets the header appID to the facet
                 // id and forces the protocol minor version to 0.
@@ -1022,14 +1022,14 @@ public class TarsusHostImpl implements TarsusHost {
                 bundle.putString("message", "\n\n\n" + uafRequestJSON.toString(3));
                 bundle.putString("channelBindings", "{\"serverEndPoint\":null,\"tlsServerCertificate\":null,\"tlsUnique\":null,\"cid_pubkey\":null}");
 
-                intent.putExtra("fidoBundle", bundle);
+                intent.putExtra(FidoCommActivity.FIDO_BUNDLE_KEY, bundle);
             }
 
             // The promise is registered before the activity starts so the activity can find and
             // settle it by this id. Completion happens there, not in this method.
             String completionPromiseId = FidoCommActivity.registerPromiseForResultCompletion(fidoPromise);
 
-            intent.putExtra("completionPromise", completionPromiseId);
+            intent.putExtra(FidoCommActivity.COMPLETION_PROMISE_KEY, completionPromiseId);
             hostUiHandler.startActivity(intent, StartActivityReason.FidoAuthentication, fidoPolicy, ccs);
         } catch (Exception e) {
             // Malformed request JSON ends here as an Internal error instead of throwing to the
