@@ -23,15 +23,15 @@ import org.json.JSONObject;
 public interface TarsusHost {
     String __tarsusInterfaceName = "TarsusHost";
 
-    void setLogLevel(LogLevel _value);
+    void setLogLevel(LogLevel logLevel);
 
-    void setExternalLogger(TransmitSDKLogger _value);
+    void setExternalLogger(TransmitSDKLogger transmitSDKLogger);
 
     String getPreferredLocale();
 
-    KeyPair importVolatileKeyPairFromPublicKeyHex(KeyClass keyClass, String _value);
+    KeyPair importVolatileKeyPairFromPublicKeyHex(KeyClass keyClass, String hexEncodedPublicKey);
 
-    KeyPair importVolatileKeyPair(KeyClass keyClass, String _value);
+    KeyPair importVolatileKeyPair(KeyClass keyClass, String hexEncodedPrivateKey);
 
     /**
      * readStorageKey, writeStorageKey and deleteStorageKey address entries by the same key string.
@@ -39,7 +39,7 @@ public interface TarsusHost {
      */
     JSONObject readStorageKey(String key);
 
-    void setDebugIndicatorVisible(Boolean _value);
+    void setDebugIndicatorVisible(Boolean isVisible);
 
     void writeStorageKey(String key, JSONObject value);
 
@@ -59,57 +59,57 @@ public interface TarsusHost {
 
     PromiseFuture<Calendar, AuthenticationError> createDelayedPromise(Integer numMilliseconds);
 
-    PromiseFuture<JSONObject, AuthenticationError> fidoClientXact(UIHandler uiHandler, Map<String, Object> settings, PolicyAction policyAction, JSONObject _value);
+    PromiseFuture<JSONObject, AuthenticationError> fidoClientXact(UIHandler uiHandler, Map<String, Object> settings, PolicyAction policyAction, JSONObject fidoRequest);
 
     SymmetricKey importVolatileSymmetricKey(String key, KeyClass keyClass);
 
     Calendar getCurrentTime();
 
-    String calcHexStringEncodedSha512Hash(String _value);
+    String calcHexStringEncodedSha512Hash(String hexString);
 
-    String calcHexStringEncodedSha256Hash(String _value);
+    String calcHexStringEncodedSha256Hash(String hexString);
 
-    String calcHexStringEncodedHmacSha1HashWithHexEncodedKey(String _value, String _value_0);
+    String calcHexStringEncodedHmacSha1HashWithHexEncodedKey(String key, String hexData);
 
     PromiseFuture<String, AuthenticationError> generateKeyPairExternalRepresentation(KeyClass keyclass);
 
-    PromiseFuture<Boolean, AuthenticationError> initialize(List<CollectorType> value);
+    PromiseFuture<Boolean, AuthenticationError> initialize(List<CollectorType> collectors);
 
     String getUIStyles();
 
-    String getString(String key, String value);
+    String getString(String key, String locale);
 
-    PromiseFuture<JSONObject, AuthenticationError> fido2CredentialsOp(UIHandler uiHandler, Map<String, Object> settings, PolicyAction policyAction, Fido2CredentialsOpType _value, JSONObject _value_0);
+    PromiseFuture<JSONObject, AuthenticationError> fido2CredentialsOp(UIHandler uiHandler, Map<String, Object> settings, PolicyAction policyAction, Fido2CredentialsOpType operationType, JSONObject requestJson);
 
-    PromiseFuture<String, AuthenticationError> generateHexSeededKeyPairExternalRepresentation(KeyClass keyclass, String _value);
+    PromiseFuture<String, AuthenticationError> generateHexSeededKeyPairExternalRepresentation(KeyClass keyclass, String seedHex);
 
-    String generateRandomHexString(Integer _value);
+    String generateRandomHexString(Integer sizeInNibbles);
 
     void deleteKeyPair(String keyName);
 
-    PromiseFuture<TarsusPlugin, AuthenticationError> loadPlugin(String _value);
+    PromiseFuture<TarsusPlugin, AuthenticationError> loadPlugin(String pluginName);
 
     /**
      * Every key, whatever its kind, is answered as a String.
      */
-    String queryHostInfo(HostInformationKey _value);
+    String queryHostInfo(HostInformationKey infoKey);
 
     void log(LogLevel logLevel, String component, String message);
 
-    PromiseFuture<DyadicOperationHandle, AuthenticationError> dyadicDelete(String _value);
+    PromiseFuture<DyadicOperationHandle, AuthenticationError> dyadicDelete(String dyadicUserId);
 
-    KeyPair getKeyPair(String keyName, KeyClass keyClass, KeyBiometricProtectionMode _value);
+    KeyPair getKeyPair(String keyName, KeyClass keyClass, KeyBiometricProtectionMode keyBiometricProtectionMode);
 
-    PromiseFuture<KeyPair, AuthenticationError> generateKeyPair(String keyName, KeyClass keyClass, KeyBiometricProtectionMode _value, Boolean _value_0);
+    PromiseFuture<KeyPair, AuthenticationError> generateKeyPair(String keyName, KeyClass keyClass, KeyBiometricProtectionMode keyBiometricProtectionMode, Boolean allowRegenerationOfIntegrityViolations);
 
-    PromiseFuture<DyadicOperationHandle, AuthenticationError> dyadicRefreshToken(String _value);
+    PromiseFuture<DyadicOperationHandle, AuthenticationError> dyadicRefreshToken(String dyadicUserId);
 
-    PromiseFuture<DyadicOperationHandle, AuthenticationError> dyadicSign(String _value, String _value_0);
+    PromiseFuture<DyadicOperationHandle, AuthenticationError> dyadicSign(String dyadicUserId, String dataToSignHex);
 
-    PromiseFuture<DyadicOperationHandle, AuthenticationError> dyadicEnroll(String _value, JSONObject _value_0);
+    PromiseFuture<DyadicOperationHandle, AuthenticationError> dyadicEnroll(String dyadicUserId, JSONObject pushToken);
 
     /**
      * Like promiseCollectionResult, this promise has Void as its failure type.
      */
-    PromiseFuture<String, Void> generatePbkdf2HmacSha1HexString(String _value, String _value_0, Integer _value_1, Integer _value_2);
+    PromiseFuture<String, Void> generatePbkdf2HmacSha1HexString(String hexStringSalt, String hexStringPassword, Integer derivedKeySizeInBytes, Integer iterations);
 }

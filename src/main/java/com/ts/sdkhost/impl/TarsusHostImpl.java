@@ -417,12 +417,12 @@ public class TarsusHostImpl implements TarsusHost {
     }
 
     @Override
-    public KeyPair importVolatileKeyPair(KeyClass keyClass, String hexEncodedSeed) {
+    public KeyPair importVolatileKeyPair(KeyClass keyClass, String hexEncodedPrivateKey) {
         KeyPair result = null;
         try {
             switch (keyClass) {
                 case FidoECCSigningKey:
-                    result = new VolatileRawEcKeyPairImpl(hexEncodedSeed, mRootComponent.encryptor());
+                    result = new VolatileRawEcKeyPairImpl(hexEncodedPrivateKey, mRootComponent.encryptor());
                     break;
                 default:
                     throw new Exception("Key class does not support external representation import: " + keyClass);
