@@ -246,18 +246,18 @@ public class KeyPairImpl implements KeyPair {
             mCryptographyProvider.signWithKeyForTag(getTag(), dataToSign, new CryptographyProvider.CryptographyListener() {
                 @Override
                 public void cryptographySuccess(String signature) {
-                    String signatureHex;
-                    // signatureHex holds base64, not hex. For FidoECCSigningKey the provider's DER
+                    String signatureBase64;
+                    // For FidoECCSigningKey the provider's DER
                     // signature is converted to the raw EC form and re-encoded. Other classes pass
                     // the provider's base64 through, and signHex later turns it into hex.
                     if (mKeyClass == KeyClass.FidoECCSigningKey) {
                         byte[] signatureBytes = VolatileRawEcKeyPairImpl.convertDEREcSignatureToRawEcSignature(Base64.decode(signature, android.util.Base64.DEFAULT));
-                        signatureHex = Base64.encodeToString(signatureBytes, android.util.Base64.DEFAULT);
+                        signatureBase64 = Base64.encodeToString(signatureBytes, android.util.Base64.DEFAULT);
                     } else {
-                        signatureHex = signature;
+                        signatureBase64 = signature;
                     }
 
-                    result.complete(signatureHex);
+                    result.complete(signatureBase64);
                 }
 
                 @Override
