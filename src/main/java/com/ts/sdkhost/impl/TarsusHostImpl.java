@@ -217,7 +217,7 @@ public class TarsusHostImpl implements TarsusHost {
     public void setExternalLogger(TransmitSDKLogger transmitSDKLogger) {
         Log.addLogger(new TSLog.Logger() {
             @Override
-            public void log(int severity, String tag, String s, Throwable throwable) {
+            public void log(int severity, String tag, String message, Throwable throwable) {
                 LogLevel logLevel;
                 // Reverses the mapping in setLogLevel, except that Critical comes back as Error
                 // and any unknown severity as Off.
@@ -240,7 +240,7 @@ public class TarsusHostImpl implements TarsusHost {
                 }
                 // A throwable is appended in parentheses, for example "failed(java.io.IOException:
                 // x)".
-                transmitSDKLogger.log(logLevel, tag, s + ((throwable != null) ? "(" + throwable.toString() + ")" : ""));
+                transmitSDKLogger.log(logLevel, tag, message + ((throwable != null) ? "(" + throwable.toString() + ")" : ""));
             }
         });
     }
@@ -330,14 +330,14 @@ public class TarsusHostImpl implements TarsusHost {
     }
 
     @Override
-    public String calcHexStringEncodedHmacSha1HashWithHexEncodedKey(String key, String unencodedString) {
+    public String calcHexStringEncodedHmacSha1HashWithHexEncodedKey(String key, String hexData) {
         String result = null;
         try {
             Mac mac = Mac.getInstance("HMACSHA1");
             Key hmacKey = new SecretKeySpec(com.ts.mobile.sdk.util.Util.byteArrayFromHexString(key), mac.getAlgorithm());
             mac.init(hmacKey);
             result = com.ts.mobile.sdk.util.Util.hexStringFromByteArray(mac.doFinal(
-                    com.ts.mobile.sdk.util.Util.byteArrayFromHexString(unencodedString)));
+                    com.ts.mobile.sdk.util.Util.byteArrayFromHexString(hexData)));
         }
         catch (Throwable e) {
             Log.e(TAG, "failed to sign data", e);
@@ -971,9 +971,9 @@ public class TarsusHostImpl implements TarsusHost {
             CertificateFactory cf = CertificateFactory.getInstance("X509");
             Certificate c = cf.generateCertificate(input);
             MessageDigest md = MessageDigest.getInstance("SHA1");
-            byte[] publicKey = md.digest(c.getEncoded());
+            byte[] certificateHash = md.digest(c.getEncoded());
 
-            String hashCode = Base64.encodeToString(publicKey, Base64.NO_PADDING | Base64.NO_WRAP);
+            String hashCode = Base64.encodeToString(certificateHash, Base64.NO_PADDING | Base64.NO_WRAP);
             facetId = "android:apk-key-hash" + ":" + hashCode;
 
         } catch (Exception e) {
