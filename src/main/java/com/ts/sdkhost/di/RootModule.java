@@ -112,9 +112,9 @@ public class RootModule {
         Iterator<FingerprintCryptographyProvider> fpIterator = ServiceLoader.load(FingerprintCryptographyProvider.class).iterator();
 
         if (fpIterator.hasNext()) {
-            FingerprintCryptographyProvider it = fpIterator.next();
-            BiometricCryptographyProvider provider = (BiometricCryptographyProvider) it;
-            it.init(context, encryptor);
+            FingerprintCryptographyProvider fingerprintProvider = fpIterator.next();
+            BiometricCryptographyProvider provider = (BiometricCryptographyProvider) fingerprintProvider;
+            fingerprintProvider.init(context, encryptor);
             return provider;
         }
 
