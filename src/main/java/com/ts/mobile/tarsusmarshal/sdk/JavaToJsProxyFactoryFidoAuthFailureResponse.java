@@ -101,7 +101,7 @@ public class JavaToJsProxyFactoryFidoAuthFailureResponse extends JavaToJsProxyFa
                 // Reverses the ordinal mapping through the enum's valueOf(int). The (int) cast
                 // unboxes through Integer, so an argument arriving as a Double throws
                 // ClassCastException.
-                _param0 = (com.ts.mobile.sdk.AuthenticatorRegistrationStatus) (MarshallingUtils.isJsNull(_v8param0) ? null : com.ts.mobile.sdk.AuthenticatorRegistrationStatus.valueOf((int) _v8param0));
+                _param0 = MarshallingUtils.isJsNull(_v8param0) ? null : com.ts.mobile.sdk.AuthenticatorRegistrationStatus.valueOf((int) _v8param0);
 
                 javaObject.setRegistrationStatus(_param0);
 

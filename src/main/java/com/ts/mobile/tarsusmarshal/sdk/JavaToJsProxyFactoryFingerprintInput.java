@@ -91,7 +91,7 @@ public class JavaToJsProxyFactoryFingerprintInput extends JavaToJsProxyFactory<F
                 // Maps the ordinal back with ControlRequestType.valueOf(int). The argument must
                 // arrive as a Java Integer; an argument arriving as a Double throws
                 // ClassCastException on the (int) cast.
-                _param0 = (com.ts.mobile.sdk.ControlRequestType) (MarshallingUtils.isJsNull(_v8param0) ? null : com.ts.mobile.sdk.ControlRequestType.valueOf((int) _v8param0));
+                _param0 = MarshallingUtils.isJsNull(_v8param0) ? null : com.ts.mobile.sdk.ControlRequestType.valueOf((int) _v8param0);
 
                 javaObject.setFallbackControlRequestType(_param0);
 

@@ -57,7 +57,7 @@ public class JavaToJsProxyFactoryFormInput extends JavaToJsProxyFactory<FormInpu
                 Object _v8param0 = (Object) parameters.get(0);
                 // valueOf(int) restores the constant from its ordinal, so the argument must arrive
                 // as a Java Integer.
-                _param0 = (com.ts.mobile.sdk.FormControlRequest) (MarshallingUtils.isJsNull(_v8param0) ? null : com.ts.mobile.sdk.FormControlRequest.valueOf((int) _v8param0));
+                _param0 = MarshallingUtils.isJsNull(_v8param0) ? null : com.ts.mobile.sdk.FormControlRequest.valueOf((int) _v8param0);
 
                 javaObject.setControlRequest(_param0);
 

@@ -39,7 +39,7 @@ public class JavaToJsProxyFactorySDKConnectionSettings extends JavaToJsProxyFact
                 // This rule applies to every string setter in this class: a JS null becomes a Java
                 // null. Any other value must already be a String, or the cast throws
                 // ClassCastException before the setter runs.
-                javaObject.setServerAddress((String)(MarshallingUtils.isJsNull(arg) ? null : (String)arg));
+                javaObject.setServerAddress(MarshallingUtils.isJsNull(arg) ? null : (String)arg);
                 return 0;
             }
         }));
@@ -53,7 +53,7 @@ public class JavaToJsProxyFactorySDKConnectionSettings extends JavaToJsProxyFact
             @Override
             public Object invokeOnJavaObject(SDKConnectionSettings javaObject, V8Array args) {
                 Object arg = args.get(0);
-                javaObject.setRealm((String)(MarshallingUtils.isJsNull(arg) ? null : (String)arg));
+                javaObject.setRealm(MarshallingUtils.isJsNull(arg) ? null : (String)arg);
                 return 0;
             }
         }));
@@ -67,7 +67,7 @@ public class JavaToJsProxyFactorySDKConnectionSettings extends JavaToJsProxyFact
             @Override
             public Object invokeOnJavaObject(SDKConnectionSettings javaObject, V8Array args) {
                 Object arg = args.get(0);
-                javaObject.setAppId((String)(MarshallingUtils.isJsNull(arg) ? null : (String)arg));
+                javaObject.setAppId(MarshallingUtils.isJsNull(arg) ? null : (String)arg);
                 return 0;
             }
         }));
@@ -81,7 +81,7 @@ public class JavaToJsProxyFactorySDKConnectionSettings extends JavaToJsProxyFact
             @Override
             public Object invokeOnJavaObject(SDKConnectionSettings javaObject, V8Array args) {
                 Object arg = args.get(0);
-                javaObject.setTokenName((String)(MarshallingUtils.isJsNull(arg) ? null : (String)arg));
+                javaObject.setTokenName(MarshallingUtils.isJsNull(arg) ? null : (String)arg);
                 return 0;
             }
         }));
@@ -95,7 +95,7 @@ public class JavaToJsProxyFactorySDKConnectionSettings extends JavaToJsProxyFact
             @Override
             public Object invokeOnJavaObject(SDKConnectionSettings javaObject, V8Array args) {
                 Object arg = args.get(0);
-                javaObject.setToken((String)(MarshallingUtils.isJsNull(arg) ? null : (String)arg));
+                javaObject.setToken(MarshallingUtils.isJsNull(arg) ? null : (String)arg);
                 return 0;
             }
         }));

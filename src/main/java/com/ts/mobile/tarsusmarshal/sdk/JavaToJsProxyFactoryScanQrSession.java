@@ -71,7 +71,7 @@ public class JavaToJsProxyFactoryScanQrSession extends JavaToJsProxyFactory<Scan
                 // Same null rules as the setters: the first argument must be a String and the
                 // second an Integer for QrCodeFormat.valueOf, unless it is a JS null.
                 javaObject.getScanQrResponse(
-                    (String)(MarshallingUtils.isJsNull(firstArg) ? null : (String)firstArg),
+                    MarshallingUtils.isJsNull(firstArg) ? null : (String)firstArg,
                     MarshallingUtils.isJsNull(secondArg) ? null : QrCodeFormat.valueOf((Integer)secondArg)
                 ).addListener(new ObservableFuture.Listener<InputOrControlResponse<ScanQrCodeInput>, Void>() {
                     @Override

@@ -34,7 +34,7 @@ public class JavaToJsProxyFactoryTotpChallenge extends JavaToJsProxyFactory<Totp
             @Override
             public Object invokeOnJavaObject(TotpChallenge javaObject, V8Array args) {
                 Object arg = args.get(0);
-                javaObject.setValue((String)(MarshallingUtils.isJsNull(arg) ? null : (String)arg));
+                javaObject.setValue(MarshallingUtils.isJsNull(arg) ? null : (String)arg);
                 return 0;
             }
         }));

@@ -34,7 +34,7 @@ public class JavaToJsProxyFactoryTotpChallengeInput extends JavaToJsProxyFactory
                 Object arg = args.get(0);
                 // A JS null clears the challenge. Any other value must be a String, or the cast
                 // throws ClassCastException.
-                javaObject.setChallenge((String)(MarshallingUtils.isJsNull(arg) ? null : (String)arg));
+                javaObject.setChallenge(MarshallingUtils.isJsNull(arg) ? null : (String)arg);
                 return 0;
             }
         }));

@@ -35,7 +35,7 @@ public class JavaToJsProxyFactoryTotpGenerationRequest extends JavaToJsProxyFact
                 Object arg = args.get(0);
                 // This rule applies to every string setter here: a JS null becomes null, and any
                 // other value must be a String or the cast throws.
-                javaObject.setUserId((String)(MarshallingUtils.isJsNull(arg) ? null : (String)arg));
+                javaObject.setUserId(MarshallingUtils.isJsNull(arg) ? null : (String)arg);
                 return 0;
             }
         }));
@@ -68,7 +68,7 @@ public class JavaToJsProxyFactoryTotpGenerationRequest extends JavaToJsProxyFact
             @Override
             public Object invokeOnJavaObject(TotpGenerationRequest javaObject, V8Array args) {
                 Object arg = args.get(0);
-                javaObject.setChallenge((String)(MarshallingUtils.isJsNull(arg) ? null : (String)arg));
+                javaObject.setChallenge(MarshallingUtils.isJsNull(arg) ? null : (String)arg);
                 return 0;
             }
         }));
@@ -82,7 +82,7 @@ public class JavaToJsProxyFactoryTotpGenerationRequest extends JavaToJsProxyFact
             @Override
             public Object invokeOnJavaObject(TotpGenerationRequest javaObject, V8Array args) {
                 Object arg = args.get(0);
-                javaObject.setGeneratorName((String)(MarshallingUtils.isJsNull(arg) ? null : (String)arg));
+                javaObject.setGeneratorName(MarshallingUtils.isJsNull(arg) ? null : (String)arg);
                 return 0;
             }
         }));
