@@ -32,7 +32,7 @@ public class JavaToJsProxyFactoryFidoAuthFailureResponse extends JavaToJsProxyFa
         }));
         map.put("setFailureError", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FidoAuthFailureResponse>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FidoAuthFailureResponse javaObject, V8Array parameters) {
-                Object _v8param0 = (Object) parameters.get(0);
+                Object _v8param0 = parameters.get(0);
                 // The argument is cast to V8Object before marshalling, so a JS primitive passed
                 // here throws ClassCastException.
                 com.ts.mobile.sdk.AuthenticationError _param0 = (com.ts.mobile.sdk.AuthenticationError) MarshallingUtils.marshalJsValueToInterface((V8Object) _v8param0, com.ts.mobile.sdk.AuthenticationError.class);
@@ -57,7 +57,7 @@ public class JavaToJsProxyFactoryFidoAuthFailureResponse extends JavaToJsProxyFa
         map.put("setExpired", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FidoAuthFailureResponse>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FidoAuthFailureResponse javaObject, V8Array parameters) {
                 Boolean _param0;
-                Object _v8param0 = (Object) parameters.get(0);
+                Object _v8param0 = parameters.get(0);
                 // JS null becomes Java null. Any other value that is not a Boolean throws
                 // ClassCastException on the cast.
                 _param0 = (Boolean) (MarshallingUtils.isJsNull(_v8param0) ? null : _v8param0);
@@ -76,7 +76,7 @@ public class JavaToJsProxyFactoryFidoAuthFailureResponse extends JavaToJsProxyFa
         map.put("setRegistered", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FidoAuthFailureResponse>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FidoAuthFailureResponse javaObject, V8Array parameters) {
                 Boolean _param0;
-                Object _v8param0 = (Object) parameters.get(0);
+                Object _v8param0 = parameters.get(0);
                 _param0 = (Boolean) (MarshallingUtils.isJsNull(_v8param0) ? null : _v8param0);
 
                 javaObject.setRegistered(_param0);
@@ -97,7 +97,7 @@ public class JavaToJsProxyFactoryFidoAuthFailureResponse extends JavaToJsProxyFa
         map.put("setRegistrationStatus", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FidoAuthFailureResponse>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FidoAuthFailureResponse javaObject, V8Array parameters) {
                 com.ts.mobile.sdk.AuthenticatorRegistrationStatus _param0;
-                Object _v8param0 = (Object) parameters.get(0);
+                Object _v8param0 = parameters.get(0);
                 // Reverses the ordinal mapping through the enum's valueOf(int). The (int) cast
                 // unboxes through Integer, so an argument arriving as a Double throws
                 // ClassCastException.
@@ -117,7 +117,7 @@ public class JavaToJsProxyFactoryFidoAuthFailureResponse extends JavaToJsProxyFa
         map.put("setLocked", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FidoAuthFailureResponse>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FidoAuthFailureResponse javaObject, V8Array parameters) {
                 Boolean _param0;
-                Object _v8param0 = (Object) parameters.get(0);
+                Object _v8param0 = parameters.get(0);
                 _param0 = (Boolean) (MarshallingUtils.isJsNull(_v8param0) ? null : _v8param0);
 
                 javaObject.setLocked(_param0);

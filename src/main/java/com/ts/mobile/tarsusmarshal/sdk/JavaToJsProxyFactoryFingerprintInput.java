@@ -30,7 +30,7 @@ public class JavaToJsProxyFactoryFingerprintInput extends JavaToJsProxyFactory<F
         map.put("setPrompt", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FingerprintInput>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FingerprintInput javaObject, V8Array parameters) {
                 String _param0;
-                Object _v8param0 = (Object) parameters.get(0);
+                Object _v8param0 = parameters.get(0);
                 // JS null becomes Java null, and any other value that is not a String throws
                 // ClassCastException. Strings are plain Java values, so there is no handle to
                 // release.
@@ -50,7 +50,7 @@ public class JavaToJsProxyFactoryFingerprintInput extends JavaToJsProxyFactory<F
         map.put("setCancelButtonTitle", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FingerprintInput>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FingerprintInput javaObject, V8Array parameters) {
                 String _param0;
-                Object _v8param0 = (Object) parameters.get(0);
+                Object _v8param0 = parameters.get(0);
                 _param0 = (String) (MarshallingUtils.isJsNull(_v8param0) ? null : _v8param0);
 
                 javaObject.setCancelButtonTitle(_param0);
@@ -67,7 +67,7 @@ public class JavaToJsProxyFactoryFingerprintInput extends JavaToJsProxyFactory<F
         map.put("setFallbackButtonTitle", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FingerprintInput>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FingerprintInput javaObject, V8Array parameters) {
                 String _param0;
-                Object _v8param0 = (Object) parameters.get(0);
+                Object _v8param0 = parameters.get(0);
                 _param0 = (String) (MarshallingUtils.isJsNull(_v8param0) ? null : _v8param0);
 
                 javaObject.setFallbackButtonTitle(_param0);
@@ -87,7 +87,7 @@ public class JavaToJsProxyFactoryFingerprintInput extends JavaToJsProxyFactory<F
         map.put("setFallbackControlRequestType", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FingerprintInput>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FingerprintInput javaObject, V8Array parameters) {
                 com.ts.mobile.sdk.ControlRequestType _param0;
-                Object _v8param0 = (Object) parameters.get(0);
+                Object _v8param0 = parameters.get(0);
                 // Maps the ordinal back with ControlRequestType.valueOf(int). The argument must
                 // arrive as a Java Integer; an argument arriving as a Double throws
                 // ClassCastException on the (int) cast.

@@ -35,7 +35,7 @@ public class JavaToJsProxyFactoryFingerprintPromptController extends JavaToJsPro
         map.put("setTitle", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FingerprintPromptController>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FingerprintPromptController javaObject, V8Array parameters) {
                 String _param0;
-                Object _v8param0 = (Object) parameters.get(0);
+                Object _v8param0 = parameters.get(0);
                 _param0 = (String) (MarshallingUtils.isJsNull(_v8param0) ? null : _v8param0);
 
                 javaObject.setTitle(_param0);
@@ -46,12 +46,12 @@ public class JavaToJsProxyFactoryFingerprintPromptController extends JavaToJsPro
         map.put("setPrompt", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FingerprintPromptController>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FingerprintPromptController javaObject, V8Array parameters) {
                 String _param0;
-                Object _v8param0 = (Object) parameters.get(0);
+                Object _v8param0 = parameters.get(0);
                 // Arguments are read by position: index 0 is the prompt text and index 1 is the
                 // Boolean flag. Passing them in the other order from JS throws ClassCastException.
                 _param0 = (String) (MarshallingUtils.isJsNull(_v8param0) ? null : _v8param0);
                 Boolean _param1;
-                Object _v8param1 = (Object) parameters.get(1);
+                Object _v8param1 = parameters.get(1);
                 _param1 = (Boolean) (MarshallingUtils.isJsNull(_v8param1) ? null : _v8param1);
 
                 javaObject.setPrompt(_param0, _param1);
@@ -61,7 +61,7 @@ public class JavaToJsProxyFactoryFingerprintPromptController extends JavaToJsPro
         }));
         map.put("setListener", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FingerprintPromptController>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FingerprintPromptController javaObject, V8Array parameters) {
-                Object _v8param0 = (Object) parameters.get(0);
+                Object _v8param0 = parameters.get(0);
                 // The JS listener object is wrapped as a FingerprintPromptControllerListener
                 // before its handle is released below.
                 com.ts.mobile.sdk.FingerprintPromptControllerListener _param0 = (com.ts.mobile.sdk.FingerprintPromptControllerListener) MarshallingUtils.marshalJsValueToInterface((V8Object) _v8param0, com.ts.mobile.sdk.FingerprintPromptControllerListener.class);

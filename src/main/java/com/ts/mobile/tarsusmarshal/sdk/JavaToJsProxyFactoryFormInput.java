@@ -31,7 +31,7 @@ public class JavaToJsProxyFactoryFormInput extends JavaToJsProxyFactory<FormInpu
         map.put("setJsonData", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<FormInput>() {
             public Object invokeOnJavaObject(FormInput javaObject, V8Array parameters) {
                 org.json.JSONObject _param0;
-                Object _v8param0 = (Object) parameters.get(0);
+                Object _v8param0 = parameters.get(0);
                 // Unlike the other setters, this one has no isJsNull check. The argument is cast
                 // straight to V8Object and copied back into a JSONObject.
                 _param0 = MarshallingUtils.dictionaryToJson((com.eclipsesource.v8.V8Object) _v8param0);
@@ -54,7 +54,7 @@ public class JavaToJsProxyFactoryFormInput extends JavaToJsProxyFactory<FormInpu
         map.put("setControlRequest", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FormInput>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FormInput javaObject, V8Array parameters) {
                 com.ts.mobile.sdk.FormControlRequest _param0;
-                Object _v8param0 = (Object) parameters.get(0);
+                Object _v8param0 = parameters.get(0);
                 // valueOf(int) restores the constant from its ordinal, so the argument must arrive
                 // as a Java Integer.
                 _param0 = MarshallingUtils.isJsNull(_v8param0) ? null : com.ts.mobile.sdk.FormControlRequest.valueOf((int) _v8param0);

@@ -41,7 +41,7 @@ public class JavaToJsProxyFactoryInputOrControlResponse<ResponseType extends com
         map.put("setResponse", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.InputOrControlResponse<ResponseType>>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.InputOrControlResponse<ResponseType> javaObject, V8Array parameters) {
                 ResponseType _param0;
-                Object _v8param0 = (Object) parameters.get(0);
+                Object _v8param0 = parameters.get(0);
                 // Marshals against InputResponseType.class because ResponseType is erased. The
                 // cast to ResponseType is unchecked, so a mismatched subtype shows up only where a
                 // caller uses the value as the concrete type.
@@ -67,7 +67,7 @@ public class JavaToJsProxyFactoryInputOrControlResponse<ResponseType extends com
         map.put("setControlRequest", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.InputOrControlResponse<ResponseType>>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.InputOrControlResponse<ResponseType> javaObject, V8Array parameters) {
                 com.ts.mobile.sdk.ControlRequest _param0;
-                Object _v8param0 = (Object) parameters.get(0);
+                Object _v8param0 = parameters.get(0);
                 // Same pattern for the control request: wrap the value as a ControlRequest, set
                 // it, then release the handle.
                 _param0 = (com.ts.mobile.sdk.ControlRequest) MarshallingUtils.marshalJsValueToInterface((V8Object) _v8param0, com.ts.mobile.sdk.ControlRequest.class);

@@ -28,7 +28,7 @@ public class JavaToJsProxyFactoryJsonDataProcessingResult extends JavaToJsProxyF
         map.put("setContinueProcessing", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.JsonDataProcessingResult>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.JsonDataProcessingResult javaObject, V8Array parameters) {
                 Boolean _param0;
-                Object _v8param0 = (Object) parameters.get(0);
+                Object _v8param0 = parameters.get(0);
                 // JS null maps to Java null. An argument that is not a Boolean throws
                 // ClassCastException on the cast.
                 _param0 = (Boolean) (MarshallingUtils.isJsNull(_v8param0) ? null : _v8param0);

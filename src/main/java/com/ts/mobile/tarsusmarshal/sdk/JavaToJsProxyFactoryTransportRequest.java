@@ -105,7 +105,7 @@ public class JavaToJsProxyFactoryTransportRequest extends JavaToJsProxyFactory<T
                         // reference, so the local handle is released right after the push to avoid
                         // leaking it. The null check skips the release when an entry marshals to
                         // null.
-                        marshalledV8Value_entry = (V8Value)(MarshallingUtils.marshalInterfaceToJsValue(entry, runtime));
+                        marshalledV8Value_entry = MarshallingUtils.marshalInterfaceToJsValue(entry, runtime);
                         marshalledV8Value_res.push(marshalledV8Value_entry);
                         if (marshalledV8Value_entry != null) {
                             marshalledV8Value_entry.release();

@@ -104,7 +104,7 @@ public class JavaToJsProxyFactoryTransportResponse extends JavaToJsProxyFactory<
                         V8Value marshalledV8Value_entry;
                         // The local handle is released after the push because the array holds its
                         // own reference. Entries that marshal to null are pushed but not released.
-                        marshalledV8Value_entry = (V8Value)(MarshallingUtils.marshalInterfaceToJsValue(entry, runtime));
+                        marshalledV8Value_entry = MarshallingUtils.marshalInterfaceToJsValue(entry, runtime);
                         marshalledV8Value_res.push(marshalledV8Value_entry);
                         if (marshalledV8Value_entry != null) {
                             marshalledV8Value_entry.release();
