@@ -35,7 +35,7 @@ public class JavaToJsProxyFactoryFidoAuthFailureResponse extends JavaToJsProxyFa
                 Object _v8param0 = parameters.get(0);
                 // The argument is cast to V8Object before marshalling, so a JS primitive passed
                 // here throws ClassCastException.
-                com.ts.mobile.sdk.AuthenticationError _param0 = (com.ts.mobile.sdk.AuthenticationError) MarshallingUtils.marshalJsValueToInterface((V8Object) _v8param0, com.ts.mobile.sdk.AuthenticationError.class);
+                com.ts.mobile.sdk.AuthenticationError _param0 = MarshallingUtils.marshalJsValueToInterface((V8Object) _v8param0, com.ts.mobile.sdk.AuthenticationError.class);
 
                 javaObject.setFailureError(_param0);
 

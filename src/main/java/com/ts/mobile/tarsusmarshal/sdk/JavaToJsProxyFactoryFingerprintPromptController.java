@@ -64,7 +64,7 @@ public class JavaToJsProxyFactoryFingerprintPromptController extends JavaToJsPro
                 Object _v8param0 = parameters.get(0);
                 // The JS listener object is wrapped as a FingerprintPromptControllerListener
                 // before its handle is released below.
-                com.ts.mobile.sdk.FingerprintPromptControllerListener _param0 = (com.ts.mobile.sdk.FingerprintPromptControllerListener) MarshallingUtils.marshalJsValueToInterface((V8Object) _v8param0, com.ts.mobile.sdk.FingerprintPromptControllerListener.class);
+                com.ts.mobile.sdk.FingerprintPromptControllerListener _param0 = MarshallingUtils.marshalJsValueToInterface((V8Object) _v8param0, com.ts.mobile.sdk.FingerprintPromptControllerListener.class);
 
                 javaObject.setListener(_param0);
 

@@ -70,7 +70,7 @@ public class JavaToJsProxyFactoryInputOrControlResponse<ResponseType extends com
                 Object _v8param0 = parameters.get(0);
                 // Same pattern for the control request: wrap the value as a ControlRequest, set
                 // it, then release the handle.
-                _param0 = (com.ts.mobile.sdk.ControlRequest) MarshallingUtils.marshalJsValueToInterface((V8Object) _v8param0, com.ts.mobile.sdk.ControlRequest.class);
+                _param0 = MarshallingUtils.marshalJsValueToInterface((V8Object) _v8param0, com.ts.mobile.sdk.ControlRequest.class);
 
                 javaObject.setControlRequest(_param0);
 

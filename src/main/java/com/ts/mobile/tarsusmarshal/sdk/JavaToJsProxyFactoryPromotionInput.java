@@ -65,7 +65,7 @@ public class JavaToJsProxyFactoryPromotionInput extends JavaToJsProxyFactory<Pro
                 Object arg = args.get(0);
                 // The argument is a V8 handle owned by this callback. It is released once it has
                 // been converted, and the null check skips the release when nothing was passed.
-                javaObject.setSelectedAuthenticator((AuthenticatorDescription)MarshallingUtils.marshalJsValueToInterface((V8Object)arg, AuthenticatorDescription.class));
+                javaObject.setSelectedAuthenticator(MarshallingUtils.marshalJsValueToInterface((V8Object)arg, AuthenticatorDescription.class));
                 if (arg != null) {
                     ((Releasable)arg).release();
                 }

@@ -39,7 +39,7 @@ public class JavaToJsProxyFactoryScanQrSession extends JavaToJsProxyFactory<Scan
                 // PolicyAction interface. Both come from args.get as V8 handles.
                 javaObject.startSession(
                     MarshallingUtils.canonicalMapJsValueToObject((V8Object)firstArg),
-                    (PolicyAction)MarshallingUtils.marshalJsValueToInterface((V8Object)secondArg, PolicyAction.class)
+                    MarshallingUtils.marshalJsValueToInterface((V8Object)secondArg, PolicyAction.class)
                 );
                 // Both handles are released only after startSession returns, so the conversions
                 // above are done before either handle is freed. The null checks cover missing

@@ -52,7 +52,7 @@ public class JavaToJsProxyFactoryTotpChallenge extends JavaToJsProxyFactory<Totp
                 Object arg = args.get(0);
                 // Converts the JS object into a TotpChallengeFormat, then releases the handle this
                 // callback received. A null argument skips the release.
-                javaObject.setFormat((TotpChallengeFormat)MarshallingUtils.marshalJsValueToInterface((V8Object)arg, TotpChallengeFormat.class));
+                javaObject.setFormat(MarshallingUtils.marshalJsValueToInterface((V8Object)arg, TotpChallengeFormat.class));
                 if (arg != null) {
                     ((Releasable)arg).release();
                 }

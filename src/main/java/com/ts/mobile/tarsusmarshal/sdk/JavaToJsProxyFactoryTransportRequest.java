@@ -135,7 +135,7 @@ public class JavaToJsProxyFactoryTransportRequest extends JavaToJsProxyFactory<T
                         TransportHeader marshalledJvalue_marshalledV8Array_headers;
                         // Each element must be a V8Object, or the cast throws. The list keeps the
                         // order of the JS array.
-                        marshalledJvalue_marshalledV8Array_headers = (TransportHeader)MarshallingUtils.marshalJsValueToInterface((V8Object)marshalledV8Array_headers, TransportHeader.class);
+                        marshalledJvalue_marshalledV8Array_headers = MarshallingUtils.marshalJsValueToInterface((V8Object)marshalledV8Array_headers, TransportHeader.class);
                         marshalledImpl_headers.add(marshalledJvalue_marshalledV8Array_headers);
                         // The handle returned by get(i) is released after conversion, so each
                         // element handle is freed within the loop.

@@ -135,7 +135,7 @@ public class JavaToJsProxyFactoryTransportResponse extends JavaToJsProxyFactory<
                         TransportHeader marshalledJvalue_marshalledV8Array_headers;
                         // Elements must be JS objects; an element that is not an object fails the
                         // V8Object cast before reaching the marshaller.
-                        marshalledJvalue_marshalledV8Array_headers = (TransportHeader)MarshallingUtils.marshalJsValueToInterface((V8Object)marshalledV8Array_headers, TransportHeader.class);
+                        marshalledJvalue_marshalledV8Array_headers = MarshallingUtils.marshalJsValueToInterface((V8Object)marshalledV8Array_headers, TransportHeader.class);
                         marshalledImpl_headers.add(marshalledJvalue_marshalledV8Array_headers);
                         // Each element handle from get(i) is released once converted; the array
                         // passed in args is left alone.

@@ -69,7 +69,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                             Object _arg0 = _params.get(0);
                             Object _arg1 = _params.get(1);
                             _t.startActivityIndicator(
-                                (PolicyAction)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg0,
                                     PolicyAction.class),
                                 MarshallingUtils.canonicalMapJsValueToObject(
@@ -99,7 +99,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                             Object _arg0 = _params.get(0);
                             Object _arg1 = _params.get(1);
                             _t.endActivityIndicator(
-                                (PolicyAction)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg0,
                                     PolicyAction.class),
                                 MarshallingUtils.canonicalMapJsValueToObject(
@@ -165,7 +165,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                             Object _arg0 = _params.get(0);
                             Object _arg1 = _params.get(1);
                             _t.controlFlowEnded(
-                                (AuthenticationError)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg0,
                                     AuthenticationError.class),
                                 MarshallingUtils.canonicalMapJsValueToObject(
@@ -192,7 +192,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                             Object _arg0 = _params.get(0);
                             Object _arg1 = _params.get(1);
                             _t.controlFlowActionStarting(
-                                (PolicyAction)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg0,
                                     PolicyAction.class),
                                 MarshallingUtils.canonicalMapJsValueToObject(
@@ -220,10 +220,10 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                             Object _arg1 = _params.get(1);
                             Object _arg2 = _params.get(2);
                             _t.controlFlowActionEnded(
-                                (AuthenticationError)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg0,
                                     AuthenticationError.class),
-                                (PolicyAction)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg1,
                                     PolicyAction.class),
                                 MarshallingUtils.canonicalMapJsValueToObject(
@@ -258,12 +258,12 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                             // straight away, even when the future completes much later.
                             final JsPromise _retPromise = new JsPromise(runtime);
                             _t.handleAuthenticatorUnregistration(
-                                (AuthenticatorDescription)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg0,
                                     AuthenticatorDescription.class),
                                 (Boolean)(MarshallingUtils.isJsNull(_arg1) ? null :
                                     _arg1),
-                                (PolicyAction)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg2,
                                     PolicyAction.class),
                                 MarshallingUtils.canonicalMapJsValueToObject(
@@ -320,7 +320,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                             // The handler's Boolean is returned to JS directly. Releasing the
                             // arguments afterwards does not affect the value returned.
                             Boolean _ret = _t.shouldIncludeDisabledAuthenticatorsInMenu(
-                                (PolicyAction)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg0,
                                     PolicyAction.class),
                                 MarshallingUtils.canonicalMapJsValueToObject(
@@ -361,7 +361,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                                     // which it is read, so no element handle outlives the loop.
                                     Object _v = _arg0ListArr.get(_x);
                                     _arg0List.add(
-                                        (AuthenticationOption)MarshallingUtils.marshalJsValueToInterface(
+                                        MarshallingUtils.marshalJsValueToInterface(
                                             (V8Object)_v,
                                             AuthenticationOption.class));
                                     if(_v != null) {
@@ -375,7 +375,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                             final JsPromise _retPromise = new JsPromise(runtime);
                             _t.selectAuthenticator(
                                 _arg0List,
-                                (PolicyAction)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg1,
                                     PolicyAction.class),
                                 MarshallingUtils.canonicalMapJsValueToObject(
@@ -451,13 +451,13 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                             final JsPromise _retPromise = new JsPromise(runtime);
                             _t.selectAuthenticatorFallbackAction(
                                 _arg0List,
-                                (AuthenticatorDescription)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg1,
                                     AuthenticatorDescription.class),
-                                (UIAuthenticatorSession)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg2,
                                     UIAuthenticatorSession.class),
-                                (PolicyAction)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg3,
                                     PolicyAction.class),
                                 MarshallingUtils.canonicalMapJsValueToObject(
@@ -522,7 +522,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                             final JsPromise _retPromise = new JsPromise(runtime);
                             _t.controlOptionForCancellationRequestInSession(
                                 _arg0List,
-                                (UIAuthenticatorSession)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg1,
                                     UIAuthenticatorSession.class))
                             .addListener(new ObservableFuture.Listener<ControlRequest, Void>() {
@@ -711,7 +711,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                                 int _arg2ListSize = _arg2ListArr.length();
                                 for(int _x = 0; _x < _arg2ListSize; _x++) {
                                     Object _v = _arg2ListArr.get(_x);
-                                    _arg2List.add((OtpTarget)MarshallingUtils.marshalJsValueToInterface((V8Object)_v, OtpTarget.class));
+                                    _arg2List.add(MarshallingUtils.marshalJsValueToInterface((V8Object)_v, OtpTarget.class));
                                     if(_v != null) {
                                         ((Releasable)_v).release();
                                     }
@@ -727,7 +727,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                                     (String)(MarshallingUtils.isJsNull(_arg1) ? null :
                                         _arg1),
                                     _arg2List,
-                                    (OtpTarget)MarshallingUtils.marshalJsValueToInterface((V8Object)_arg3, OtpTarget.class)),
+                                    MarshallingUtils.marshalJsValueToInterface((V8Object)_arg3, OtpTarget.class)),
                                 runtime);
                             if(_arg3 != null) {
                                 ((Releasable)_arg3).release();
@@ -904,7 +904,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                                     _arg2),
                                 (String)(MarshallingUtils.isJsNull(_arg3) ? null :
                                     _arg3),
-                                (PolicyAction)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg4,
                                     PolicyAction.class),
                                 MarshallingUtils.canonicalMapJsValueToObject(
@@ -958,7 +958,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                                     _arg1),
                                 (String)(MarshallingUtils.isJsNull(_arg2) ? null :
                                     _arg2),
-                                (PolicyAction)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg3,
                                     PolicyAction.class),
                                 MarshallingUtils.canonicalMapJsValueToObject(
@@ -1003,7 +1003,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                             // marshalled.
                             V8Object _ret = MarshallingUtils.marshalInterfaceToJsValue(
                                 _t.createScanQrSession(
-                                    (PolicyAction)MarshallingUtils.marshalJsValueToInterface(
+                                    MarshallingUtils.marshalJsValueToInterface(
                                         (V8Object)_arg0,
                                         PolicyAction.class),
                                     MarshallingUtils.canonicalMapJsValueToObject(
@@ -1032,7 +1032,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                             // release both arguments.
                             V8Object _ret = MarshallingUtils.marshalInterfaceToJsValue(
                                 _t.createTicketWaitSession(
-                                    (PolicyAction)MarshallingUtils.marshalJsValueToInterface(
+                                    MarshallingUtils.marshalJsValueToInterface(
                                         (V8Object)_arg0,
                                         PolicyAction.class),
                                     MarshallingUtils.canonicalMapJsValueToObject(
@@ -1105,7 +1105,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                                 _t.createRegistrationPromotionSession(
                                     (String)(MarshallingUtils.isJsNull(_arg0) ? null :
                                         _arg0),
-                                    (PolicyAction)MarshallingUtils.marshalJsValueToInterface(
+                                    MarshallingUtils.marshalJsValueToInterface(
                                         (V8Object)_arg1,
                                         PolicyAction.class)),
                                 runtime);
@@ -1188,7 +1188,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                             final JsPromise _retPromise = new JsPromise(runtime);
                             _t.processJsonData(
                                 MarshallingUtils.dictionaryToJson((V8Object)_arg0),
-                                (PolicyAction)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg1,
                                     PolicyAction.class),
                                 MarshallingUtils.canonicalMapJsValueToObject(
@@ -1248,7 +1248,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                                     _arg2),
                                 MarshallingUtils.dictionaryToJson(
                                     (V8Object)_arg3),
-                                (PolicyAction)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg4,
                                     PolicyAction.class),
                                 MarshallingUtils.canonicalMapJsValueToObject(
@@ -1348,7 +1348,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                             // released only after the controller has been created and marshalled.
                             V8Object _ret = MarshallingUtils.marshalInterfaceToJsValue(
                                 _t.createFingerprintPromptController(
-                                    (UIAuthenticatorSession)MarshallingUtils.marshalJsValueToInterface(
+                                    MarshallingUtils.marshalJsValueToInterface(
                                         (V8Object)_arg0,
                                         UIAuthenticatorSession.class)),
                                 runtime);
@@ -1374,11 +1374,11 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                             // other object arguments. The reason arrives as an integer, a JS null
                             // gives a null reason, and it is not released.
                             _t.startActivity(
-                                (Intent)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg0,
                                     Intent.class),
                                 MarshallingUtils.isJsNull(_arg1) ? null : StartActivityReason.valueOf((Integer)_arg1),
-                                (PolicyAction)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg2,
                                     PolicyAction.class),
                                 MarshallingUtils.canonicalMapJsValueToObject(
@@ -1411,7 +1411,7 @@ public class JavaToJsProxyFactoryUIHandler extends JavaToJsProxyFactory<UIHandle
                             // that is passed on without marshalling.
                             final JsPromise _retPromise = new JsPromise(runtime);
                             _t.localAuthenticatorInvalidated(
-                                (AuthenticatorDescription)MarshallingUtils.marshalJsValueToInterface(
+                                MarshallingUtils.marshalJsValueToInterface(
                                     (V8Object)_arg0,
                                     AuthenticatorDescription.class),
                                 MarshallingUtils.canonicalMapJsValueToObject(
