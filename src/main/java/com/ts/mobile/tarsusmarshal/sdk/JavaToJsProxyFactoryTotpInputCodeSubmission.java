@@ -38,11 +38,7 @@ public class JavaToJsProxyFactoryTotpInputCodeSubmission extends JavaToJsProxyFa
         prototype.put("getCode", new V8Function(runtime, new JavaToJsProxyCallback<TotpInputCodeSubmission>() { 
             @Override
             public Object invokeOnJavaObject(TotpInputCodeSubmission _this, V8Array args) {
-                String res;
-                
-                res = _this.getCode();
-
-                return (String)res;
+                return _this.getCode();
             }
         }));
 

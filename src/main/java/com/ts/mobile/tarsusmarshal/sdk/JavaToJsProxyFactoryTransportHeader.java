@@ -38,11 +38,7 @@ public class JavaToJsProxyFactoryTransportHeader extends JavaToJsProxyFactory<Tr
         prototype.put("getName", new V8Function(runtime, new JavaToJsProxyCallback<TransportHeader>() { 
             @Override
             public Object invokeOnJavaObject(TransportHeader _this, V8Array args) {
-                String res;
-                
-                res = _this.getName();
-
-                return (String)res;
+                return _this.getName();
             }
         }));
 
@@ -64,11 +60,7 @@ public class JavaToJsProxyFactoryTransportHeader extends JavaToJsProxyFactory<Tr
         prototype.put("getValue", new V8Function(runtime, new JavaToJsProxyCallback<TransportHeader>() { 
             @Override
             public Object invokeOnJavaObject(TransportHeader _this, V8Array args) {
-                String res;
-                
-                res = _this.getValue();
-
-                return (String)res;
+                return _this.getValue();
             }
         }));
 

@@ -44,11 +44,7 @@ public class JavaToJsProxyFactoryTransportRequest extends JavaToJsProxyFactory<T
         prototype.put("getUrl", new V8Function(runtime, new JavaToJsProxyCallback<TransportRequest>() { 
             @Override
             public Object invokeOnJavaObject(TransportRequest _this, V8Array args) {
-                String res;
-                
-                res = _this.getUrl();
-
-                return (String)res;
+                return _this.getUrl();
             }
         }));
 
@@ -68,11 +64,7 @@ public class JavaToJsProxyFactoryTransportRequest extends JavaToJsProxyFactory<T
         prototype.put("getMethod", new V8Function(runtime, new JavaToJsProxyCallback<TransportRequest>() { 
             @Override
             public Object invokeOnJavaObject(TransportRequest _this, V8Array args) {
-                String res;
-                
-                res = _this.getMethod();
-
-                return (String)res;
+                return _this.getMethod();
             }
         }));
 
@@ -152,11 +144,7 @@ public class JavaToJsProxyFactoryTransportRequest extends JavaToJsProxyFactory<T
         prototype.put("getBodyJson", new V8Function(runtime, new JavaToJsProxyCallback<TransportRequest>() { 
             @Override
             public Object invokeOnJavaObject(TransportRequest _this, V8Array args) {
-                String res;
-                
-                res = _this.getBodyJson();
-
-                return (String)res;
+                return _this.getBodyJson();
             }
         }));
 

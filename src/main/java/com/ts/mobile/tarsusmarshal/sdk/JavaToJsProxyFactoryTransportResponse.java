@@ -43,13 +43,8 @@ public class JavaToJsProxyFactoryTransportResponse extends JavaToJsProxyFactory<
         prototype.put("getStatus", new V8Function(runtime, new JavaToJsProxyCallback<TransportResponse>() { 
             @Override
             public Object invokeOnJavaObject(TransportResponse _this, V8Array args) {
-                Integer res;
-                
-                res = _this.getStatus();
-
-                // The Integer is returned as is, without the String cast the other getters use; a
-                // null status is returned as null.
-                return res;
+                // The Integer is returned as is; a null status is returned as null.
+                return _this.getStatus();
             }
         }));
 
@@ -70,11 +65,7 @@ public class JavaToJsProxyFactoryTransportResponse extends JavaToJsProxyFactory<
         prototype.put("getMethod", new V8Function(runtime, new JavaToJsProxyCallback<TransportResponse>() { 
             @Override
             public Object invokeOnJavaObject(TransportResponse _this, V8Array args) {
-                String res;
-                
-                res = _this.getMethod();
-
-                return (String)res;
+                return _this.getMethod();
             }
         }));
 
@@ -152,11 +143,7 @@ public class JavaToJsProxyFactoryTransportResponse extends JavaToJsProxyFactory<
         prototype.put("getBodyJson", new V8Function(runtime, new JavaToJsProxyCallback<TransportResponse>() { 
             @Override
             public Object invokeOnJavaObject(TransportResponse _this, V8Array args) {
-                String res;
-                
-                res = _this.getBodyJson();
-
-                return (String)res;
+                return _this.getBodyJson();
             }
         }));
 

@@ -39,15 +39,12 @@ public class JavaToJsProxyFactoryUIContext extends JavaToJsProxyFactory<UIContex
         prototype.put("getString", new V8Function(runtime, new JavaToJsProxyCallback<UIContext>() { 
             @Override
             public Object invokeOnJavaObject(UIContext _this, V8Array args) {
-                String res;
                 String resourceKey;
                 Object marshalledV8Value_resourceKey = args.get(0);
                 // JS null gives a null key; a key that is not a string fails the String cast.
                 resourceKey = (MarshallingUtils.isJsNull(marshalledV8Value_resourceKey)) ? null : (String) marshalledV8Value_resourceKey;
 
-                res = _this.getString(resourceKey);
-
-                return (String)res;
+                return _this.getString(resourceKey);
             }
         }));
 
@@ -55,7 +52,6 @@ public class JavaToJsProxyFactoryUIContext extends JavaToJsProxyFactory<UIContex
         prototype.put("formatString", new V8Function(runtime, new JavaToJsProxyCallback<UIContext>() { 
             @Override
             public Object invokeOnJavaObject(UIContext _this, V8Array args) {
-                String res;
                 String resourceKey;
                 List<String> params;
                 Object marshalledV8Value_resourceKey = args.get(0);
@@ -79,9 +75,7 @@ public class JavaToJsProxyFactoryUIContext extends JavaToJsProxyFactory<UIContex
                 }
 
                 // The arguments are positional: resourceKey is args[0] and params is args[1].
-                res = _this.formatString(resourceKey, params);
-
-                return (String)res;
+                return _this.formatString(resourceKey, params);
             }
         }));
 
@@ -107,8 +101,8 @@ public class JavaToJsProxyFactoryUIContext extends JavaToJsProxyFactory<UIContex
                     }
                 }
 
-                // The getStyle result goes through interface marshalling rather than a String
-                // cast, and it is returned as whatever JS value the marshaller produces.
+                // Unlike the strings above, the getStyle result goes through interface
+                // marshalling, and it is returned as whatever JS value the marshaller produces.
                 return MarshallingUtils.marshalInterfaceToJsValue(_this.getStyle(classNames), runtime);
             }
         }));
