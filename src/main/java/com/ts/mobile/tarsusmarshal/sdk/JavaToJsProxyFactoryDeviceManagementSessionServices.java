@@ -46,11 +46,11 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 								retPromise_.accept(value);
 							}
 							@Override
-							public void onReject(com.ts.mobile.sdk.AuthenticationError jsError) {
+							public void onReject(com.ts.mobile.sdk.AuthenticationError error) {
 								// The SDK error is marshalled into a JS value so the promise
 								// rejects with an object JS can inspect. The local handle is
 								// released after reject and is not used again.
-								V8Value jsError_ = MarshallingUtils.marshalInterfaceToJsValue(jsError, runtime);
+								V8Value jsError_ = MarshallingUtils.marshalInterfaceToJsValue(error, runtime);
 								retPromise_.reject(jsError_);
 								if (jsError_ != null) {
 									jsError_.release();
@@ -83,8 +83,8 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 								retPromise_.accept(value);
 							}
 							@Override
-							public void onReject(com.ts.mobile.sdk.AuthenticationError jsError) {
-								V8Value jsError_ = MarshallingUtils.marshalInterfaceToJsValue(jsError, runtime);
+							public void onReject(com.ts.mobile.sdk.AuthenticationError error) {
+								V8Value jsError_ = MarshallingUtils.marshalInterfaceToJsValue(error, runtime);
 								retPromise_.reject(jsError_);
 								if (jsError_ != null) {
 									jsError_.release();
@@ -117,8 +117,8 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 								retPromise_.accept(value);
 							}
 							@Override
-							public void onReject(com.ts.mobile.sdk.AuthenticationError jsError) {
-								V8Value jsError_ = MarshallingUtils.marshalInterfaceToJsValue(jsError, runtime);
+							public void onReject(com.ts.mobile.sdk.AuthenticationError error) {
+								V8Value jsError_ = MarshallingUtils.marshalInterfaceToJsValue(error, runtime);
 								retPromise_.reject(jsError_);
 								if (jsError_ != null) {
 									jsError_.release();
@@ -146,8 +146,8 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 								retPromise_.accept(value);
 							}
 							@Override
-							public void onReject(com.ts.mobile.sdk.AuthenticationError jsError) {
-								V8Value jsError_ = MarshallingUtils.marshalInterfaceToJsValue(jsError, runtime);
+							public void onReject(com.ts.mobile.sdk.AuthenticationError error) {
+								V8Value jsError_ = MarshallingUtils.marshalInterfaceToJsValue(error, runtime);
 								retPromise_.reject(jsError_);
 								if (jsError_ != null) {
 									jsError_.release();
@@ -171,8 +171,8 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 								retPromise_.accept(value);
 							}
 							@Override
-							public void onReject(com.ts.mobile.sdk.AuthenticationError jsError) {
-								V8Value jsError_ = MarshallingUtils.marshalInterfaceToJsValue(jsError, runtime);
+							public void onReject(com.ts.mobile.sdk.AuthenticationError error) {
+								V8Value jsError_ = MarshallingUtils.marshalInterfaceToJsValue(error, runtime);
 								retPromise_.reject(jsError_);
 								if (jsError_ != null) {
 									jsError_.release();
