@@ -50,8 +50,7 @@ public class JavaToJsProxyFactoryFidoAuthFailureResponse extends JavaToJsProxyFa
         }));
         map.put("getExpired", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FidoAuthFailureResponse>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FidoAuthFailureResponse javaObject, V8Array parameters) {
-                Boolean _returnValue = javaObject.getExpired();
-                return _returnValue;
+                return javaObject.getExpired();
             }
         }));
         map.put("setExpired", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FidoAuthFailureResponse>() {
@@ -69,8 +68,7 @@ public class JavaToJsProxyFactoryFidoAuthFailureResponse extends JavaToJsProxyFa
         }));
         map.put("getRegistered", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FidoAuthFailureResponse>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FidoAuthFailureResponse javaObject, V8Array parameters) {
-                Boolean _returnValue = javaObject.getRegistered();
-                return _returnValue;
+                return javaObject.getRegistered();
             }
         }));
         map.put("setRegistered", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FidoAuthFailureResponse>() {
@@ -110,8 +108,7 @@ public class JavaToJsProxyFactoryFidoAuthFailureResponse extends JavaToJsProxyFa
         }));
         map.put("getLocked", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FidoAuthFailureResponse>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FidoAuthFailureResponse javaObject, V8Array parameters) {
-                Boolean _returnValue = javaObject.getLocked();
-                return _returnValue;
+                return javaObject.getLocked();
             }
         }));
         map.put("setLocked", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FidoAuthFailureResponse>() {

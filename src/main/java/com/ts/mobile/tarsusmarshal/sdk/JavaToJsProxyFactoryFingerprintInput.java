@@ -23,8 +23,7 @@ public class JavaToJsProxyFactoryFingerprintInput extends JavaToJsProxyFactory<F
         map.put("__proto__", MarshallingUtils.getPrototypeForClass("FingerprintInput", "com.ts.mobile.sdk", runtime));
         map.put("getPrompt", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<FingerprintInput>() {
             public Object invokeOnJavaObject(FingerprintInput javaObject, V8Array parameters) {
-                String _returnValue = javaObject.getPrompt();
-                return _returnValue;
+                return javaObject.getPrompt();
             }
         }));
         map.put("setPrompt", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FingerprintInput>() {
@@ -43,8 +42,7 @@ public class JavaToJsProxyFactoryFingerprintInput extends JavaToJsProxyFactory<F
         }));
         map.put("getCancelButtonTitle", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FingerprintInput>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FingerprintInput javaObject, V8Array parameters) {
-                String _returnValue = javaObject.getCancelButtonTitle();
-                return _returnValue;
+                return javaObject.getCancelButtonTitle();
             }
         }));
         map.put("setCancelButtonTitle", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FingerprintInput>() {
@@ -60,8 +58,7 @@ public class JavaToJsProxyFactoryFingerprintInput extends JavaToJsProxyFactory<F
         }));
         map.put("getFallbackButtonTitle", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FingerprintInput>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.FingerprintInput javaObject, V8Array parameters) {
-                String _returnValue = javaObject.getFallbackButtonTitle();
-                return _returnValue;
+                return javaObject.getFallbackButtonTitle();
             }
         }));
         map.put("setFallbackButtonTitle", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.FingerprintInput>() {

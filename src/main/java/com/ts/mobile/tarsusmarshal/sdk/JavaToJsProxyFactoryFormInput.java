@@ -24,8 +24,7 @@ public class JavaToJsProxyFactoryFormInput extends JavaToJsProxyFactory<FormInpu
             public Object invokeOnJavaObject(FormInput javaObject, V8Array parameters) {
                 // The stored JSON string is handed to JS as an object built by jsonToDictionary,
                 // not as raw text.
-                com.eclipsesource.v8.V8Object _returnValue = MarshallingUtils.jsonToDictionary(javaObject.getJsonData(), runtime);
-                return _returnValue;
+                return MarshallingUtils.jsonToDictionary(javaObject.getJsonData(), runtime);
             }
         }));
         map.put("setJsonData", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<FormInput>() {

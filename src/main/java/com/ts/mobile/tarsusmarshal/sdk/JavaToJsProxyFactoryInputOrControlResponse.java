@@ -25,8 +25,7 @@ public class JavaToJsProxyFactoryInputOrControlResponse<ResponseType extends com
         map.put("__proto__", MarshallingUtils.getPrototypeForClass("InputOrControlResponse", "com.ts.mobile.sdk", runtime));
         map.put("isControlRequest", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.InputOrControlResponse<ResponseType>>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.InputOrControlResponse<ResponseType> javaObject, V8Array parameters) {
-                Boolean _returnValue = javaObject.isControlRequest();
-                return _returnValue;
+                return javaObject.isControlRequest();
             }
         }));
         map.put("getResponse", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.InputOrControlResponse<ResponseType>>() {
@@ -59,8 +58,7 @@ public class JavaToJsProxyFactoryInputOrControlResponse<ResponseType extends com
         }));
         map.put("getControlRequest", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.InputOrControlResponse<ResponseType>>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.InputOrControlResponse<ResponseType> javaObject, V8Array parameters) {
-                com.ts.mobile.sdk.ControlRequest _returnValue = javaObject.getControlRequest();
-                return MarshallingUtils.marshalInterfaceToJsValue(_returnValue, runtime);
+                return MarshallingUtils.marshalInterfaceToJsValue(javaObject.getControlRequest(), runtime);
 
             }
         }));

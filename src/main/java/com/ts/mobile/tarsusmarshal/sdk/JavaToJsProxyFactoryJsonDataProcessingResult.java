@@ -21,8 +21,7 @@ public class JavaToJsProxyFactoryJsonDataProcessingResult extends JavaToJsProxyF
         map.put("__proto__", MarshallingUtils.getPrototypeForClass("JsonDataProcessingResult", "com.ts.mobile.sdk", runtime));
         map.put("getContinueProcessing", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<JsonDataProcessingResult>() {
             public Object invokeOnJavaObject(JsonDataProcessingResult javaObject, V8Array parameters) {
-                Boolean _returnValue = javaObject.getContinueProcessing();
-                return _returnValue;
+                return javaObject.getContinueProcessing();
             }
         }));
         map.put("setContinueProcessing", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.JsonDataProcessingResult>() {

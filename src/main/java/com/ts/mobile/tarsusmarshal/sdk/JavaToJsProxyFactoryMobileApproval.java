@@ -19,32 +19,27 @@ public class JavaToJsProxyFactoryMobileApproval extends JavaToJsProxyFactory<Mob
 
         map.put("isExpired", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.MobileApproval>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.MobileApproval javaObject, V8Array parameters) {
-                Boolean _returnValue = javaObject.isExpired();
-                return _returnValue;
+                return javaObject.isExpired();
             }
         }));
         map.put("getApprovalId", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.MobileApproval>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.MobileApproval javaObject, V8Array parameters) {
-                String _returnValue = javaObject.getApprovalId();
-                return _returnValue;
+                return javaObject.getApprovalId();
             }
         }));
         map.put("getSource", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.MobileApproval>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.MobileApproval javaObject, V8Array parameters) {
-                String _returnValue = javaObject.getSource();
-                return _returnValue;
+                return javaObject.getSource();
             }
         }));
         map.put("getTitle", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.MobileApproval>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.MobileApproval javaObject, V8Array parameters) {
-                String _returnValue = javaObject.getTitle();
-                return _returnValue;
+                return javaObject.getTitle();
             }
         }));
         map.put("getDetails", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.MobileApproval>() {
             public Object invokeOnJavaObject(com.ts.mobile.sdk.MobileApproval javaObject, V8Array parameters) {
-                String _returnValue = javaObject.getDetails();
-                return _returnValue;
+                return javaObject.getDetails();
             }
         }));
         map.put("getCreationTime", new com.eclipsesource.v8.V8Function(runtime, new com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback<com.ts.mobile.sdk.MobileApproval>() {
