@@ -11,7 +11,6 @@ import com.ts.mobile.sdk.AuthenticationErrorCode;
 import com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback;
 import com.ts.mobile.tarsusmarshal.JavaToJsProxyFactory;
 import com.ts.mobile.tarsusmarshal.MarshallingUtils;
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,8 +41,7 @@ public class JavaToJsProxyFactoryAuthenticationError extends JavaToJsProxyFactor
         methods.put("getMessage", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticationError>() {
             @Override
             public Object invokeOnJavaObject(AuthenticationError javaObject, V8Array args) {
-                String result = javaObject.getMessage();
-                return result;
+                return javaObject.getMessage();
             }
         }));
         methods.put("setMessage", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticationError>() {
@@ -57,9 +55,7 @@ public class JavaToJsProxyFactoryAuthenticationError extends JavaToJsProxyFactor
         methods.put("getData", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticationError>() {
             @Override
             public Object invokeOnJavaObject(AuthenticationError javaObject, V8Array args) {
-                JSONObject result = javaObject.getData();
-                V8Object resultJs = MarshallingUtils.jsonToDictionary(result, runtime);
-                return resultJs;
+                return MarshallingUtils.jsonToDictionary(javaObject.getData(), runtime);
             }
         }));
         methods.put("setData", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticationError>() {

@@ -10,7 +10,6 @@ import com.ts.mobile.sdk.CameraInputResponse;
 import com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback;
 import com.ts.mobile.tarsusmarshal.JavaToJsProxyFactory;
 import com.ts.mobile.tarsusmarshal.MarshallingUtils;
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,9 +25,7 @@ public class JavaToJsProxyFactoryCameraInputResponse extends JavaToJsProxyFactor
         methods.put("getAcquisitionResponse", new V8Function(runtime, new JavaToJsProxyCallback<CameraInputResponse>() {
             @Override
             public Object invokeOnJavaObject(CameraInputResponse javaObject, V8Array args) {
-                JSONObject result = javaObject.getAcquisitionResponse();
-                V8Object resultJs = MarshallingUtils.jsonToDictionary(result, runtime);
-                return resultJs;
+                return MarshallingUtils.jsonToDictionary(javaObject.getAcquisitionResponse(), runtime);
             }
         }));
         methods.put("setAcquisitionResponse", new V8Function(runtime, new JavaToJsProxyCallback<CameraInputResponse>() {

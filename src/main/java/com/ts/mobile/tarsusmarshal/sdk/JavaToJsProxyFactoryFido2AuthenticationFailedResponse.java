@@ -5,7 +5,6 @@ import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Function;
 import com.eclipsesource.v8.V8Object;
-import com.eclipsesource.v8.V8Value;
 import com.eclipsesource.v8.utils.V8ObjectUtils;
 import com.ts.mobile.sdk.AuthenticationError;
 import com.ts.mobile.sdk.Fido2AuthenticationFailedResponse;
@@ -27,9 +26,7 @@ public class JavaToJsProxyFactoryFido2AuthenticationFailedResponse extends JavaT
         methods.put("getFailureError", new V8Function(runtime, new JavaToJsProxyCallback<Fido2AuthenticationFailedResponse>() {
             @Override
             public Object invokeOnJavaObject(Fido2AuthenticationFailedResponse javaObject, V8Array args) {
-                AuthenticationError result = javaObject.getFailureError();
-                V8Value resultJs = MarshallingUtils.marshalInterfaceToJsValue(result, runtime);
-                return resultJs;
+                return MarshallingUtils.marshalInterfaceToJsValue(javaObject.getFailureError(), runtime);
             }
         }));
         methods.put("setFailureError", new V8Function(runtime, new JavaToJsProxyCallback<Fido2AuthenticationFailedResponse>() {

@@ -10,7 +10,6 @@ import com.ts.mobile.sdk.Fido2AuthenticatorSuccessResponse;
 import com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback;
 import com.ts.mobile.tarsusmarshal.JavaToJsProxyFactory;
 import com.ts.mobile.tarsusmarshal.MarshallingUtils;
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,9 +25,7 @@ public class JavaToJsProxyFactoryFido2AuthenticatorSuccessResponse extends JavaT
         methods.put("getFido2Response", new V8Function(runtime, new JavaToJsProxyCallback<Fido2AuthenticatorSuccessResponse>() {
             @Override
             public Object invokeOnJavaObject(Fido2AuthenticatorSuccessResponse javaObject, V8Array args) {
-                JSONObject result = javaObject.getFido2Response();
-                V8Object resultJs = MarshallingUtils.jsonToDictionary(result, runtime);
-                return resultJs;
+                return MarshallingUtils.jsonToDictionary(javaObject.getFido2Response(), runtime);
             }
         }));
         methods.put("setFido2Response", new V8Function(runtime, new JavaToJsProxyCallback<Fido2AuthenticatorSuccessResponse>() {

@@ -23,36 +23,31 @@ public class JavaToJsProxyFactoryMobileApprovePushRequestPayload extends JavaToJ
         methods.put("body", new V8Function(runtime, new JavaToJsProxyCallback<MobileApprovePushRequestPayload>() {
             @Override
             public Object invokeOnJavaObject(MobileApprovePushRequestPayload javaObject, V8Array args) {
-                String result = javaObject.body();
-                return result;
+                return javaObject.body();
             }
         }));
         methods.put("source", new V8Function(runtime, new JavaToJsProxyCallback<MobileApprovePushRequestPayload>() {
             @Override
             public Object invokeOnJavaObject(MobileApprovePushRequestPayload javaObject, V8Array args) {
-                String result = javaObject.source();
-                return result;
+                return javaObject.source();
             }
         }));
         methods.put("userId", new V8Function(runtime, new JavaToJsProxyCallback<MobileApprovePushRequestPayload>() {
             @Override
             public Object invokeOnJavaObject(MobileApprovePushRequestPayload javaObject, V8Array args) {
-                String result = javaObject.userId();
-                return result;
+                return javaObject.userId();
             }
         }));
         methods.put("ticket", new V8Function(runtime, new JavaToJsProxyCallback<MobileApprovePushRequestPayload>() {
             @Override
             public Object invokeOnJavaObject(MobileApprovePushRequestPayload javaObject, V8Array args) {
-                String result = javaObject.ticket();
-                return result;
+                return javaObject.ticket();
             }
         }));
         methods.put("title", new V8Function(runtime, new JavaToJsProxyCallback<MobileApprovePushRequestPayload>() {
             @Override
             public Object invokeOnJavaObject(MobileApprovePushRequestPayload javaObject, V8Array args) {
-                String result = javaObject.title();
-                return result;
+                return javaObject.title();
             }
         }));
 

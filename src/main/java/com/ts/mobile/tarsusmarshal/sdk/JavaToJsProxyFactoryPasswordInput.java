@@ -24,8 +24,7 @@ public class JavaToJsProxyFactoryPasswordInput extends JavaToJsProxyFactory<Pass
         methods.put("getPassword", new V8Function(runtime, new JavaToJsProxyCallback<PasswordInput>() {
             @Override
             public Object invokeOnJavaObject(PasswordInput javaObject, V8Array args) {
-                String result = javaObject.getPassword();
-                return result;
+                return javaObject.getPassword();
             }
         }));
         methods.put("setPassword", new V8Function(runtime, new JavaToJsProxyCallback<PasswordInput>() {

@@ -24,8 +24,7 @@ public class JavaToJsProxyFactoryPinInput extends JavaToJsProxyFactory<PinInput>
         methods.put("getPin", new V8Function(runtime, new JavaToJsProxyCallback<PinInput>() {
             @Override
             public Object invokeOnJavaObject(PinInput javaObject, V8Array args) {
-                String result = javaObject.getPin();
-                return result;
+                return javaObject.getPin();
             }
         }));
         methods.put("setPin", new V8Function(runtime, new JavaToJsProxyCallback<PinInput>() {

@@ -4,11 +4,8 @@ import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Function;
 import com.eclipsesource.v8.V8Object;
-import com.eclipsesource.v8.V8Value;
 import com.eclipsesource.v8.utils.V8ObjectUtils;
-import com.ts.mobile.sdk.SecurityQuestion;
 import com.ts.mobile.sdk.SecurityQuestionAndAnswer;
-import com.ts.mobile.sdk.SecurityQuestionAnswer;
 import com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback;
 import com.ts.mobile.tarsusmarshal.JavaToJsProxyFactory;
 import com.ts.mobile.tarsusmarshal.MarshallingUtils;
@@ -27,17 +24,13 @@ public class JavaToJsProxyFactorySecurityQuestionAndAnswer extends JavaToJsProxy
         methods.put("getQuestion", new V8Function(runtime, new JavaToJsProxyCallback<SecurityQuestionAndAnswer>() {
             @Override
             public Object invokeOnJavaObject(SecurityQuestionAndAnswer javaObject, V8Array args) {
-                SecurityQuestion result = javaObject.getQuestion();
-                V8Value resultJs = MarshallingUtils.marshalInterfaceToJsValue(result, runtime);
-                return resultJs;
+                return MarshallingUtils.marshalInterfaceToJsValue(javaObject.getQuestion(), runtime);
             }
         }));
         methods.put("getAnswer", new V8Function(runtime, new JavaToJsProxyCallback<SecurityQuestionAndAnswer>() {
             @Override
             public Object invokeOnJavaObject(SecurityQuestionAndAnswer javaObject, V8Array args) {
-                SecurityQuestionAnswer result = javaObject.getAnswer();
-                V8Value resultJs = MarshallingUtils.marshalInterfaceToJsValue(result, runtime);
-                return resultJs;
+                return MarshallingUtils.marshalInterfaceToJsValue(javaObject.getAnswer(), runtime);
             }
         }));
 

@@ -24,8 +24,7 @@ public class JavaToJsProxyFactorySecurityQuestionAnswer extends JavaToJsProxyFac
         methods.put("getAnswerText", new V8Function(runtime, new JavaToJsProxyCallback<SecurityQuestionAnswer>() {
             @Override
             public Object invokeOnJavaObject(SecurityQuestionAnswer javaObject, V8Array args) {
-                String result = javaObject.getAnswerText();
-                return result;
+                return javaObject.getAnswerText();
             }
         }));
         methods.put("setAnswerText", new V8Function(runtime, new JavaToJsProxyCallback<SecurityQuestionAnswer>() {

@@ -5,7 +5,6 @@ import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Function;
 import com.eclipsesource.v8.V8Object;
-import com.eclipsesource.v8.V8Value;
 import com.eclipsesource.v8.utils.V8ObjectUtils;
 import com.ts.mobile.sdk.AuthenticatorTarget;
 import com.ts.mobile.sdk.InputResponseType;
@@ -28,9 +27,7 @@ public class JavaToJsProxyFactoryTargetBasedAuthenticatorInput<InputType extends
         methods.put("getSelectedTarget", new V8Function(runtime, new JavaToJsProxyCallback<TargetBasedAuthenticatorInput<InputType, TargetType>>() {
             @Override
             public Object invokeOnJavaObject(TargetBasedAuthenticatorInput<InputType, TargetType> javaObject, V8Array args) {
-                TargetType result = javaObject.getSelectedTarget();
-                V8Value resultJs = MarshallingUtils.marshalInterfaceToJsValue(result, runtime);
-                return resultJs;
+                return MarshallingUtils.marshalInterfaceToJsValue(javaObject.getSelectedTarget(), runtime);
             }
         }));
         methods.put("setSelectedTarget", new V8Function(runtime, new JavaToJsProxyCallback<TargetBasedAuthenticatorInput<InputType, TargetType>>() {
@@ -45,9 +42,7 @@ public class JavaToJsProxyFactoryTargetBasedAuthenticatorInput<InputType extends
         methods.put("getAuthenticatorInput", new V8Function(runtime, new JavaToJsProxyCallback<TargetBasedAuthenticatorInput<InputType, TargetType>>() {
             @Override
             public Object invokeOnJavaObject(TargetBasedAuthenticatorInput<InputType, TargetType> javaObject, V8Array args) {
-                InputType result = javaObject.getAuthenticatorInput();
-                V8Value resultJs = MarshallingUtils.marshalInterfaceToJsValue(result, runtime);
-                return resultJs;
+                return MarshallingUtils.marshalInterfaceToJsValue(javaObject.getAuthenticatorInput(), runtime);
             }
         }));
         methods.put("setAuthenticatorInput", new V8Function(runtime, new JavaToJsProxyCallback<TargetBasedAuthenticatorInput<InputType, TargetType>>() {

@@ -4,9 +4,7 @@ import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Function;
 import com.eclipsesource.v8.V8Object;
-import com.eclipsesource.v8.V8Value;
 import com.eclipsesource.v8.utils.V8ObjectUtils;
-import com.ts.mobile.sdk.TSColor;
 import com.ts.mobile.sdk.UIStyle;
 import com.ts.mobile.tarsusmarshal.JavaToJsProxyCallback;
 import com.ts.mobile.tarsusmarshal.JavaToJsProxyFactory;
@@ -26,60 +24,49 @@ public class JavaToJsProxyFactoryUIStyle extends JavaToJsProxyFactory<UIStyle> {
         methods.put("getImageUrl", new V8Function(runtime, new JavaToJsProxyCallback<UIStyle>() {
             @Override
             public Object invokeOnJavaObject(UIStyle javaObject, V8Array args) {
-                String result = javaObject.getImageUrl();
-                return result;
+                return javaObject.getImageUrl();
             }
         }));
         methods.put("getMaskInput", new V8Function(runtime, new JavaToJsProxyCallback<UIStyle>() {
             @Override
             public Object invokeOnJavaObject(UIStyle javaObject, V8Array args) {
-                Boolean result = javaObject.getMaskInput();
-                return result;
+                return javaObject.getMaskInput();
             }
         }));
         methods.put("getFontName", new V8Function(runtime, new JavaToJsProxyCallback<UIStyle>() {
             @Override
             public Object invokeOnJavaObject(UIStyle javaObject, V8Array args) {
-                String result = javaObject.getFontName();
-                return result;
+                return javaObject.getFontName();
             }
         }));
         methods.put("getFontSize", new V8Function(runtime, new JavaToJsProxyCallback<UIStyle>() {
             @Override
             public Object invokeOnJavaObject(UIStyle javaObject, V8Array args) {
-                Integer result = javaObject.getFontSize();
-                return result;
+                return javaObject.getFontSize();
             }
         }));
         methods.put("getFontBold", new V8Function(runtime, new JavaToJsProxyCallback<UIStyle>() {
             @Override
             public Object invokeOnJavaObject(UIStyle javaObject, V8Array args) {
-                Boolean result = javaObject.getFontBold();
-                return result;
+                return javaObject.getFontBold();
             }
         }));
         methods.put("getTintColor", new V8Function(runtime, new JavaToJsProxyCallback<UIStyle>() {
             @Override
             public Object invokeOnJavaObject(UIStyle javaObject, V8Array args) {
-                TSColor result = javaObject.getTintColor();
-                V8Value resultJs = MarshallingUtils.marshalInterfaceToJsValue(result, runtime);
-                return resultJs;
+                return MarshallingUtils.marshalInterfaceToJsValue(javaObject.getTintColor(), runtime);
             }
         }));
         methods.put("getLineColor", new V8Function(runtime, new JavaToJsProxyCallback<UIStyle>() {
             @Override
             public Object invokeOnJavaObject(UIStyle javaObject, V8Array args) {
-                TSColor result = javaObject.getLineColor();
-                V8Value resultJs = MarshallingUtils.marshalInterfaceToJsValue(result, runtime);
-                return resultJs;
+                return MarshallingUtils.marshalInterfaceToJsValue(javaObject.getLineColor(), runtime);
             }
         }));
         methods.put("getBackgroundColor", new V8Function(runtime, new JavaToJsProxyCallback<UIStyle>() {
             @Override
             public Object invokeOnJavaObject(UIStyle javaObject, V8Array args) {
-                TSColor result = javaObject.getBackgroundColor();
-                V8Value resultJs = MarshallingUtils.marshalInterfaceToJsValue(result, runtime);
-                return resultJs;
+                return MarshallingUtils.marshalInterfaceToJsValue(javaObject.getBackgroundColor(), runtime);
             }
         }));
 
