@@ -119,16 +119,13 @@ public class JavaToJsProxyFactoryTransportRequest extends JavaToJsProxyFactory<T
                 // JS null leaves headers null. Any other value must be a JS array, and an empty
                 // array yields an empty list rather than null.
                 if (!MarshallingUtils.isJsNull(marshalledV8Value_headers)) {
-                    List<TransportHeader> marshalledImpl_headers = new LinkedList<>();
-                    headers = marshalledImpl_headers;
+                    headers = new LinkedList<>();
                     V8Array marshalledV8ArrayImpl_headers = (V8Array) marshalledV8Value_headers;
                     for (int i = 0, length = marshalledV8ArrayImpl_headers.length(); i < length; i++) {
                         Object marshalledV8Array_headers = marshalledV8ArrayImpl_headers.get(i);
-                        TransportHeader marshalledJvalue_marshalledV8Array_headers;
                         // Each element must be a V8Object, or the cast throws. The list keeps the
                         // order of the JS array.
-                        marshalledJvalue_marshalledV8Array_headers = MarshallingUtils.marshalJsValueToInterface((V8Object)marshalledV8Array_headers, TransportHeader.class);
-                        marshalledImpl_headers.add(marshalledJvalue_marshalledV8Array_headers);
+                        headers.add(MarshallingUtils.marshalJsValueToInterface((V8Object)marshalledV8Array_headers, TransportHeader.class));
                         // The handle returned by get(i) is released after conversion, so each
                         // element handle is freed within the loop.
                         if (marshalledV8Array_headers != null) {

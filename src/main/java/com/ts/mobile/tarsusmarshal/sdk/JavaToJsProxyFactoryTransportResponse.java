@@ -118,16 +118,13 @@ public class JavaToJsProxyFactoryTransportResponse extends JavaToJsProxyFactory<
                 // JS null leaves headers null, while an empty JS array yields an empty list, so
                 // setHeaders receives a different value in each case.
                 if (!MarshallingUtils.isJsNull(marshalledV8Value_headers)) {
-                    List<TransportHeader> marshalledImpl_headers = new LinkedList<>();
-                    headers = marshalledImpl_headers;
+                    headers = new LinkedList<>();
                     V8Array marshalledV8ArrayImpl_headers = (V8Array) marshalledV8Value_headers;
                     for (int i = 0, length = marshalledV8ArrayImpl_headers.length(); i < length; i++) {
                         Object marshalledV8Array_headers = marshalledV8ArrayImpl_headers.get(i);
-                        TransportHeader marshalledJvalue_marshalledV8Array_headers;
                         // Elements must be JS objects; an element that is not an object fails the
                         // V8Object cast before reaching the marshaller.
-                        marshalledJvalue_marshalledV8Array_headers = MarshallingUtils.marshalJsValueToInterface((V8Object)marshalledV8Array_headers, TransportHeader.class);
-                        marshalledImpl_headers.add(marshalledJvalue_marshalledV8Array_headers);
+                        headers.add(MarshallingUtils.marshalJsValueToInterface((V8Object)marshalledV8Array_headers, TransportHeader.class));
                         // Each element handle from get(i) is released once converted; the array
                         // passed in args is left alone.
                         if (marshalledV8Array_headers != null) {

@@ -61,16 +61,13 @@ public class JavaToJsProxyFactoryUIContext extends JavaToJsProxyFactory<UIContex
                 // JS null leaves params null. Otherwise each array element is copied in order into
                 // a new list, and null elements are kept as null entries rather than skipped.
                 if (!MarshallingUtils.isJsNull(marshalledV8Value_params)) {
-                    List<String> marshalledImpl_params = new LinkedList<>();
-                    params = marshalledImpl_params;
+                    params = new LinkedList<>();
                     V8Array marshalledV8ArrayImpl_params = (V8Array) marshalledV8Value_params;
                     for (int i = 0, length = marshalledV8ArrayImpl_params.length(); i < length; i++) {
                         Object marshalledV8Array_params = marshalledV8ArrayImpl_params.get(i);
-                        String marshalledJvalue_marshalledV8Array_params;
                         // String elements are plain Java values, so unlike interface elements
                         // there is no handle to release.
-                        marshalledJvalue_marshalledV8Array_params = (MarshallingUtils.isJsNull(marshalledV8Array_params)) ? null : (String) marshalledV8Array_params;
-                        marshalledImpl_params.add(marshalledJvalue_marshalledV8Array_params);
+                        params.add((MarshallingUtils.isJsNull(marshalledV8Array_params)) ? null : (String) marshalledV8Array_params);
                     }
                 }
 
@@ -90,14 +87,11 @@ public class JavaToJsProxyFactoryUIContext extends JavaToJsProxyFactory<UIContex
                 // array gives an empty list, and an element that is not a string throws
                 // ClassCastException.
                 if (!MarshallingUtils.isJsNull(marshalledV8Value_classNames)) {
-                    List<String> marshalledImpl_classNames = new LinkedList<>();
-                    classNames = marshalledImpl_classNames;
+                    classNames = new LinkedList<>();
                     V8Array marshalledV8ArrayImpl_classNames = (V8Array) marshalledV8Value_classNames;
                     for (int i = 0, length = marshalledV8ArrayImpl_classNames.length(); i < length; i++) {
                         Object marshalledV8Array_classNames = marshalledV8ArrayImpl_classNames.get(i);
-                        String marshalledJvalue_marshalledV8Array_classNames;
-                        marshalledJvalue_marshalledV8Array_classNames = (MarshallingUtils.isJsNull(marshalledV8Array_classNames)) ? null : (String) marshalledV8Array_classNames;
-                        marshalledImpl_classNames.add(marshalledJvalue_marshalledV8Array_classNames);
+                        classNames.add((MarshallingUtils.isJsNull(marshalledV8Array_classNames)) ? null : (String) marshalledV8Array_classNames);
                     }
                 }
 
