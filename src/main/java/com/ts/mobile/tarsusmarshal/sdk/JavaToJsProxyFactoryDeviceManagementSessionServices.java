@@ -38,8 +38,7 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 						// device becomes a ManagedDevice interface, and params goes through the
 						// canonical map conversion. Both conversions finish before the handles are
 						// released below.
-						com.ts.mobile.sdk.util.ObservableFuture<Boolean, com.ts.mobile.sdk.AuthenticationError> returnValue_ = caller.removeDevice(MarshallingUtils.marshalJsValueToInterface((V8Object) device_, com.ts.mobile.sdk.ManagedDevice.class), MarshallingUtils.canonicalMapJsValueToObject((V8Object) params_));
-						returnValue_.addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
+						caller.removeDevice(MarshallingUtils.marshalJsValueToInterface((V8Object) device_, com.ts.mobile.sdk.ManagedDevice.class), MarshallingUtils.canonicalMapJsValueToObject((V8Object) params_)).addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
 							@Override
 							public void onComplete(Boolean value) {
 								// The Boolean result resolves the promise as a JS boolean.
@@ -76,8 +75,7 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 						Object device_ = args.get(0);
 						Object params_ = args.get(1);
 						final JsPromise retPromise_ = new JsPromise(runtime);
-						com.ts.mobile.sdk.util.ObservableFuture<Boolean, com.ts.mobile.sdk.AuthenticationError> returnValue_ = caller.identifyDevice(MarshallingUtils.marshalJsValueToInterface((V8Object) device_, com.ts.mobile.sdk.ManagedDevice.class), MarshallingUtils.canonicalMapJsValueToObject((V8Object) params_));
-						returnValue_.addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
+						caller.identifyDevice(MarshallingUtils.marshalJsValueToInterface((V8Object) device_, com.ts.mobile.sdk.ManagedDevice.class), MarshallingUtils.canonicalMapJsValueToObject((V8Object) params_)).addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
 							@Override
 							public void onComplete(Boolean value) {
 								retPromise_.accept(value);
@@ -110,8 +108,7 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 						// newName arrives as a Java String, not a V8 handle. That is why it is
 						// converted inline and has no release below. JS null or undefined passes
 						// null.
-						com.ts.mobile.sdk.util.ObservableFuture<Boolean, com.ts.mobile.sdk.AuthenticationError> returnValue_ = caller.renameDevice(MarshallingUtils.marshalJsValueToInterface((V8Object) device_, com.ts.mobile.sdk.ManagedDevice.class), MarshallingUtils.isJsNull(newName_) ? null : (String) newName_, MarshallingUtils.canonicalMapJsValueToObject((V8Object) params_));
-						returnValue_.addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
+						caller.renameDevice(MarshallingUtils.marshalJsValueToInterface((V8Object) device_, com.ts.mobile.sdk.ManagedDevice.class), MarshallingUtils.isJsNull(newName_) ? null : (String) newName_, MarshallingUtils.canonicalMapJsValueToObject((V8Object) params_)).addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
 							@Override
 							public void onComplete(Boolean value) {
 								retPromise_.accept(value);
@@ -139,8 +136,7 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 					public Object invokeOnJavaObject(DeviceManagementSessionServices caller, V8Array args) {
 						final JsPromise retPromise_ = new JsPromise(runtime);
 						// This call takes no arguments, so there are no handles to release.
-						com.ts.mobile.sdk.util.ObservableFuture<Boolean, com.ts.mobile.sdk.AuthenticationError> returnValue_ = caller.requestRefreshDevices();
-						returnValue_.addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
+						caller.requestRefreshDevices().addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
 							@Override
 							public void onComplete(Boolean value) {
 								retPromise_.accept(value);
@@ -164,8 +160,7 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 						final JsPromise retPromise_ = new JsPromise(runtime);
 						// Only params is passed here, and it is released the same way as in the
 						// other device calls.
-						com.ts.mobile.sdk.util.ObservableFuture<Boolean, com.ts.mobile.sdk.AuthenticationError> returnValue_ = caller.removeCurrentDeviceAndFinishSession(MarshallingUtils.canonicalMapJsValueToObject((V8Object) params_));
-						returnValue_.addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
+						caller.removeCurrentDeviceAndFinishSession(MarshallingUtils.canonicalMapJsValueToObject((V8Object) params_)).addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
 							@Override
 							public void onComplete(Boolean value) {
 								retPromise_.accept(value);
