@@ -25,66 +25,66 @@ public class JavaToJsProxyFactoryAuthenticatorDescription extends JavaToJsProxyF
 
 				methodMap.put("getAuthenticatorId", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticatorDescription>() {
 					@Override
-					public Object invokeOnJavaObject(AuthenticatorDescription caller, V8Array args) {
-						return caller.getAuthenticatorId();
+					public Object invokeOnJavaObject(AuthenticatorDescription javaObject, V8Array args) {
+						return javaObject.getAuthenticatorId();
 					}
 				}));
 				methodMap.put("getType", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticatorDescription>() {
 					@Override
-					public Object invokeOnJavaObject(AuthenticatorDescription caller, V8Array args) {
+					public Object invokeOnJavaObject(AuthenticatorDescription javaObject, V8Array args) {
 						// Enums cross to JS as their ordinal. Reordering or inserting constants in
 						// the type enum changes the numbers JS code receives.
-						return caller.getType().ordinal();
+						return javaObject.getType().ordinal();
 					}
 				}));
 				methodMap.put("getName", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticatorDescription>() {
 					@Override
-					public Object invokeOnJavaObject(AuthenticatorDescription caller, V8Array args) {
-						return caller.getName();
+					public Object invokeOnJavaObject(AuthenticatorDescription javaObject, V8Array args) {
+						return javaObject.getName();
 					}
 				}));
 				methodMap.put("getExpired", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticatorDescription>() {
 					@Override
-					public Object invokeOnJavaObject(AuthenticatorDescription caller, V8Array args) {
-						return caller.getExpired();
+					public Object invokeOnJavaObject(AuthenticatorDescription javaObject, V8Array args) {
+						return javaObject.getExpired();
 					}
 				}));
 				methodMap.put("getRegistered", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticatorDescription>() {
 					@Override
-					public Object invokeOnJavaObject(AuthenticatorDescription caller, V8Array args) {
-						return caller.getRegistered();
+					public Object invokeOnJavaObject(AuthenticatorDescription javaObject, V8Array args) {
+						return javaObject.getRegistered();
 					}
 				}));
 				methodMap.put("getRegistrationStatus", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticatorDescription>() {
 					@Override
-					public Object invokeOnJavaObject(AuthenticatorDescription caller, V8Array args) {
+					public Object invokeOnJavaObject(AuthenticatorDescription javaObject, V8Array args) {
 						// Same ordinal rule as getType. JS compares registration status by
 						// position in the enum, not by name.
-						return caller.getRegistrationStatus().ordinal();
+						return javaObject.getRegistrationStatus().ordinal();
 					}
 				}));
 				methodMap.put("getLocked", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticatorDescription>() {
 					@Override
-					public Object invokeOnJavaObject(AuthenticatorDescription caller, V8Array args) {
-						return caller.getLocked();
+					public Object invokeOnJavaObject(AuthenticatorDescription javaObject, V8Array args) {
+						return javaObject.getLocked();
 					}
 				}));
 				methodMap.put("getDefaultAuthenticator", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticatorDescription>() {
 					@Override
-					public Object invokeOnJavaObject(AuthenticatorDescription caller, V8Array args) {
-						return caller.getDefaultAuthenticator();
+					public Object invokeOnJavaObject(AuthenticatorDescription javaObject, V8Array args) {
+						return javaObject.getDefaultAuthenticator();
 					}
 				}));
 				methodMap.put("getSupportedOnDevice", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticatorDescription>() {
 					@Override
-					public Object invokeOnJavaObject(AuthenticatorDescription caller, V8Array args) {
-						return caller.getSupportedOnDevice();
+					public Object invokeOnJavaObject(AuthenticatorDescription javaObject, V8Array args) {
+						return javaObject.getSupportedOnDevice();
 					}
 				}));
 				methodMap.put("getEnabled", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticatorDescription>() {
 					@Override
-					public Object invokeOnJavaObject(AuthenticatorDescription caller, V8Array args) {
-						return caller.getEnabled();
+					public Object invokeOnJavaObject(AuthenticatorDescription javaObject, V8Array args) {
+						return javaObject.getEnabled();
 					}
 				}));
 

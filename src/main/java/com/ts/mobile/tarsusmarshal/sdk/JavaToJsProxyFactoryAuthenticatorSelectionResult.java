@@ -30,33 +30,33 @@ public class JavaToJsProxyFactoryAuthenticatorSelectionResult extends JavaToJsPr
 
 				methodMap.put("getResultType", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticatorSelectionResult>() {
 					@Override
-					public Object invokeOnJavaObject(AuthenticatorSelectionResult caller, V8Array args) {
-						return caller.getResultType().ordinal();
+					public Object invokeOnJavaObject(AuthenticatorSelectionResult javaObject, V8Array args) {
+						return javaObject.getResultType().ordinal();
 					}
 				}));
 				methodMap.put("setResultType", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticatorSelectionResult>() {
 					@Override
-					public Object invokeOnJavaObject(AuthenticatorSelectionResult caller, V8Array args) {
+					public Object invokeOnJavaObject(AuthenticatorSelectionResult javaObject, V8Array args) {
 						Object resultType_ = args.get(0);
 						// JS sends the enum as the ordinal that getResultType produced, and
 						// valueOf maps it back. JS null or undefined clears the field. Any
 						// non-integer value fails the Integer cast.
-						caller.setResultType(MarshallingUtils.isJsNull(resultType_) ? null : com.ts.mobile.sdk.AuthenticatorSelectionResultType.valueOf((Integer) resultType_));
+						javaObject.setResultType(MarshallingUtils.isJsNull(resultType_) ? null : com.ts.mobile.sdk.AuthenticatorSelectionResultType.valueOf((Integer) resultType_));
 						// Setters return 0, so JS receives a number rather than undefined.
 						return 0;
 					}
 				}));
 				methodMap.put("getSelectedAuthenticator", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticatorSelectionResult>() {
 					@Override
-					public Object invokeOnJavaObject(AuthenticatorSelectionResult caller, V8Array args) {
-						return MarshallingUtils.marshalInterfaceToJsValue(caller.getSelectedAuthenticator(), runtime);
+					public Object invokeOnJavaObject(AuthenticatorSelectionResult javaObject, V8Array args) {
+						return MarshallingUtils.marshalInterfaceToJsValue(javaObject.getSelectedAuthenticator(), runtime);
 					}
 				}));
 				methodMap.put("setSelectedAuthenticator", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticatorSelectionResult>() {
 					@Override
-					public Object invokeOnJavaObject(AuthenticatorSelectionResult caller, V8Array args) {
+					public Object invokeOnJavaObject(AuthenticatorSelectionResult javaObject, V8Array args) {
 						Object selectedAuthenticator_ = args.get(0);
-						caller.setSelectedAuthenticator(MarshallingUtils.marshalJsValueToInterface((V8Object) selectedAuthenticator_, com.ts.mobile.sdk.AuthenticatorDescription.class));
+						javaObject.setSelectedAuthenticator(MarshallingUtils.marshalJsValueToInterface((V8Object) selectedAuthenticator_, com.ts.mobile.sdk.AuthenticatorDescription.class));
 						// The argument handle belongs to this callback. It is released only after
 						// the Java value has been built from it and stored.
 						if (selectedAuthenticator_ != null) {
@@ -67,8 +67,8 @@ public class JavaToJsProxyFactoryAuthenticatorSelectionResult extends JavaToJsPr
 				}));
 				methodMap.put("getSelectedAuthenticationParameters", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticatorSelectionResult>() {
 					@Override
-					public Object invokeOnJavaObject(AuthenticatorSelectionResult caller, V8Array args) {
-						List<AuthenticationActionParameter> selectedAuthenticationParameters_ = caller.getSelectedAuthenticationParameters();
+					public Object invokeOnJavaObject(AuthenticatorSelectionResult javaObject, V8Array args) {
+						List<AuthenticationActionParameter> selectedAuthenticationParameters_ = javaObject.getSelectedAuthenticationParameters();
 						final V8Array retArray_ = new V8Array(runtime);
 						if (selectedAuthenticationParameters_ != null) {
 							for (AuthenticationActionParameter elt : selectedAuthenticationParameters_) {
@@ -88,7 +88,7 @@ public class JavaToJsProxyFactoryAuthenticatorSelectionResult extends JavaToJsPr
 				}));
 				methodMap.put("setSelectedAuthenticationParameters", new V8Function(runtime, new JavaToJsProxyCallback<AuthenticatorSelectionResult>() {
 					@Override
-					public Object invokeOnJavaObject(AuthenticatorSelectionResult caller, V8Array args) {
+					public Object invokeOnJavaObject(AuthenticatorSelectionResult javaObject, V8Array args) {
 						Object selectedAuthenticationParameters_ = args.get(0);
 						// JS null or undefined becomes a null list. An empty JS array becomes an
 						// empty list, so the setter can tell the two apart.
@@ -106,7 +106,7 @@ public class JavaToJsProxyFactoryAuthenticatorSelectionResult extends JavaToJsPr
 								}
 							}
 						}
-						caller.setSelectedAuthenticationParameters(arr_);
+						javaObject.setSelectedAuthenticationParameters(arr_);
 						return 0;
 					}
 				}));

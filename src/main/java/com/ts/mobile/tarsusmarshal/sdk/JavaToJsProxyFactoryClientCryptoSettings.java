@@ -26,23 +26,23 @@ public class JavaToJsProxyFactoryClientCryptoSettings extends JavaToJsProxyFacto
 
 				methodMap.put("getLocalEnrollmentKeySizeInBytes", new V8Function(runtime, new JavaToJsProxyCallback<ClientCryptoSettings>() {
 					@Override
-					public Object invokeOnJavaObject(ClientCryptoSettings caller, V8Array args) {
-						return caller.getLocalEnrollmentKeySizeInBytes();
+					public Object invokeOnJavaObject(ClientCryptoSettings javaObject, V8Array args) {
+						return javaObject.getLocalEnrollmentKeySizeInBytes();
 					}
 				}));
 				methodMap.put("getLocalEnrollmentKeyIterationCount", new V8Function(runtime, new JavaToJsProxyCallback<ClientCryptoSettings>() {
 					@Override
-					public Object invokeOnJavaObject(ClientCryptoSettings caller, V8Array args) {
-						return caller.getLocalEnrollmentKeyIterationCount();
+					public Object invokeOnJavaObject(ClientCryptoSettings javaObject, V8Array args) {
+						return javaObject.getLocalEnrollmentKeyIterationCount();
 					}
 				}));
 				methodMap.put("setLocalEnrollmentKeyIterationCount", new V8Function(runtime, new JavaToJsProxyCallback<ClientCryptoSettings>() {
 					@Override
-					public Object invokeOnJavaObject(ClientCryptoSettings caller, V8Array args) {
+					public Object invokeOnJavaObject(ClientCryptoSettings javaObject, V8Array args) {
 						Object localEnrollmentKeyIterationCount_ = args.get(0);
 						// The value must arrive as an Integer, and any other type fails the cast.
 						// JS null or undefined passes null through to clear the setting.
-						caller.setLocalEnrollmentKeyIterationCount(MarshallingUtils.isJsNull(localEnrollmentKeyIterationCount_) ? null : (Integer) localEnrollmentKeyIterationCount_);
+						javaObject.setLocalEnrollmentKeyIterationCount(MarshallingUtils.isJsNull(localEnrollmentKeyIterationCount_) ? null : (Integer) localEnrollmentKeyIterationCount_);
 						return 0;
 					}
 				}));

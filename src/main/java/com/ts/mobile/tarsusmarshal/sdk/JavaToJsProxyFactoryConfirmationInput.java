@@ -27,17 +27,17 @@ public class JavaToJsProxyFactoryConfirmationInput extends JavaToJsProxyFactory<
 
 				methodMap.put("getUserChoice", new V8Function(runtime, new JavaToJsProxyCallback<ConfirmationInput>() {
 					@Override
-					public Object invokeOnJavaObject(ConfirmationInput caller, V8Array args) {
-						return caller.getUserChoice();
+					public Object invokeOnJavaObject(ConfirmationInput javaObject, V8Array args) {
+						return javaObject.getUserChoice();
 					}
 				}));
 				methodMap.put("setUserChoice", new V8Function(runtime, new JavaToJsProxyCallback<ConfirmationInput>() {
 					@Override
-					public Object invokeOnJavaObject(ConfirmationInput caller, V8Array args) {
+					public Object invokeOnJavaObject(ConfirmationInput javaObject, V8Array args) {
 						Object userChoice_ = args.get(0);
 						// The choice must be an integer from JS, or the cast fails. JS null or
 						// undefined clears it.
-						caller.setUserChoice(MarshallingUtils.isJsNull(userChoice_) ? null : (Integer) userChoice_);
+						javaObject.setUserChoice(MarshallingUtils.isJsNull(userChoice_) ? null : (Integer) userChoice_);
 						return 0;
 					}
 				}));

@@ -27,62 +27,62 @@ public class JavaToJsProxyFactoryDeviceBiometricsInput extends JavaToJsProxyFact
 
 				methodMap.put("getPrompt", new V8Function(runtime, new JavaToJsProxyCallback<DeviceBiometricsInput>() {
 					@Override
-					public Object invokeOnJavaObject(DeviceBiometricsInput caller, V8Array args) {
-						return caller.getPrompt();
+					public Object invokeOnJavaObject(DeviceBiometricsInput javaObject, V8Array args) {
+						return javaObject.getPrompt();
 					}
 				}));
 				methodMap.put("setPrompt", new V8Function(runtime, new JavaToJsProxyCallback<DeviceBiometricsInput>() {
 					@Override
-					public Object invokeOnJavaObject(DeviceBiometricsInput caller, V8Array args) {
+					public Object invokeOnJavaObject(DeviceBiometricsInput javaObject, V8Array args) {
 						Object prompt_ = args.get(0);
 						// No conversion is attempted: a JS number such as 5 fails the String cast
 						// instead of becoming "5".
-						caller.setPrompt(MarshallingUtils.isJsNull(prompt_) ? null : (String) prompt_);
+						javaObject.setPrompt(MarshallingUtils.isJsNull(prompt_) ? null : (String) prompt_);
 						return 0;
 					}
 				}));
 				methodMap.put("getTitle", new V8Function(runtime, new JavaToJsProxyCallback<DeviceBiometricsInput>() {
 					@Override
-					public Object invokeOnJavaObject(DeviceBiometricsInput caller, V8Array args) {
-						return caller.getTitle();
+					public Object invokeOnJavaObject(DeviceBiometricsInput javaObject, V8Array args) {
+						return javaObject.getTitle();
 					}
 				}));
 				methodMap.put("setTitle", new V8Function(runtime, new JavaToJsProxyCallback<DeviceBiometricsInput>() {
 					@Override
-					public Object invokeOnJavaObject(DeviceBiometricsInput caller, V8Array args) {
+					public Object invokeOnJavaObject(DeviceBiometricsInput javaObject, V8Array args) {
 						Object title_ = args.get(0);
 						// Same null and string rule as setPrompt.
-						caller.setTitle(MarshallingUtils.isJsNull(title_) ? null : (String) title_);
+						javaObject.setTitle(MarshallingUtils.isJsNull(title_) ? null : (String) title_);
 						return 0;
 					}
 				}));
 				methodMap.put("getSubtitle", new V8Function(runtime, new JavaToJsProxyCallback<DeviceBiometricsInput>() {
 					@Override
-					public Object invokeOnJavaObject(DeviceBiometricsInput caller, V8Array args) {
-						return caller.getSubtitle();
+					public Object invokeOnJavaObject(DeviceBiometricsInput javaObject, V8Array args) {
+						return javaObject.getSubtitle();
 					}
 				}));
 				methodMap.put("setSubtitle", new V8Function(runtime, new JavaToJsProxyCallback<DeviceBiometricsInput>() {
 					@Override
-					public Object invokeOnJavaObject(DeviceBiometricsInput caller, V8Array args) {
+					public Object invokeOnJavaObject(DeviceBiometricsInput javaObject, V8Array args) {
 						Object subtitle_ = args.get(0);
 						// Same null and string rule as setPrompt.
-						caller.setSubtitle(MarshallingUtils.isJsNull(subtitle_) ? null : (String) subtitle_);
+						javaObject.setSubtitle(MarshallingUtils.isJsNull(subtitle_) ? null : (String) subtitle_);
 						return 0;
 					}
 				}));
 				methodMap.put("getCancelButtonTitle", new V8Function(runtime, new JavaToJsProxyCallback<DeviceBiometricsInput>() {
 					@Override
-					public Object invokeOnJavaObject(DeviceBiometricsInput caller, V8Array args) {
-						return caller.getCancelButtonTitle();
+					public Object invokeOnJavaObject(DeviceBiometricsInput javaObject, V8Array args) {
+						return javaObject.getCancelButtonTitle();
 					}
 				}));
 				methodMap.put("setCancelButtonTitle", new V8Function(runtime, new JavaToJsProxyCallback<DeviceBiometricsInput>() {
 					@Override
-					public Object invokeOnJavaObject(DeviceBiometricsInput caller, V8Array args) {
+					public Object invokeOnJavaObject(DeviceBiometricsInput javaObject, V8Array args) {
 						Object cancelButtonTitle_ = args.get(0);
 						// Same null and string rule as setPrompt.
-						caller.setCancelButtonTitle(MarshallingUtils.isJsNull(cancelButtonTitle_) ? null : (String) cancelButtonTitle_);
+						javaObject.setCancelButtonTitle(MarshallingUtils.isJsNull(cancelButtonTitle_) ? null : (String) cancelButtonTitle_);
 						return 0;
 					}
 				}));

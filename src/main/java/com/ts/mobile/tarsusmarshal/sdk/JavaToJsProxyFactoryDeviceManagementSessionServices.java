@@ -29,7 +29,7 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 
 				methodMap.put("removeDevice", new V8Function(runtime, new JavaToJsProxyCallback<DeviceManagementSessionServices>() {
 					@Override
-					public Object invokeOnJavaObject(DeviceManagementSessionServices caller, V8Array args) {
+					public Object invokeOnJavaObject(DeviceManagementSessionServices javaObject, V8Array args) {
 						Object device_ = args.get(0);
 						Object params_ = args.get(1);
 						// The promise is created before the SDK call, so it already exists
@@ -38,7 +38,7 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 						// device becomes a ManagedDevice interface, and params goes through the
 						// canonical map conversion. Both conversions finish before the handles are
 						// released below.
-						caller.removeDevice(MarshallingUtils.marshalJsValueToInterface((V8Object) device_, com.ts.mobile.sdk.ManagedDevice.class), MarshallingUtils.canonicalMapJsValueToObject((V8Object) params_)).addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
+						javaObject.removeDevice(MarshallingUtils.marshalJsValueToInterface((V8Object) device_, com.ts.mobile.sdk.ManagedDevice.class), MarshallingUtils.canonicalMapJsValueToObject((V8Object) params_)).addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
 							@Override
 							public void onComplete(Boolean value) {
 								// The Boolean result resolves the promise as a JS boolean.
@@ -71,11 +71,11 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 				}));
 				methodMap.put("identifyDevice", new V8Function(runtime, new JavaToJsProxyCallback<DeviceManagementSessionServices>() {
 					@Override
-					public Object invokeOnJavaObject(DeviceManagementSessionServices caller, V8Array args) {
+					public Object invokeOnJavaObject(DeviceManagementSessionServices javaObject, V8Array args) {
 						Object device_ = args.get(0);
 						Object params_ = args.get(1);
 						final JsPromise retPromise_ = new JsPromise(runtime);
-						caller.identifyDevice(MarshallingUtils.marshalJsValueToInterface((V8Object) device_, com.ts.mobile.sdk.ManagedDevice.class), MarshallingUtils.canonicalMapJsValueToObject((V8Object) params_)).addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
+						javaObject.identifyDevice(MarshallingUtils.marshalJsValueToInterface((V8Object) device_, com.ts.mobile.sdk.ManagedDevice.class), MarshallingUtils.canonicalMapJsValueToObject((V8Object) params_)).addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
 							@Override
 							public void onComplete(Boolean value) {
 								retPromise_.accept(value);
@@ -100,7 +100,7 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 				}));
 				methodMap.put("renameDevice", new V8Function(runtime, new JavaToJsProxyCallback<DeviceManagementSessionServices>() {
 					@Override
-					public Object invokeOnJavaObject(DeviceManagementSessionServices caller, V8Array args) {
+					public Object invokeOnJavaObject(DeviceManagementSessionServices javaObject, V8Array args) {
 						Object device_ = args.get(0);
 						Object newName_ = args.get(1);
 						Object params_ = args.get(2);
@@ -108,7 +108,7 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 						// newName arrives as a Java String, not a V8 handle. That is why it is
 						// converted inline and has no release below. JS null or undefined passes
 						// null.
-						caller.renameDevice(MarshallingUtils.marshalJsValueToInterface((V8Object) device_, com.ts.mobile.sdk.ManagedDevice.class), MarshallingUtils.isJsNull(newName_) ? null : (String) newName_, MarshallingUtils.canonicalMapJsValueToObject((V8Object) params_)).addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
+						javaObject.renameDevice(MarshallingUtils.marshalJsValueToInterface((V8Object) device_, com.ts.mobile.sdk.ManagedDevice.class), MarshallingUtils.isJsNull(newName_) ? null : (String) newName_, MarshallingUtils.canonicalMapJsValueToObject((V8Object) params_)).addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
 							@Override
 							public void onComplete(Boolean value) {
 								retPromise_.accept(value);
@@ -133,10 +133,10 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 				}));
 				methodMap.put("requestRefreshDevices", new V8Function(runtime, new JavaToJsProxyCallback<DeviceManagementSessionServices>() {
 					@Override
-					public Object invokeOnJavaObject(DeviceManagementSessionServices caller, V8Array args) {
+					public Object invokeOnJavaObject(DeviceManagementSessionServices javaObject, V8Array args) {
 						final JsPromise retPromise_ = new JsPromise(runtime);
 						// This call takes no arguments, so there are no handles to release.
-						caller.requestRefreshDevices().addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
+						javaObject.requestRefreshDevices().addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
 							@Override
 							public void onComplete(Boolean value) {
 								retPromise_.accept(value);
@@ -155,12 +155,12 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 				}));
 				methodMap.put("removeCurrentDeviceAndFinishSession", new V8Function(runtime, new JavaToJsProxyCallback<DeviceManagementSessionServices>() {
 					@Override
-					public Object invokeOnJavaObject(DeviceManagementSessionServices caller, V8Array args) {
+					public Object invokeOnJavaObject(DeviceManagementSessionServices javaObject, V8Array args) {
 						Object params_ = args.get(0);
 						final JsPromise retPromise_ = new JsPromise(runtime);
 						// Only params is passed here, and it is released the same way as in the
 						// other device calls.
-						caller.removeCurrentDeviceAndFinishSession(MarshallingUtils.canonicalMapJsValueToObject((V8Object) params_)).addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
+						javaObject.removeCurrentDeviceAndFinishSession(MarshallingUtils.canonicalMapJsValueToObject((V8Object) params_)).addListener(new com.ts.mobile.sdk.util.ObservableFuture.Listener<Boolean, com.ts.mobile.sdk.AuthenticationError>() {
 							@Override
 							public void onComplete(Boolean value) {
 								retPromise_.accept(value);
@@ -182,19 +182,19 @@ public class JavaToJsProxyFactoryDeviceManagementSessionServices extends JavaToJ
 				}));
 				methodMap.put("finishSession", new V8Function(runtime, new JavaToJsProxyCallback<DeviceManagementSessionServices>() {
 					@Override
-					public Object invokeOnJavaObject(DeviceManagementSessionServices caller, V8Array args) {
+					public Object invokeOnJavaObject(DeviceManagementSessionServices javaObject, V8Array args) {
 						// This call is synchronous and returns 0 instead of a promise, so JS
 						// cannot await its completion.
-						caller.finishSession();
+						javaObject.finishSession();
 						return 0;
 					}
 				}));
 				methodMap.put("getUiContext", new V8Function(runtime, new JavaToJsProxyCallback<DeviceManagementSessionServices>() {
 					@Override
-					public Object invokeOnJavaObject(DeviceManagementSessionServices caller, V8Array args) {
+					public Object invokeOnJavaObject(DeviceManagementSessionServices javaObject, V8Array args) {
 						// The UI context is marshalled again on every call, so JS gets a fresh
 						// value each time.
-						return MarshallingUtils.marshalInterfaceToJsValue(caller.getUiContext(), runtime);
+						return MarshallingUtils.marshalInterfaceToJsValue(javaObject.getUiContext(), runtime);
 					}
 				}));
 

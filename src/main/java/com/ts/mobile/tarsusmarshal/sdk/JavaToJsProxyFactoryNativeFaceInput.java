@@ -22,20 +22,20 @@ public class JavaToJsProxyFactoryNativeFaceInput extends JavaToJsProxyFactory<Na
 		methodMap.put("__proto__", MarshallingUtils.getPrototypeForClass("NativeFaceInput", NativeFaceInput.class.getPackage().getName(), runtime));
 		methodMap.put("getPrompt", new V8Function(runtime, new JavaToJsProxyCallback<NativeFaceInput>() {
 			@Override
-			public Object invokeOnJavaObject(NativeFaceInput caller, V8Array args) {
-				return caller.getPrompt();
+			public Object invokeOnJavaObject(NativeFaceInput javaObject, V8Array args) {
+				return javaObject.getPrompt();
 			}
 		}));
 		methodMap.put("getCancelButtonTitle", new V8Function(runtime, new JavaToJsProxyCallback<NativeFaceInput>() {
 			@Override
-			public Object invokeOnJavaObject(NativeFaceInput caller, V8Array args) {
-				return caller.getCancelButtonTitle();
+			public Object invokeOnJavaObject(NativeFaceInput javaObject, V8Array args) {
+				return javaObject.getCancelButtonTitle();
 			}
 		}));
 		methodMap.put("getFallbackButtonTitle", new V8Function(runtime, new JavaToJsProxyCallback<NativeFaceInput>() {
 			@Override
-			public Object invokeOnJavaObject(NativeFaceInput caller, V8Array args) {
-				return caller.getFallbackButtonTitle();
+			public Object invokeOnJavaObject(NativeFaceInput javaObject, V8Array args) {
+				return javaObject.getFallbackButtonTitle();
 			}
 		}));
 		return V8ObjectUtils.toV8Object(runtime, methodMap);
