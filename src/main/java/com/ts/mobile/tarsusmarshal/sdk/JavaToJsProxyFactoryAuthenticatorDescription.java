@@ -17,8 +17,8 @@ import java.util.HashMap;
 public class JavaToJsProxyFactoryAuthenticatorDescription extends JavaToJsProxyFactory<AuthenticatorDescription> {
 	/**
 	 * Builds the shared JS prototype for AuthenticatorDescription proxies. Every entry is
-	 * read-only: each callback forwards to the wrapped Java object, and no setters exist. Unlike
-	 * the other factories here, no "__proto__" entry is added, so no parent prototype is linked.
+	 * read-only: each callback forwards to the wrapped Java object, and no setters exist. No
+	 * "__proto__" entry is added, so no parent prototype is linked.
 	 */
 	protected V8Object createPrototype(final V8 runtime) {
 		HashMap<String, Object> methodMap = new HashMap<>();
