@@ -55,7 +55,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
 
         // initialize takes a JS array of numeric collector codes, or null, and returns a promise
         // of the Boolean outcome.
-        map.put("initialize", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("initialize", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -111,9 +111,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 });
                 return _retPromise.getV8Object();
             }
-        })));
+        }));
 
-        map.put("setLogLevel", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("setLogLevel", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -132,11 +132,11 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 // a placeholder that JS callers ignore.
                 return 0;
             }
-        })));
+        }));
 
         // log takes a numeric level plus two strings. Any of the three may be JS null and is then
         // passed on as Java null.
-        map.put("log", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("log", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -166,9 +166,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 javaObject.log(param0Java, param1Java, param2Java);
                 return 0;
             }
-        })));
+        }));
 
-        map.put("readStorageKey", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("readStorageKey", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -185,9 +185,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 Object _retJs = MarshallingUtils.jsonToDictionary(_retJson, runtime);
                 return _retJs;
             }
-        })));
+        }));
 
-        map.put("writeStorageKey", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("writeStorageKey", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -210,9 +210,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 }
                 return 0;
             }
-        })));
+        }));
 
-        map.put("deleteStorageKey", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("deleteStorageKey", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -226,9 +226,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 javaObject.deleteStorageKey(param0Java);
                 return 0;
             }
-        })));
+        }));
 
-        map.put("readSessionStorageKey", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("readSessionStorageKey", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -243,11 +243,11 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 Object _retJs = MarshallingUtils.jsonToDictionary(_retJson, runtime);
                 return _retJs;
             }
-        })));
+        }));
 
         // This is the session-scoped counterpart of writeStorageKey, with the same conversion and
         // release order.
-        map.put("writeSessionStorageKey", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("writeSessionStorageKey", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -266,9 +266,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 }
                 return 0;
             }
-        })));
+        }));
 
-        map.put("deleteSessionStorageKey", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("deleteSessionStorageKey", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -282,11 +282,11 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 javaObject.deleteSessionStorageKey(param0Java);
                 return 0;
             }
-        })));
+        }));
 
         // generateKeyPair takes a key name string, a KeyClass code, a KeyBiometricProtectionMode
         // code and a Boolean. Each may be JS null, and it resolves to a marshalled KeyPair.
-        map.put("generateKeyPair", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("generateKeyPair", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -345,9 +345,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 });
                 return _retPromise.getV8Object();
             }
-        })));
+        }));
 
-        map.put("getKeyPair", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("getKeyPair", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -380,9 +380,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 Object _retJs = MarshallingUtils.marshalInterfaceToJsValue(_retJava, runtime);
                 return _retJs;
             }
-        })));
+        }));
 
-        map.put("deleteKeyPair", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("deleteKeyPair", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -396,11 +396,11 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 javaObject.deleteKeyPair(param0Java);
                 return 0;
             }
-        })));
+        }));
 
         // Resolves to a String, which maps directly to JS, so the completion path has no handle to
         // release. Only the error path marshals and releases.
-        map.put("generateKeyPairExternalRepresentation", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("generateKeyPairExternalRepresentation", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -429,9 +429,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 });
                 return _retPromise.getV8Object();
             }
-        })));
+        }));
 
-        map.put("generateHexSeededKeyPairExternalRepresentation", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("generateHexSeededKeyPairExternalRepresentation", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -468,9 +468,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 });
                 return _retPromise.getV8Object();
             }
-        })));
+        }));
 
-        map.put("importVolatileKeyPair", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("importVolatileKeyPair", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -494,9 +494,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 Object _retJs = MarshallingUtils.marshalInterfaceToJsValue(javaObject.importVolatileKeyPair(param0Java, param1Java), runtime);
                 return _retJs;
             }
-        })));
+        }));
 
-        map.put("importVolatileKeyPairFromPublicKeyHex", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("importVolatileKeyPairFromPublicKeyHex", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -518,11 +518,11 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 Object _retJs = MarshallingUtils.marshalInterfaceToJsValue(javaObject.importVolatileKeyPairFromPublicKeyHex(param0Java, param1Java), runtime);
                 return _retJs;
             }
-        })));
+        }));
 
         // The argument order here is the reverse of importVolatileKeyPair: the string comes first
         // and the KeyClass code second.
-        map.put("importVolatileSymmetricKey", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("importVolatileSymmetricKey", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -544,10 +544,10 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 Object _retJs = MarshallingUtils.marshalInterfaceToJsValue(javaObject.importVolatileSymmetricKey(param0Java, param1Java), runtime);
                 return _retJs;
             }
-        })));
+        }));
 
         // Takes no arguments and resolves to a marshalled CollectionResult.
-        map.put("promiseCollectionResult", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("promiseCollectionResult", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final JsPromise _retPromise = new JsPromise(runtime);
@@ -568,11 +568,11 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 });
                 return _retPromise.getV8Object();
             }
-        })));
+        }));
 
         // Takes two strings and two integer arguments in that order. Each may be JS null. The
         // promise resolves to the String result as is.
-        map.put("generatePbkdf2HmacSha1HexString", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("generatePbkdf2HmacSha1HexString", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -622,9 +622,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 });
                 return _retPromise.getV8Object();
             }
-        })));
+        }));
 
-        map.put("calcHexStringEncodedSha256Hash", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("calcHexStringEncodedSha256Hash", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -641,9 +641,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 Object _retJs = _retJava;
                 return _retJs;
             }
-        })));
+        }));
 
-        map.put("calcHexStringEncodedSha512Hash", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("calcHexStringEncodedSha512Hash", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -658,11 +658,11 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 Object _retJs = _retJava;
                 return _retJs;
             }
-        })));
+        }));
 
         // The single Integer argument is passed to Java unchanged. Any range check belongs to the
         // TarsusHost implementation.
-        map.put("generateRandomHexString", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("generateRandomHexString", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -677,9 +677,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 Object _retJs = _retJava;
                 return _retJs;
             }
-        })));
+        }));
 
-        map.put("queryHostInfo", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("queryHostInfo", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -696,11 +696,11 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 Object _retJs = _retJava;
                 return _retJs;
             }
-        })));
+        }));
 
         // Wraps the JS logger object into a Java TransmitSDKLogger via marshalJsValueToInterface.
         // There is no isJsNull branch here, so the argument is cast straight to V8Object.
-        map.put("setExternalLogger", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("setExternalLogger", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -714,9 +714,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 }
                 return 0;
             }
-        })));
+        }));
 
-        map.put("setDebugIndicatorVisible", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("setDebugIndicatorVisible", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -730,9 +730,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 javaObject.setDebugIndicatorVisible(param0Java);
                 return 0;
             }
-        })));
+        }));
 
-        map.put("calcHexStringEncodedHmacSha1HashWithHexEncodedKey", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("calcHexStringEncodedHmacSha1HashWithHexEncodedKey", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -755,10 +755,10 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 Object _retJs = _retJava;
                 return _retJs;
             }
-        })));
+        }));
 
         // getCurrentTime takes no arguments and returns a JS number.
-        map.put("getCurrentTime", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("getCurrentTime", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 Calendar _retJava = javaObject.getCurrentTime();
@@ -768,11 +768,11 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 Object _retJs = (double)(_retJava.getTimeInMillis());
                 return _retJs;
             }
-        })));
+        }));
 
         // The Integer argument is passed to createDelayedPromise as given. The promise resolves to
         // the completion time, converted to epoch milliseconds the same way as getCurrentTime.
-        map.put("createDelayedPromise", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("createDelayedPromise", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -802,11 +802,11 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 });
                 return _retPromise.getV8Object();
             }
-        })));
+        }));
 
         // fidoClientXact takes a UI handler object, a plain JS map, a policy action object and a
         // JSON-like dictionary, in that order, and resolves to a dictionary.
-        map.put("fidoClientXact", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("fidoClientXact", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -857,11 +857,11 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 }
                 return _retPromise.getV8Object();
             }
-        })));
+        }));
 
         // fido2CredentialsOp takes the same first three arguments as fidoClientXact, then a
         // Fido2CredentialsOpType code and a dictionary.
-        map.put("fido2CredentialsOp", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("fido2CredentialsOp", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -914,11 +914,11 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 }
                 return _retPromise.getV8Object();
             }
-        })));
+        }));
 
         // dyadicEnroll takes a string and a dictionary and resolves to a marshalled
         // DyadicOperationHandle.
-        map.put("dyadicEnroll", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("dyadicEnroll", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -955,11 +955,11 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 }
                 return _retPromise.getV8Object();
             }
-        })));
+        }));
 
         // dyadicSign, dyadicDelete and dyadicRefreshToken take string arguments only, so they have
         // no argument handles to release.
-        map.put("dyadicSign", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("dyadicSign", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -998,9 +998,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 });
                 return _retPromise.getV8Object();
             }
-        })));
+        }));
 
-        map.put("dyadicDelete", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("dyadicDelete", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -1031,9 +1031,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 });
                 return _retPromise.getV8Object();
             }
-        })));
+        }));
 
-        map.put("dyadicRefreshToken", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("dyadicRefreshToken", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -1064,11 +1064,11 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 });
                 return _retPromise.getV8Object();
             }
-        })));
+        }));
 
         // loadPlugin resolves to the loaded TarsusPlugin, marshalled into a new V8 handle that is
         // released after accept.
-        map.put("loadPlugin", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("loadPlugin", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -1099,10 +1099,10 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 });
                 return _retPromise.getV8Object();
             }
-        })));
+        }));
 
         // Both string arguments may be JS null and are then passed on as Java null.
-        map.put("getString", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("getString", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
@@ -1125,27 +1125,27 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 Object _retJs = _retJava;
                 return _retJs;
             }
-        })));
+        }));
 
         // getUIStyles and getPreferredLocale take no arguments and return a String, or null if the
         // Java side returns null.
-        map.put("getUIStyles", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("getUIStyles", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 String _retJava = javaObject.getUIStyles();
                 Object _retJs = _retJava;
                 return _retJs;
             }
-        })));
+        }));
 
-        map.put("getPreferredLocale", (V8Function)(new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
+        map.put("getPreferredLocale", new V8Function(runtime, new JavaToJsProxyCallback<TarsusHost>() {
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 String _retJava = javaObject.getPreferredLocale();
                 Object _retJs = _retJava;
                 return _retJs;
             }
-        })));
+        }));
 
         // Converts the name-to-function map into the V8 object that serves as the prototype.
         return (V8Object)V8ObjectUtils.toV8Object(runtime, map);
