@@ -142,7 +142,7 @@ public class JsToJavaProxyDeviceInfo implements DeviceInfo, JsMarshallingProxy {
         // The handle is released only after the Java interface has been built from it, because
         // marshalling reads from the handle. The null check skips the release when there is no
         // handle.
-        com.ts.mobile.sdk.LocationAttributes _internalResultInterface = (com.ts.mobile.sdk.LocationAttributes) MarshallingUtils.marshalJsValueToInterface((V8Object) _internalResult, com.ts.mobile.sdk.LocationAttributes.class);
+        com.ts.mobile.sdk.LocationAttributes _internalResultInterface = MarshallingUtils.marshalJsValueToInterface((V8Object) _internalResult, com.ts.mobile.sdk.LocationAttributes.class);
         if (_internalResult != null) ((Releasable) _internalResult).release();
         return _internalResultInterface;
     }
@@ -224,7 +224,7 @@ public class JsToJavaProxyDeviceInfo implements DeviceInfo, JsMarshallingProxy {
                 Object _internalResultArrayElement = _internalResultAsArray.get(i);
                 // Each element handle is released right after that element is marshalled, so only
                 // one element handle is open at a time.
-                _internalResultAsList.add((com.ts.mobile.sdk.DeviceGroup) MarshallingUtils.marshalJsValueToInterface((V8Object) _internalResultArrayElement, com.ts.mobile.sdk.DeviceGroup.class));
+                _internalResultAsList.add(MarshallingUtils.marshalJsValueToInterface((V8Object) _internalResultArrayElement, com.ts.mobile.sdk.DeviceGroup.class));
                 if (_internalResultArrayElement != null)
                     ((Releasable) _internalResultArrayElement).release();
             }

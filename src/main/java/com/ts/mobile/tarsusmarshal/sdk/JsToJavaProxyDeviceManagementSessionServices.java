@@ -60,7 +60,7 @@ public class JsToJavaProxyDeviceManagementSessionServices
         // Arguments are converted into Javascript values that this method owns. The device goes
         // through the interface marshaller, and the map goes through the canonical JSON
         // conversion.
-        V8Value param0_1 = (V8Value) MarshallingUtils.marshalInterfaceToJsValue(param0, runtime);
+        V8Value param0_1 = MarshallingUtils.marshalInterfaceToJsValue(param0, runtime);
         V8Value param1_1 = MarshallingUtils.canonicalMapObjectToJsonValue(param1, runtime);
         // Pushing a value into the array does not hand over its Java handle. The array and each
         // converted value are therefore released separately after the call. The null checks skip
@@ -86,7 +86,7 @@ public class JsToJavaProxyDeviceManagementSessionServices
             public void reject(Object param) {
                 // The error is marshalled into a Java AuthenticationError before its handle is
                 // released, and then the future is rejected with it.
-                com.ts.mobile.sdk.AuthenticationError param_1 = (com.ts.mobile.sdk.AuthenticationError) MarshallingUtils.marshalJsValueToInterface((V8Object) param, com.ts.mobile.sdk.AuthenticationError.class);
+                com.ts.mobile.sdk.AuthenticationError param_1 = MarshallingUtils.marshalJsValueToInterface((V8Object) param, com.ts.mobile.sdk.AuthenticationError.class);
                 if (param != null) ((Releasable) param).release();
                 retPromise.reject(param_1);
             }
@@ -96,7 +96,7 @@ public class JsToJavaProxyDeviceManagementSessionServices
 
     @Override
     public PromiseFuture<Boolean, AuthenticationError> identifyDevice(ManagedDevice param0, Map<String, Object> param1) {
-        V8Value param0_1 = (V8Value) MarshallingUtils.marshalInterfaceToJsValue(param0, runtime);
+        V8Value param0_1 = MarshallingUtils.marshalInterfaceToJsValue(param0, runtime);
         V8Value param1_1 = MarshallingUtils.canonicalMapObjectToJsonValue(param1, runtime);
         V8Array parameters = new V8Array(runtime).push(param0_1).push(param1_1);
         // Argument handling and promise bridging are the same as in removeDevice.
@@ -114,7 +114,7 @@ public class JsToJavaProxyDeviceManagementSessionServices
 
             @Override
             public void reject(Object param) {
-                com.ts.mobile.sdk.AuthenticationError param_1 = (com.ts.mobile.sdk.AuthenticationError) MarshallingUtils.marshalJsValueToInterface((V8Object) param, com.ts.mobile.sdk.AuthenticationError.class);
+                com.ts.mobile.sdk.AuthenticationError param_1 = MarshallingUtils.marshalJsValueToInterface((V8Object) param, com.ts.mobile.sdk.AuthenticationError.class);
                 if (param != null) ((Releasable) param).release();
                 retPromise.reject(param_1);
             }
@@ -124,7 +124,7 @@ public class JsToJavaProxyDeviceManagementSessionServices
 
     @Override
     public PromiseFuture<Boolean, AuthenticationError> renameDevice(ManagedDevice param0, String param1, Map<String, Object> param2) {
-        V8Value param0_1 = (V8Value) MarshallingUtils.marshalInterfaceToJsValue(param0, runtime);
+        V8Value param0_1 = MarshallingUtils.marshalInterfaceToJsValue(param0, runtime);
         V8Value param2_1 = MarshallingUtils.canonicalMapObjectToJsonValue(param2, runtime);
         // param1 is a Java String and is pushed directly, so it has no handle to release. Only the
         // two converted values are released.
@@ -143,7 +143,7 @@ public class JsToJavaProxyDeviceManagementSessionServices
 
             @Override
             public void reject(Object param) {
-                com.ts.mobile.sdk.AuthenticationError param_1 = (com.ts.mobile.sdk.AuthenticationError) MarshallingUtils.marshalJsValueToInterface((V8Object) param, com.ts.mobile.sdk.AuthenticationError.class);
+                com.ts.mobile.sdk.AuthenticationError param_1 = MarshallingUtils.marshalJsValueToInterface((V8Object) param, com.ts.mobile.sdk.AuthenticationError.class);
                 if (param != null) ((Releasable) param).release();
                 retPromise.reject(param_1);
             }
@@ -167,7 +167,7 @@ public class JsToJavaProxyDeviceManagementSessionServices
 
             @Override
             public void reject(Object param) {
-                com.ts.mobile.sdk.AuthenticationError param_1 = (com.ts.mobile.sdk.AuthenticationError) MarshallingUtils.marshalJsValueToInterface((V8Object) param, com.ts.mobile.sdk.AuthenticationError.class);
+                com.ts.mobile.sdk.AuthenticationError param_1 = MarshallingUtils.marshalJsValueToInterface((V8Object) param, com.ts.mobile.sdk.AuthenticationError.class);
                 if (param != null) ((Releasable) param).release();
                 retPromise.reject(param_1);
             }
@@ -193,7 +193,7 @@ public class JsToJavaProxyDeviceManagementSessionServices
 
             @Override
             public void reject(Object param) {
-                com.ts.mobile.sdk.AuthenticationError param_1 = (com.ts.mobile.sdk.AuthenticationError) MarshallingUtils.marshalJsValueToInterface((V8Object) param, com.ts.mobile.sdk.AuthenticationError.class);
+                com.ts.mobile.sdk.AuthenticationError param_1 = MarshallingUtils.marshalJsValueToInterface((V8Object) param, com.ts.mobile.sdk.AuthenticationError.class);
                 if (param != null) ((Releasable) param).release();
                 retPromise.reject(param_1);
             }
@@ -218,7 +218,7 @@ public class JsToJavaProxyDeviceManagementSessionServices
         parameters.release();
         // The UIContext is marshalled first and its handle released afterwards, because
         // marshalling reads from the handle.
-        com.ts.mobile.sdk.UIContext _internalResultInterface = (com.ts.mobile.sdk.UIContext) MarshallingUtils.marshalJsValueToInterface((V8Object) _internalResult, com.ts.mobile.sdk.UIContext.class);
+        com.ts.mobile.sdk.UIContext _internalResultInterface = MarshallingUtils.marshalJsValueToInterface((V8Object) _internalResult, com.ts.mobile.sdk.UIContext.class);
         if (_internalResult != null) ((Releasable) _internalResult).release();
         return _internalResultInterface;
     }

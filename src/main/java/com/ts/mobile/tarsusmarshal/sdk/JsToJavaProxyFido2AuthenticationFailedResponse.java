@@ -54,7 +54,7 @@ public class JsToJavaProxyFido2AuthenticationFailedResponse extends com.ts.mobil
         parameters.release();
         // The error is marshalled into a Java AuthenticationError before the handle is released. A
         // null result skips the release.
-        com.ts.mobile.sdk.AuthenticationError _internalResultInterface = (com.ts.mobile.sdk.AuthenticationError) MarshallingUtils.marshalJsValueToInterface((V8Object) _internalResult, com.ts.mobile.sdk.AuthenticationError.class);
+        com.ts.mobile.sdk.AuthenticationError _internalResultInterface = MarshallingUtils.marshalJsValueToInterface((V8Object) _internalResult, com.ts.mobile.sdk.AuthenticationError.class);
         if (_internalResult != null) ((Releasable) _internalResult).release();
         return _internalResultInterface;
     }
@@ -64,7 +64,7 @@ public class JsToJavaProxyFido2AuthenticationFailedResponse extends com.ts.mobil
         // The error is converted into a Javascript value owned by this method. That value and the
         // argument array are released after the call, and any handle the setter returns is
         // released as well.
-        V8Value param0_1 = (V8Value) MarshallingUtils.marshalInterfaceToJsValue(param0, runtime);
+        V8Value param0_1 = MarshallingUtils.marshalInterfaceToJsValue(param0, runtime);
         V8Array parameters = new V8Array(runtime).push(param0_1);
         Object _internalResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "setFailureError", parameters);
         parameters.release();

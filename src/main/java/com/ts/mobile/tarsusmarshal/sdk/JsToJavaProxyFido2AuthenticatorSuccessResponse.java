@@ -55,7 +55,7 @@ public class JsToJavaProxyFido2AuthenticatorSuccessResponse extends com.ts.mobil
         parameters.release();
         // The Javascript dictionary is converted to a JSONObject before its handle is released,
         // because the conversion reads from the handle. A null result skips the release.
-        org.json.JSONObject _internalResultAsJsonObject = (org.json.JSONObject) MarshallingUtils.dictionaryToJson((V8Object) _internalResult);
+        org.json.JSONObject _internalResultAsJsonObject = MarshallingUtils.dictionaryToJson((V8Object) _internalResult);
         if (_internalResult != null) ((Releasable) _internalResult).release();
         return _internalResultAsJsonObject;
     }

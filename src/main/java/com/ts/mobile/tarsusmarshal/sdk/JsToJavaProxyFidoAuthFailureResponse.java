@@ -55,7 +55,7 @@ public class JsToJavaProxyFidoAuthFailureResponse extends com.ts.mobile.sdk.Fido
         parameters.release();
         // The error is marshalled into a Java AuthenticationError before the handle is released. A
         // null result skips the release.
-        com.ts.mobile.sdk.AuthenticationError _internalResultInterface = (com.ts.mobile.sdk.AuthenticationError) MarshallingUtils.marshalJsValueToInterface((V8Object) _internalResult, com.ts.mobile.sdk.AuthenticationError.class);
+        com.ts.mobile.sdk.AuthenticationError _internalResultInterface = MarshallingUtils.marshalJsValueToInterface((V8Object) _internalResult, com.ts.mobile.sdk.AuthenticationError.class);
         if (_internalResult != null) ((Releasable) _internalResult).release();
         return _internalResultInterface;
     }
@@ -64,7 +64,7 @@ public class JsToJavaProxyFidoAuthFailureResponse extends com.ts.mobile.sdk.Fido
     public void setFailureError(AuthenticationError param0) {
         // The converted error and the argument array are released after the call. Any handle the
         // setter returns is released too.
-        V8Value param0_1 = (V8Value) MarshallingUtils.marshalInterfaceToJsValue(param0, runtime);
+        V8Value param0_1 = MarshallingUtils.marshalInterfaceToJsValue(param0, runtime);
         V8Array parameters = new V8Array(runtime).push(param0_1);
         Object _internalResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "setFailureError", parameters);
         parameters.release();

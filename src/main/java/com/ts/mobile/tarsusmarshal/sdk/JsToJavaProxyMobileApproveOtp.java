@@ -33,7 +33,7 @@ public class JsToJavaProxyMobileApproveOtp implements MobileApproveOtp, JsMarsha
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getValue", input);
 		 input.release();
 		// A JS null comes back as a Java null.
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	@Override
@@ -42,7 +42,7 @@ public class JsToJavaProxyMobileApproveOtp implements MobileApproveOtp, JsMarsha
 		V8Array input = new V8Array(runtime); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getFormat", input);
 		 input.release();
-		OtpFormat format = (OtpFormat) MarshallingUtils.marshalJsValueToInterface((V8Object) jsResult, OtpFormat.class);
+		OtpFormat format = MarshallingUtils.marshalJsValueToInterface((V8Object) jsResult, OtpFormat.class);
 		// The call's handle is released after marshalling, so the returned format must not rely on
 		// it.
 		if (jsResult != null)

@@ -38,7 +38,7 @@ public class JsToJavaProxyMobileApprovePushRequestPayload extends MobileApproveP
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "body", input);
 		 input.release();
 		// A JS null maps to a Java null; string results hold no handle to release.
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	/**
@@ -50,7 +50,7 @@ public class JsToJavaProxyMobileApprovePushRequestPayload extends MobileApproveP
 		V8Array input = new V8Array(runtime); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "source", input);
 		 input.release();
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	/**
@@ -62,7 +62,7 @@ public class JsToJavaProxyMobileApprovePushRequestPayload extends MobileApproveP
 		V8Array input = new V8Array(runtime); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "userId", input);
 		 input.release();
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	/**
@@ -74,7 +74,7 @@ public class JsToJavaProxyMobileApprovePushRequestPayload extends MobileApproveP
 		V8Array input = new V8Array(runtime); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "ticket", input);
 		 input.release();
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	/**
@@ -86,7 +86,7 @@ public class JsToJavaProxyMobileApprovePushRequestPayload extends MobileApproveP
 		V8Array input = new V8Array(runtime); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "title", input);
 		 input.release();
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	

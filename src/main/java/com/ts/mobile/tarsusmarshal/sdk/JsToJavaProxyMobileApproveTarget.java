@@ -32,7 +32,7 @@ public class JsToJavaProxyMobileApproveTarget implements MobileApproveTarget, Js
 		V8Array input = new V8Array(runtime); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getDeviceDetails", input);
 		 input.release();
-		TargetDeviceDetails details = (TargetDeviceDetails) MarshallingUtils.marshalJsValueToInterface((V8Object) jsResult, TargetDeviceDetails.class);
+		TargetDeviceDetails details = MarshallingUtils.marshalJsValueToInterface((V8Object) jsResult, TargetDeviceDetails.class);
 		// Released after marshalling; a null result skips the release, so details must not depend
 		// on this handle.
 		if (jsResult != null)
@@ -47,7 +47,7 @@ public class JsToJavaProxyMobileApproveTarget implements MobileApproveTarget, Js
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getDescription", input);
 		 input.release();
 		// A JS null becomes a Java null.
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	

@@ -34,7 +34,7 @@ public class JsToJavaProxyMultiInputStepDescription implements MultiInputStepDes
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getStepTag", input);
 		 input.release();
 		// A JS null maps to a Java null.
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	

@@ -37,7 +37,7 @@ public class JsToJavaProxyNativeFaceInput extends NativeFaceInput implements JsM
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getPrompt", input);
 		 input.release();
 		// A JS null becomes a Java null.
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class JsToJavaProxyNativeFaceInput extends NativeFaceInput implements JsM
 	**/
 	@Override public void setPrompt( String  prompt )
 	{
-		V8Array input = new V8Array(runtime).push((String)prompt); 
+		V8Array input = new V8Array(runtime).push(prompt); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "setPrompt", input);
 		 input.release();
 		// Setter results are released only when they hold a handle; primitive results need
@@ -63,7 +63,7 @@ public class JsToJavaProxyNativeFaceInput extends NativeFaceInput implements JsM
 		V8Array input = new V8Array(runtime); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getCancelButtonTitle", input);
 		 input.release();
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	/**
@@ -71,7 +71,7 @@ public class JsToJavaProxyNativeFaceInput extends NativeFaceInput implements JsM
 	**/
 	@Override public void setCancelButtonTitle( String  cancelButtonTitle )
 	{
-		V8Array input = new V8Array(runtime).push((String)cancelButtonTitle); 
+		V8Array input = new V8Array(runtime).push(cancelButtonTitle); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "setCancelButtonTitle", input);
 		 input.release();
 		if (jsResult instanceof Releasable)
@@ -87,7 +87,7 @@ public class JsToJavaProxyNativeFaceInput extends NativeFaceInput implements JsM
 		V8Array input = new V8Array(runtime); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getFallbackButtonTitle", input);
 		 input.release();
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public class JsToJavaProxyNativeFaceInput extends NativeFaceInput implements JsM
 	**/
 	@Override public void setFallbackButtonTitle( String  fallbackButtonTitle )
 	{
-		V8Array input = new V8Array(runtime).push((String)fallbackButtonTitle); 
+		V8Array input = new V8Array(runtime).push(fallbackButtonTitle); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "setFallbackButtonTitle", input);
 		 input.release();
 		if (jsResult instanceof Releasable)
@@ -113,7 +113,7 @@ public class JsToJavaProxyNativeFaceInput extends NativeFaceInput implements JsM
 		 input.release();
 		// The JS side returns the type as an integer; it must match the ordinal the setter pushes
 		// for a value to round-trip to the same type.
-		return  (ControlRequestType) (MarshallingUtils.isJsNull(jsResult) ? null : ControlRequestType.valueOf((Integer)jsResult));
+		return  MarshallingUtils.isJsNull(jsResult) ? null : ControlRequestType.valueOf((Integer)jsResult);
 	}
 	
 	/**

@@ -30,7 +30,7 @@ public class JsToJavaProxyOtpFormatNumeric implements OtpFormatNumeric, JsMarsha
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getOtpLength", input);
 		 input.release();
 		// A JS null yields a null Integer, so callers unboxing to int must check for null first.
-		return  (Integer) (Integer) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (Integer) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	

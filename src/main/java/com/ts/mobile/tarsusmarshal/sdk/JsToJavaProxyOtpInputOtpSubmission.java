@@ -35,7 +35,7 @@ public class JsToJavaProxyOtpInputOtpSubmission extends OtpInputOtpSubmission im
 		V8Array input = new V8Array(runtime); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getOtp", input);
 		 input.release();
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public class JsToJavaProxyOtpInputOtpSubmission extends OtpInputOtpSubmission im
 	**/
 	@Override public void setOtp( String  otp )
 	{
-		V8Array input = new V8Array(runtime).push((String)otp); 
+		V8Array input = new V8Array(runtime).push(otp); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "setOtp", input);
 		 input.release();
 		// Only handle results are released; primitive results need nothing.

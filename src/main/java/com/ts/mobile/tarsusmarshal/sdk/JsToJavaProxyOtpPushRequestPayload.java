@@ -36,7 +36,7 @@ public class JsToJavaProxyOtpPushRequestPayload extends OtpPushRequestPayload im
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "userId", input);
 		 input.release();
 		// A JS null becomes a Java null.
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	/**
@@ -48,7 +48,7 @@ public class JsToJavaProxyOtpPushRequestPayload extends OtpPushRequestPayload im
 		V8Array input = new V8Array(runtime); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "body", input);
 		 input.release();
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public class JsToJavaProxyOtpPushRequestPayload extends OtpPushRequestPayload im
 		V8Array input = new V8Array(runtime); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "title", input);
 		 input.release();
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	

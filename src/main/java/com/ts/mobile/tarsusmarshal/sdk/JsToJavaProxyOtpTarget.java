@@ -34,7 +34,7 @@ public class JsToJavaProxyOtpTarget implements OtpTarget, JsMarshallingProxy {
 		 input.release();
 		// The JS side returns the channel as an integer, converted with OtpChannel.valueOf; a JS
 		// null gives a null channel.
-		return  (OtpChannel) (MarshallingUtils.isJsNull(jsResult) ? null : OtpChannel.valueOf((Integer)jsResult));
+		return  MarshallingUtils.isJsNull(jsResult) ? null : OtpChannel.valueOf((Integer)jsResult);
 	}
 	
 	@Override
@@ -43,7 +43,7 @@ public class JsToJavaProxyOtpTarget implements OtpTarget, JsMarshallingProxy {
 		V8Array input = new V8Array(runtime); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getDeviceDetails", input);
 		 input.release();
-		TargetDeviceDetails details = (TargetDeviceDetails) MarshallingUtils.marshalJsValueToInterface((V8Object) jsResult, TargetDeviceDetails.class);
+		TargetDeviceDetails details = MarshallingUtils.marshalJsValueToInterface((V8Object) jsResult, TargetDeviceDetails.class);
 		// Released after marshalling; a null result skips the release, so details must not depend
 		// on this handle.
 		if (jsResult != null)
@@ -58,7 +58,7 @@ public class JsToJavaProxyOtpTarget implements OtpTarget, JsMarshallingProxy {
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getDescription", input);
 		 input.release();
 		// A JS null becomes a Java null.
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	

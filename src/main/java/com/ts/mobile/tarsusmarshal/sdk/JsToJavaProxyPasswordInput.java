@@ -35,7 +35,7 @@ public class JsToJavaProxyPasswordInput extends PasswordInput implements JsMarsh
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getPassword", input);
 		 input.release();
 		// A JS null becomes a Java null.
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public class JsToJavaProxyPasswordInput extends PasswordInput implements JsMarsh
 	**/
 	@Override public void setPassword( String  password )
 	{
-		V8Array input = new V8Array(runtime).push((String)password); 
+		V8Array input = new V8Array(runtime).push(password); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "setPassword", input);
 		 input.release();
 		// Only handle results are released; primitive results need nothing.

@@ -34,7 +34,7 @@ public class JsToJavaProxyPatternInput extends PatternInput implements JsMarshal
 		V8Array input = new V8Array(runtime); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getPatternDescription", input);
 		 input.release();
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public class JsToJavaProxyPatternInput extends PatternInput implements JsMarshal
 	@Override public void setPatternDescription( String  patternDescription )
 	{
 		// The argument array is released right after the call.
-		V8Array input = new V8Array(runtime).push((String)patternDescription); 
+		V8Array input = new V8Array(runtime).push(patternDescription); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "setPatternDescription", input);
 		 input.release();
 		// Only handle results are released; primitive results need nothing.

@@ -36,7 +36,7 @@ public class JsToJavaProxyPinInput extends PinInput implements JsMarshallingProx
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "getPin", input);
 		 input.release();
 		// A JS null becomes a Java null.
-		return  (String)(String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
+		return  (String) (MarshallingUtils.isJsNull(jsResult) ? null : jsResult);
 	}
 	
 	/**
@@ -44,7 +44,7 @@ public class JsToJavaProxyPinInput extends PinInput implements JsMarshallingProx
 	**/
 	@Override public void setPin( String  pin )
 	{
-		V8Array input = new V8Array(runtime).push((String)pin); 
+		V8Array input = new V8Array(runtime).push(pin); 
 		Object jsResult = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "setPin", input);
 		 input.release();
 		if (jsResult instanceof Releasable)
