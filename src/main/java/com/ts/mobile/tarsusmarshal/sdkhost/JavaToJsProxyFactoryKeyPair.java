@@ -41,15 +41,15 @@ public class JavaToJsProxyFactoryKeyPair extends JavaToJsProxyFactory<KeyPair> {
                 // setBiometricPromptInfo runs.
                 Object rawPromptInfo = parameters.get(0);
 
-                BiometricPromptInfo promptInfo = (BiometricPromptInfo)MarshallingUtils.marshalJsValueToInterface((V8Object)rawPromptInfo, BiometricPromptInfo.class);
+                BiometricPromptInfo promptInfo = MarshallingUtils.marshalJsValueToInterface((V8Object)rawPromptInfo, BiometricPromptInfo.class);
 
                 Object rawHandler = parameters.get(1);
 
-                UIHandler handler = (UIHandler)MarshallingUtils.marshalJsValueToInterface((V8Object)rawHandler, UIHandler.class);
+                UIHandler handler = MarshallingUtils.marshalJsValueToInterface((V8Object)rawHandler, UIHandler.class);
 
                 Object rawUISession = parameters.get(2);
 
-                UIAuthenticatorSession uISession = (UIAuthenticatorSession)MarshallingUtils.marshalJsValueToInterface((V8Object)rawUISession, UIAuthenticatorSession.class);
+                UIAuthenticatorSession uISession = MarshallingUtils.marshalJsValueToInterface((V8Object)rawUISession, UIAuthenticatorSession.class);
 
                 thisObj.setBiometricPromptInfo(promptInfo, handler, uISession);
                 // The handles are released only after setBiometricPromptInfo returns, so they stay
@@ -253,7 +253,7 @@ public class JavaToJsProxyFactoryKeyPair extends JavaToJsProxyFactory<KeyPair> {
 
                 // The key must be a JS object. A primitive fails the V8Object cast before any
                 // promise is created.
-                SymmetricKey symmetricKey = (SymmetricKey)MarshallingUtils.marshalJsValueToInterface((V8Object)rawsymmetricKey, SymmetricKey.class);
+                SymmetricKey symmetricKey = MarshallingUtils.marshalJsValueToInterface((V8Object)rawsymmetricKey, SymmetricKey.class);
 
                 final JsPromise retPromise = new JsPromise(v8);
                 ObservableFuture<String, AuthenticationError> futureResult = thisObj.wrapSymmetricKey(symmetricKey);

@@ -704,7 +704,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 final Object param0 = parameters.get(0);
-                TransmitSDKLogger  param0Java = (TransmitSDKLogger) MarshallingUtils.marshalJsValueToInterface((V8Object) param0, TransmitSDKLogger.class);
+                TransmitSDKLogger  param0Java = MarshallingUtils.marshalJsValueToInterface((V8Object) param0, TransmitSDKLogger.class);
                 javaObject.setExternalLogger(param0Java);
                 // The argument handle is released after setExternalLogger returns. Any later use
                 // of the logger relies on whatever the marshalled interface keeps, not on this
@@ -816,9 +816,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 // The interface arguments are wrapped via marshalJsValueToInterface. The map goes
                 // through canonicalMapJsValueToObject and the last argument is copied into a
                 // JSONObject. All four are cast to V8Object without a JS null check.
-                UIHandler  param0Java = (UIHandler) MarshallingUtils.marshalJsValueToInterface((V8Object) param0, UIHandler.class);
+                UIHandler  param0Java = MarshallingUtils.marshalJsValueToInterface((V8Object) param0, UIHandler.class);
                 Map<String,Object>  param1Java = MarshallingUtils.canonicalMapJsValueToObject((V8Object) param1);
-                PolicyAction  param2Java = (PolicyAction) MarshallingUtils.marshalJsValueToInterface((V8Object) param2, PolicyAction.class);
+                PolicyAction  param2Java = MarshallingUtils.marshalJsValueToInterface((V8Object) param2, PolicyAction.class);
                 JSONObject param3Java = MarshallingUtils.dictionaryToJson((V8Object)param3);
                 final JsPromise _retPromise = new JsPromise(runtime);
                 ObservableFuture<JSONObject, AuthenticationError> _result = javaObject.fidoClientXact(param0Java, param1Java, param2Java, param3Java);
@@ -869,9 +869,9 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 final Object param2 = parameters.get(2);
                 final Object param3 = parameters.get(3);
                 final Object param4 = parameters.get(4);
-                UIHandler  param0Java = (UIHandler) MarshallingUtils.marshalJsValueToInterface((V8Object) param0, UIHandler.class);
+                UIHandler  param0Java = MarshallingUtils.marshalJsValueToInterface((V8Object) param0, UIHandler.class);
                 Map<String,Object>  param1Java = MarshallingUtils.canonicalMapJsValueToObject((V8Object) param1);
-                PolicyAction  param2Java = (PolicyAction) MarshallingUtils.marshalJsValueToInterface((V8Object) param2, PolicyAction.class);
+                PolicyAction  param2Java = MarshallingUtils.marshalJsValueToInterface((V8Object) param2, PolicyAction.class);
                 Fido2CredentialsOpType  param3Java;
                 if (MarshallingUtils.isJsNull(param3)) {
                     param3Java = null;
@@ -1148,7 +1148,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
         }));
 
         // Converts the name-to-function map into the V8 object that serves as the prototype.
-        return (V8Object)V8ObjectUtils.toV8Object(runtime, map);
+        return V8ObjectUtils.toV8Object(runtime, map);
     }
 
 }

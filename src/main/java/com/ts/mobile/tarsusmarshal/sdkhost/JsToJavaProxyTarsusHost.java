@@ -108,7 +108,7 @@ public class JsToJavaProxyTarsusHost implements TarsusHost, JsMarshallingProxy {
             {
                 // Convert first, then release, because a released handle can no longer be read. A
                 // null errValue is still passed to the marshaller but skips the release.
-                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                e = MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
                 if (errValue != null) ((Releasable)errValue).release();
             }
             retPromise.reject(e);
@@ -258,7 +258,7 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
             {
                 // The handle is released right after conversion, so the KeyPair handed to the
                 // future has to be built by the marshaller before then.
-                rv = (KeyPair)MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, KeyPair.class);
+                rv = MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, KeyPair.class);
                 if (retValue != null) ((Releasable)retValue).release();
             }
             retPromise.complete(rv);
@@ -268,7 +268,7 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
         public void reject(final Object errValue) {
             AuthenticationError e;
             {
-                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                e = MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
                 if (errValue != null) ((Releasable)errValue).release();
             }
             retPromise.reject(e);
@@ -290,7 +290,7 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
 	KeyPair u13;
 	{
 	// A null result skips the release; a non-object result fails the cast before it.
-	u13 = (KeyPair)MarshallingUtils.marshalJsValueToInterface((V8Object)temp, KeyPair.class);
+	u13 = MarshallingUtils.marshalJsValueToInterface((V8Object)temp, KeyPair.class);
 	    if (temp != null) ((Releasable)temp).release();
 	}
 	return u13;
@@ -333,7 +333,7 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
         public void reject(final Object errValue) {
             AuthenticationError e;
             {
-                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                e = MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
                 if (errValue != null) ((Releasable)errValue).release();
             }
             retPromise.reject(e);
@@ -368,7 +368,7 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
         public void reject(final Object errValue) {
             AuthenticationError e;
             {
-                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                e = MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
                 if (errValue != null) ((Releasable)errValue).release();
             }
             retPromise.reject(e);
@@ -388,7 +388,7 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
 	Jsm_17_.release();
 	KeyPair u18;
 	{
-	u18 = (KeyPair)MarshallingUtils.marshalJsValueToInterface((V8Object)temp, KeyPair.class);
+	u18 = MarshallingUtils.marshalJsValueToInterface((V8Object)temp, KeyPair.class);
 	    if (temp != null) ((Releasable)temp).release();
 	}
 	return u18;
@@ -406,7 +406,7 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
 	Jsm_19_.release();
 	KeyPair u20;
 	{
-	u20 = (KeyPair)MarshallingUtils.marshalJsValueToInterface((V8Object)temp, KeyPair.class);
+	u20 = MarshallingUtils.marshalJsValueToInterface((V8Object)temp, KeyPair.class);
 	    if (temp != null) ((Releasable)temp).release();
 	}
 	return u20;
@@ -424,7 +424,7 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
 	Jsm_21_.release();
 	SymmetricKey u22;
 	{
-	u22 = (SymmetricKey)MarshallingUtils.marshalJsValueToInterface((V8Object)temp, SymmetricKey.class);
+	u22 = MarshallingUtils.marshalJsValueToInterface((V8Object)temp, SymmetricKey.class);
 	    if (temp != null) ((Releasable)temp).release();
 	}
 	return u22;
@@ -449,7 +449,7 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
             CollectionResult rv;
             {
                 // Same convert-then-release order as for errors.
-                rv = (CollectionResult)MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, CollectionResult.class);
+                rv = MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, CollectionResult.class);
                 if (retValue != null) ((Releasable)retValue).release();
             }
             retPromise.complete(rv);
@@ -659,7 +659,7 @@ if (Jsm_33_logger_ != null) Jsm_33_logger_.release();
         public void reject(final Object errValue) {
             AuthenticationError e;
             {
-                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                e = MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
                 if (errValue != null) ((Releasable)errValue).release();
             }
             retPromise.reject(e);
@@ -712,7 +712,7 @@ if (Jsm_46_data_ != null) Jsm_46_data_.release();
         public void reject(final Object errValue) {
             AuthenticationError e;
             {
-                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                e = MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
                 if (errValue != null) ((Releasable)errValue).release();
             }
             retPromise.reject(e);
@@ -763,7 +763,7 @@ if (Jsm_53_data_ != null) Jsm_53_data_.release();
         public void reject(final Object errValue) {
             AuthenticationError e;
             {
-                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                e = MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
                 if (errValue != null) ((Releasable)errValue).release();
             }
             retPromise.reject(e);
@@ -794,7 +794,7 @@ if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
             {
                 // Every dyadic operation resolves to a DyadicOperationHandle built by the
                 // marshaller before the JS handle is released.
-                rv = (DyadicOperationHandle)MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, DyadicOperationHandle.class);
+                rv = MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, DyadicOperationHandle.class);
                 if (retValue != null) ((Releasable)retValue).release();
             }
             retPromise.complete(rv);
@@ -804,7 +804,7 @@ if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
         public void reject(final Object errValue) {
             AuthenticationError e;
             {
-                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                e = MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
                 if (errValue != null) ((Releasable)errValue).release();
             }
             retPromise.reject(e);
@@ -830,7 +830,7 @@ if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
         public void accept(final Object retValue) {
             DyadicOperationHandle rv;
             {
-                rv = (DyadicOperationHandle)MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, DyadicOperationHandle.class);
+                rv = MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, DyadicOperationHandle.class);
                 if (retValue != null) ((Releasable)retValue).release();
             }
             retPromise.complete(rv);
@@ -840,7 +840,7 @@ if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
         public void reject(final Object errValue) {
             AuthenticationError e;
             {
-                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                e = MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
                 if (errValue != null) ((Releasable)errValue).release();
             }
             retPromise.reject(e);
@@ -865,7 +865,7 @@ if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
         public void accept(final Object retValue) {
             DyadicOperationHandle rv;
             {
-                rv = (DyadicOperationHandle)MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, DyadicOperationHandle.class);
+                rv = MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, DyadicOperationHandle.class);
                 if (retValue != null) ((Releasable)retValue).release();
             }
             retPromise.complete(rv);
@@ -875,7 +875,7 @@ if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
         public void reject(final Object errValue) {
             AuthenticationError e;
             {
-                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                e = MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
                 if (errValue != null) ((Releasable)errValue).release();
             }
             retPromise.reject(e);
@@ -900,7 +900,7 @@ if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
         public void accept(final Object retValue) {
             DyadicOperationHandle rv;
             {
-                rv = (DyadicOperationHandle)MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, DyadicOperationHandle.class);
+                rv = MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, DyadicOperationHandle.class);
                 if (retValue != null) ((Releasable)retValue).release();
             }
             retPromise.complete(rv);
@@ -910,7 +910,7 @@ if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
         public void reject(final Object errValue) {
             AuthenticationError e;
             {
-                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                e = MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
                 if (errValue != null) ((Releasable)errValue).release();
             }
             retPromise.reject(e);
@@ -937,7 +937,7 @@ if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
             {
                 // The plugin is wrapped from the JS value before the handle is released. A null
                 // resolve value is passed through and skips the release.
-                rv = (TarsusPlugin)MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, TarsusPlugin.class);
+                rv = MarshallingUtils.marshalJsValueToInterface((V8Object)retValue, TarsusPlugin.class);
                 if (retValue != null) ((Releasable)retValue).release();
             }
             retPromise.complete(rv);
@@ -947,7 +947,7 @@ if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
         public void reject(final Object errValue) {
             AuthenticationError e;
             {
-                e = (AuthenticationError)MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
+                e = MarshallingUtils.marshalJsValueToInterface((V8Object)errValue, AuthenticationError.class);
                 if (errValue != null) ((Releasable)errValue).release();
             }
             retPromise.reject(e);

@@ -32,12 +32,11 @@ public class JavaToJsProxyFactoryFormExtensionPoint extends JavaToJsProxyFactory
                 Object jsObj0 = args.get(0);
                 Object jsObj1 = args.get(1);
                 V8Object retValue =
-                    (V8Object)
-                        MarshallingUtils.marshalInterfaceToJsValue(
-                            javaObject.createFormSession(
-                                MarshallingUtils.isJsNull(jsObj0) ? null : (String) jsObj0,
-                                MarshallingUtils.dictionaryToJson((V8Object) jsObj1)),
-                            runtime);
+                    MarshallingUtils.marshalInterfaceToJsValue(
+                        javaObject.createFormSession(
+                            MarshallingUtils.isJsNull(jsObj0) ? null : (String) jsObj0,
+                            MarshallingUtils.dictionaryToJson((V8Object) jsObj1)),
+                        runtime);
                 // Released only after createFormSession returns. By then the dictionary has
                 // already been turned into JSON while the call's arguments were built.
                 if (jsObj1 != null) {

@@ -33,7 +33,7 @@ public class JavaToJsProxyFactoryPluginInfo extends JavaToJsProxyFactory<PluginI
               public Object invokeOnJavaObject(PluginInfo javaObject, V8Array args) {
                 // Strings and Integers are returned directly, without going through
                 // MarshallingUtils.
-                String retValue = (String) javaObject.getPluginName();
+                String retValue = javaObject.getPluginName();
                 return retValue;
               }
             }));

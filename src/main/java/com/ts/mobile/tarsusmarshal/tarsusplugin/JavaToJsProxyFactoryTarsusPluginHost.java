@@ -34,9 +34,8 @@ public class JavaToJsProxyFactoryTarsusPluginHost extends JavaToJsProxyFactory<T
                 // before being registered under the given name.
                 javaObject.extend(
                     MarshallingUtils.isJsNull(jsObj0) ? null : (String) jsObj0,
-                    (ExtensionPointInterface)
-                        MarshallingUtils.marshalJsValueToInterface(
-                            (V8Object) jsObj1, ExtensionPointInterface.class));
+                    MarshallingUtils.marshalJsValueToInterface(
+                        (V8Object) jsObj1, ExtensionPointInterface.class));
                 // The handle is released only after extend returns, so it stays valid for the
                 // whole Java call.
                 if (jsObj1 != null) {
@@ -54,8 +53,7 @@ public class JavaToJsProxyFactoryTarsusPluginHost extends JavaToJsProxyFactory<T
               public Object invokeOnJavaObject(TarsusPluginHost javaObject, V8Array args) {
                 // The SDK is returned marshalled as a V8Object for this runtime.
                 V8Object retValue =
-                    (V8Object)
-                        MarshallingUtils.marshalInterfaceToJsValue(javaObject.getSdk(), runtime);
+                    MarshallingUtils.marshalInterfaceToJsValue(javaObject.getSdk(), runtime);
                 return retValue;
               }
             }));
@@ -70,9 +68,8 @@ public class JavaToJsProxyFactoryTarsusPluginHost extends JavaToJsProxyFactory<T
                 // handling it is left to generateRandomHexString.
                 Object jsObj0 = args.get(0);
                 String retValue =
-                    (String)
-                        javaObject.generateRandomHexString(
-                            MarshallingUtils.isJsNull(jsObj0) ? null : (Integer) jsObj0);
+                    javaObject.generateRandomHexString(
+                        MarshallingUtils.isJsNull(jsObj0) ? null : (Integer) jsObj0);
                 return retValue;
               }
             }));

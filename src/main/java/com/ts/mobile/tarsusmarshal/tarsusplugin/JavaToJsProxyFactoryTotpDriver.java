@@ -61,13 +61,11 @@ public class JavaToJsProxyFactoryTotpDriver extends JavaToJsProxyFactory<TotpDri
                 javaObject
                     .promiseProvisionOutput(
                         MarshallingUtils.dictionaryToJson((V8Object) jsObj0),
-                        (PolicyAction)
-                            MarshallingUtils.marshalJsValueToInterface(
-                                (V8Object) jsObj1, PolicyAction.class),
+                        MarshallingUtils.marshalJsValueToInterface(
+                            (V8Object) jsObj1, PolicyAction.class),
                         MarshallingUtils.canonicalMapJsValueToObject((V8Object) jsObj2),
-                        (UIHandler)
-                            MarshallingUtils.marshalJsValueToInterface(
-                                (V8Object) jsObj3, UIHandler.class))
+                        MarshallingUtils.marshalJsValueToInterface(
+                            (V8Object) jsObj3, UIHandler.class))
                     .addListener(
                         new ObservableFuture.Listener<TotpProvisionOutput, AuthenticationError>() {
 
@@ -130,9 +128,8 @@ public class JavaToJsProxyFactoryTotpDriver extends JavaToJsProxyFactory<TotpDri
                         MarshallingUtils.isJsNull(jsObj0) ? null : (Integer) jsObj0,
                         MarshallingUtils.dictionaryToJson((V8Object) jsObj1),
                         MarshallingUtils.canonicalMapJsValueToObject((V8Object) jsObj2),
-                        (UIHandler)
-                            MarshallingUtils.marshalJsValueToInterface(
-                                (V8Object) jsObj3, UIHandler.class))
+                        MarshallingUtils.marshalJsValueToInterface(
+                            (V8Object) jsObj3, UIHandler.class))
                     .addListener(
                         new ObservableFuture.Listener<TotpCodeGenerator, AuthenticationError>() {
 

@@ -33,12 +33,11 @@ public class JavaToJsProxyFactoryTotpExtensionPoint
                 // Both arguments are strings or JS null. The created object is marshalled to a
                 // V8Object for this runtime, and no argument handles need releasing.
                 V8Object retValue =
-                    (V8Object)
-                        MarshallingUtils.marshalInterfaceToJsValue(
-                            javaObject.create(
-                                MarshallingUtils.isJsNull(jsObj0) ? null : (String) jsObj0,
-                                MarshallingUtils.isJsNull(jsObj1) ? null : (String) jsObj1),
-                            runtime);
+                    MarshallingUtils.marshalInterfaceToJsValue(
+                        javaObject.create(
+                            MarshallingUtils.isJsNull(jsObj0) ? null : (String) jsObj0,
+                            MarshallingUtils.isJsNull(jsObj1) ? null : (String) jsObj1),
+                        runtime);
                 return retValue;
               }
             }));
@@ -50,7 +49,7 @@ public class JavaToJsProxyFactoryTotpExtensionPoint
               @Override
               public Object invokeOnJavaObject(TotpExtensionPoint javaObject, V8Array args) {
                 // The type name is returned as a plain string.
-                String retValue = (String) javaObject.getTotpTypeName();
+                String retValue = javaObject.getTotpTypeName();
                 return retValue;
               }
             }));

@@ -33,12 +33,11 @@ public class JavaToJsProxyFactoryTotpVaultBasedExtensionPoint
                 // Two string arguments, each possibly JS null, are passed to create. Its result is
                 // marshalled to a V8Object, and no argument handle needs releasing.
                 V8Object retValue =
-                    (V8Object)
-                        MarshallingUtils.marshalInterfaceToJsValue(
-                            javaObject.create(
-                                MarshallingUtils.isJsNull(jsObj0) ? null : (String) jsObj0,
-                                MarshallingUtils.isJsNull(jsObj1) ? null : (String) jsObj1),
-                            runtime);
+                    MarshallingUtils.marshalInterfaceToJsValue(
+                        javaObject.create(
+                            MarshallingUtils.isJsNull(jsObj0) ? null : (String) jsObj0,
+                            MarshallingUtils.isJsNull(jsObj1) ? null : (String) jsObj1),
+                        runtime);
                 return retValue;
               }
             }));
@@ -50,7 +49,7 @@ public class JavaToJsProxyFactoryTotpVaultBasedExtensionPoint
               @Override
               public Object invokeOnJavaObject(TotpVaultBasedExtensionPoint javaObject, V8Array args) {
                 // Returned directly as a string, with no marshalling.
-                String retValue = (String) javaObject.getTotpTypeName();
+                String retValue = javaObject.getTotpTypeName();
                 return retValue;
               }
             }));
