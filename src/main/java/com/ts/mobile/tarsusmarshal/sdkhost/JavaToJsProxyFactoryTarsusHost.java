@@ -182,8 +182,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 // Returns the stored JSON converted into a fresh JS object. That object is handed
                 // back to JS as the call result and is not released here.
                 JSONObject _retJson = javaObject.readStorageKey(param0Java);
-                Object _retJs = MarshallingUtils.jsonToDictionary(_retJson, runtime);
-                return _retJs;
+                return MarshallingUtils.jsonToDictionary(_retJson, runtime);
             }
         }));
 
@@ -240,8 +239,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                      param0Java = (String)param0;
                 }
                 JSONObject _retJson = javaObject.readSessionStorageKey(param0Java);
-                Object _retJs = MarshallingUtils.jsonToDictionary(_retJson, runtime);
-                return _retJs;
+                return MarshallingUtils.jsonToDictionary(_retJson, runtime);
             }
         }));
 
@@ -377,8 +375,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 // This is the synchronous lookup. The marshalled KeyPair is returned unreleased
                 // because it is the value JS receives from this call.
                 KeyPair _retJava = javaObject.getKeyPair(param0Java, param1Java, param2Java);
-                Object _retJs = MarshallingUtils.marshalInterfaceToJsValue(_retJava, runtime);
-                return _retJs;
+                return MarshallingUtils.marshalInterfaceToJsValue(_retJava, runtime);
             }
         }));
 
@@ -491,8 +488,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 }
                 // The Java result is marshalled inline and returned as the call's JS value. There
                 // is no null conversion of its own beyond what the marshal call does.
-                Object _retJs = MarshallingUtils.marshalInterfaceToJsValue(javaObject.importVolatileKeyPair(param0Java, param1Java), runtime);
-                return _retJs;
+                return MarshallingUtils.marshalInterfaceToJsValue(javaObject.importVolatileKeyPair(param0Java, param1Java), runtime);
             }
         }));
 
@@ -515,8 +511,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 else {
                      param1Java = (String)param1;
                 }
-                Object _retJs = MarshallingUtils.marshalInterfaceToJsValue(javaObject.importVolatileKeyPairFromPublicKeyHex(param0Java, param1Java), runtime);
-                return _retJs;
+                return MarshallingUtils.marshalInterfaceToJsValue(javaObject.importVolatileKeyPairFromPublicKeyHex(param0Java, param1Java), runtime);
             }
         }));
 
@@ -541,8 +536,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 else {
                      param1Java = KeyClass.valueOf((Integer) param1);
                 }
-                Object _retJs = MarshallingUtils.marshalInterfaceToJsValue(javaObject.importVolatileSymmetricKey(param0Java, param1Java), runtime);
-                return _retJs;
+                return MarshallingUtils.marshalInterfaceToJsValue(javaObject.importVolatileSymmetricKey(param0Java, param1Java), runtime);
             }
         }));
 
@@ -638,8 +632,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 // String results are plain JS values and are returned without any wrapping or
                 // release.
                 String _retJava = javaObject.calcHexStringEncodedSha256Hash(param0Java);
-                Object _retJs = _retJava;
-                return _retJs;
+                return _retJava;
             }
         }));
 
@@ -655,8 +648,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                      param0Java = (String)param0;
                 }
                 String _retJava = javaObject.calcHexStringEncodedSha512Hash(param0Java);
-                Object _retJs = _retJava;
-                return _retJs;
+                return _retJava;
             }
         }));
 
@@ -674,8 +666,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                      param0Java = (Integer)param0;
                 }
                 String _retJava = javaObject.generateRandomHexString(param0Java);
-                Object _retJs = _retJava;
-                return _retJs;
+                return _retJava;
             }
         }));
 
@@ -693,8 +684,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                      param0Java = HostInformationKey.valueOf((Integer) param0);
                 }
                 String _retJava = javaObject.queryHostInfo(param0Java);
-                Object _retJs = _retJava;
-                return _retJs;
+                return _retJava;
             }
         }));
 
@@ -752,8 +742,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                      param1Java = (String)param1;
                 }
                 String _retJava = javaObject.calcHexStringEncodedHmacSha1HashWithHexEncodedKey(param0Java, param1Java);
-                Object _retJs = _retJava;
-                return _retJs;
+                return _retJava;
             }
         }));
 
@@ -765,8 +754,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                 // The Calendar becomes milliseconds since the epoch as a double, because JS
                 // numbers are doubles. A millisecond count such as 1,700,000,000,123 is far below
                 // 2^53, so the conversion is exact.
-                Object _retJs = (double)(_retJava.getTimeInMillis());
-                return _retJs;
+                return (double)(_retJava.getTimeInMillis());
             }
         }));
 
@@ -1122,8 +1110,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
                      param1Java = (String)param1;
                 }
                 String _retJava = javaObject.getString(param0Java, param1Java);
-                Object _retJs = _retJava;
-                return _retJs;
+                return _retJava;
             }
         }));
 
@@ -1133,8 +1120,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 String _retJava = javaObject.getUIStyles();
-                Object _retJs = _retJava;
-                return _retJs;
+                return _retJava;
             }
         }));
 
@@ -1142,8 +1128,7 @@ public class JavaToJsProxyFactoryTarsusHost extends JavaToJsProxyFactory<TarsusH
             @Override
             public Object invokeOnJavaObject(TarsusHost javaObject, V8Array parameters) {
                 String _retJava = javaObject.getPreferredLocale();
-                Object _retJs = _retJava;
-                return _retJs;
+                return _retJava;
             }
         }));
 
