@@ -63,8 +63,7 @@ public class JsToJavaProxyPlaceholderAuthFailureResponse extends com.ts.mobile.s
         // The result is released only after marshalling has read it. Moving this above the
         // marshalling call would hand a released handle to the marshaller.
         if (__ret instanceof Releasable) {
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
         
         return __ret_j;
@@ -96,8 +95,7 @@ public class JsToJavaProxyPlaceholderAuthFailureResponse extends com.ts.mobile.s
         if (__ret instanceof Releasable) {
             // A setter's return value is discarded, but a returned JS object still holds a handle
             // that has to be released.
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
     }
 
@@ -141,8 +139,7 @@ public class JsToJavaProxyPlaceholderAuthFailureResponse extends com.ts.mobile.s
         
         // Properly handle non-void return values.
         if (__ret instanceof Releasable) {
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
     }
 
@@ -184,8 +181,7 @@ public class JsToJavaProxyPlaceholderAuthFailureResponse extends com.ts.mobile.s
         
         // Properly handle non-void return values.
         if (__ret instanceof Releasable) {
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
     }
 
@@ -235,8 +231,7 @@ public class JsToJavaProxyPlaceholderAuthFailureResponse extends com.ts.mobile.s
         
         // Properly handle non-void return values.
         if (__ret instanceof Releasable) {
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
     }
 
@@ -278,8 +273,7 @@ public class JsToJavaProxyPlaceholderAuthFailureResponse extends com.ts.mobile.s
         
         // Properly handle non-void return values.
         if (__ret instanceof Releasable) {
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
     }
 

@@ -69,8 +69,7 @@ public class JsToJavaProxyPlaceholderAuthSuccessResponse extends com.ts.mobile.s
         
         // Properly handle non-void return values.
         if (__ret instanceof Releasable) {
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
     }
 

@@ -126,8 +126,7 @@ public class JsToJavaProxyPolicyAction implements com.ts.mobile.sdk.PolicyAction
 
         // The handle is released only after marshalling has finished reading it.
         if (__ret instanceof Releasable) {
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
         
         return __ret_j;

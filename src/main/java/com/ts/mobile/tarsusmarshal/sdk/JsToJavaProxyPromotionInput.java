@@ -100,8 +100,7 @@ public class JsToJavaProxyPromotionInput extends com.ts.mobile.sdk.PromotionInpu
         
         // Properly handle non-void return values.
         if (__ret instanceof Releasable) {
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
     }
 
@@ -124,8 +123,7 @@ public class JsToJavaProxyPromotionInput extends com.ts.mobile.sdk.PromotionInpu
 
         // The result is released only after marshalling has read it.
         if (__ret instanceof Releasable) {
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
         
         return __ret_j;
@@ -155,8 +153,7 @@ public class JsToJavaProxyPromotionInput extends com.ts.mobile.sdk.PromotionInpu
         
         // Properly handle non-void return values.
         if (__ret instanceof Releasable) {
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
     }
 

@@ -75,8 +75,7 @@ public class JsToJavaProxyRedirectInput extends com.ts.mobile.sdk.RedirectInput 
         // Properly handle non-void return values.
         if (__ret instanceof Releasable) {
             // The return value is ignored. Only a handle-bearing result needs releasing.
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
     }
 

@@ -79,8 +79,7 @@ public class JsToJavaProxySDKConnectionSettings extends com.ts.mobile.sdk.SDKCon
         
         // Properly handle non-void return values.
         if (__ret instanceof Releasable) {
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
     }
 
@@ -126,8 +125,7 @@ public class JsToJavaProxySDKConnectionSettings extends com.ts.mobile.sdk.SDKCon
         
         // Properly handle non-void return values.
         if (__ret instanceof Releasable) {
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
     }
 
@@ -169,8 +167,7 @@ public class JsToJavaProxySDKConnectionSettings extends com.ts.mobile.sdk.SDKCon
         
         // Properly handle non-void return values.
         if (__ret instanceof Releasable) {
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
     }
 
@@ -212,8 +209,7 @@ public class JsToJavaProxySDKConnectionSettings extends com.ts.mobile.sdk.SDKCon
         
         // Properly handle non-void return values.
         if (__ret instanceof Releasable) {
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
     }
 
@@ -258,8 +254,7 @@ public class JsToJavaProxySDKConnectionSettings extends com.ts.mobile.sdk.SDKCon
         
         // Properly handle non-void return values.
         if (__ret instanceof Releasable) {
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
     }
 
@@ -310,8 +305,7 @@ public class JsToJavaProxySDKConnectionSettings extends com.ts.mobile.sdk.SDKCon
         if (__ret instanceof Releasable) {
             // A returned JS object would hold a handle. It is released here even though the value
             // is unused.
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
     }
 

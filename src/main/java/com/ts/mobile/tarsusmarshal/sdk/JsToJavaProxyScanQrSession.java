@@ -64,8 +64,7 @@ public class JsToJavaProxyScanQrSession implements com.ts.mobile.sdk.ScanQrSessi
         
         // Properly handle non-void return values.
         if (__ret instanceof Releasable) {
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
     }
 
@@ -82,8 +81,7 @@ public class JsToJavaProxyScanQrSession implements com.ts.mobile.sdk.ScanQrSessi
         
         // Properly handle non-void return values.
         if (__ret instanceof Releasable) {
-            Releasable __ret_r = (Releasable) __ret;
-            __ret_r.release();
+            ((Releasable) __ret).release();
         }
     }
 
@@ -119,8 +117,7 @@ public class JsToJavaProxyScanQrSession implements com.ts.mobile.sdk.ScanQrSessi
                 // The resolved value is released after marshalling has read it and before the
                 // future is completed.
                 if (__jsRet instanceof Releasable) {
-                    Releasable __jsRet_r = (Releasable) __jsRet;
-                    __jsRet_r.release();
+                    ((Releasable) __jsRet).release();
                 }
                 __retPromise.complete(__javaRet);
             }
