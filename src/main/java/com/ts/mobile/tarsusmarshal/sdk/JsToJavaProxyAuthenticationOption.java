@@ -55,8 +55,7 @@ public class JsToJavaProxyAuthenticationOption implements AuthenticationOption, 
                 if (_internalResultItem != null) ((Releasable) _internalResultItem).release();
             }
         }
-        List<AuthenticationActionParameter> result = _internalResultList;
         if (_internalResult != null) ((Releasable) _internalResult).release();
-        return result;
+        return _internalResultList;
     }
 }

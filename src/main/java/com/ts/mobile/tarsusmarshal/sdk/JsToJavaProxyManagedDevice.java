@@ -55,8 +55,7 @@ public class JsToJavaProxyManagedDevice implements ManagedDevice, JsMarshallingP
                 if (_internalResultItem instanceof Releasable) ((Releasable) _internalResultItem).release();
             }
         }
-        List<DeviceManagementAction> result = _internalResultList;
         if (_internalResult != null) ((Releasable) _internalResult).release();
-        return result;
+        return _internalResultList;
     }
 }

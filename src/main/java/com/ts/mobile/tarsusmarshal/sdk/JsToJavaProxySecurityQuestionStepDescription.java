@@ -45,9 +45,8 @@ public class JsToJavaProxySecurityQuestionStepDescription implements SecurityQue
                 if (_internalResultItem != null) ((Releasable) _internalResultItem).release();
             }
         }
-        List<SecurityQuestion> result = _internalResultList;
         if (_internalResult != null) ((Releasable) _internalResult).release();
-        return result;
+        return _internalResultList;
     }
 
     @Override

@@ -155,9 +155,8 @@ public class JsToJavaProxyTransmitSDKXm implements TransmitSDKXm, JsMarshallingP
                 if (_internalResultItem instanceof Releasable) ((Releasable) _internalResultItem).release();
             }
         }
-        List<String> result = _internalResultList;
         if (_internalResult != null) ((Releasable) _internalResult).release();
-        return result;
+        return _internalResultList;
     }
 
     @Override
@@ -174,9 +173,8 @@ public class JsToJavaProxyTransmitSDKXm implements TransmitSDKXm, JsMarshallingP
                 if (_internalResultItem instanceof Releasable) ((Releasable) _internalResultItem).release();
             }
         }
-        List<String> result = _internalResultList;
         if (_internalResult != null) ((Releasable) _internalResult).release();
-        return result;
+        return _internalResultList;
     }
 
     @Override
@@ -201,9 +199,8 @@ public class JsToJavaProxyTransmitSDKXm implements TransmitSDKXm, JsMarshallingP
                 if (_internalResultItem != null) ((Releasable) _internalResultItem).release();
             }
         }
-        List<UserInfo> result = _internalResultList;
         if (_internalResult != null) ((Releasable) _internalResult).release();
-        return result;
+        return _internalResultList;
     }
 
     @Override

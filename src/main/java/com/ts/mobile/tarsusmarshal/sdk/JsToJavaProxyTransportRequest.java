@@ -93,9 +93,8 @@ public class JsToJavaProxyTransportRequest extends TransportRequest implements J
                 if (_internalResultItem != null) ((Releasable) _internalResultItem).release();
             }
         }
-        List<TransportHeader> result = _internalResultList;
         if (_internalResult != null) ((Releasable) _internalResult).release();
-        return result;
+        return _internalResultList;
     }
 
     @Override

@@ -34,12 +34,11 @@ public class JsToJavaProxyUserInfo implements UserInfo, JsMarshallingProxy {
 
     @Override
     public String getUserHandle() {
-        V8Object thisObj = this.underlyingObject;
         // Each call gets a fresh empty argument array. It is released right after the call because
         // the primitive result does not depend on it.
         V8Array args = new V8Array(this.runtime);
 
-        Object rawResult = MarshallingUtils.executeRaisingJSFunction(thisObj, "getUserHandle", args);
+        Object rawResult = MarshallingUtils.executeRaisingJSFunction(this.underlyingObject, "getUserHandle", args);
         args.release();
 
         // A value that isJsNull accepts becomes null. Any other non-string result fails the cast
@@ -51,10 +50,9 @@ public class JsToJavaProxyUserInfo implements UserInfo, JsMarshallingProxy {
 
     @Override
     public UserHandleType getUserHandleType() {
-        V8Object thisObj = this.underlyingObject;
         V8Array args = new V8Array(this.runtime);
 
-        Object rawResult = MarshallingUtils.executeRaisingJSFunction(thisObj, "getUserHandleType", args);
+        Object rawResult = MarshallingUtils.executeRaisingJSFunction(this.underlyingObject, "getUserHandleType", args);
         args.release();
 
         // The handle type must come back from JS as an Integer, which is then mapped through
@@ -66,10 +64,9 @@ public class JsToJavaProxyUserInfo implements UserInfo, JsMarshallingProxy {
 
     @Override
     public String getDisplayName() {
-        V8Object thisObj = this.underlyingObject;
         V8Array args = new V8Array(this.runtime);
 
-        Object rawResult = MarshallingUtils.executeRaisingJSFunction(thisObj, "getDisplayName", args);
+        Object rawResult = MarshallingUtils.executeRaisingJSFunction(this.underlyingObject, "getDisplayName", args);
         args.release();
 
         String result = MarshallingUtils.isJsNull(rawResult) ? null : (String) rawResult;
@@ -79,10 +76,9 @@ public class JsToJavaProxyUserInfo implements UserInfo, JsMarshallingProxy {
 
     @Override
     public Boolean getDeviceBound() {
-        V8Object thisObj = this.underlyingObject;
         V8Array args = new V8Array(this.runtime);
 
-        Object rawResult = MarshallingUtils.executeRaisingJSFunction(thisObj, "getDeviceBound", args);
+        Object rawResult = MarshallingUtils.executeRaisingJSFunction(this.underlyingObject, "getDeviceBound", args);
         args.release();
 
         Boolean result = MarshallingUtils.isJsNull(rawResult) ? null : (Boolean) rawResult;
@@ -92,10 +88,9 @@ public class JsToJavaProxyUserInfo implements UserInfo, JsMarshallingProxy {
 
     @Override
     public Boolean getHasLoggedIn() {
-        V8Object thisObj = this.underlyingObject;
         V8Array args = new V8Array(this.runtime);
 
-        Object rawResult = MarshallingUtils.executeRaisingJSFunction(thisObj, "getHasLoggedIn", args);
+        Object rawResult = MarshallingUtils.executeRaisingJSFunction(this.underlyingObject, "getHasLoggedIn", args);
         args.release();
 
         Boolean result = MarshallingUtils.isJsNull(rawResult) ? null : (Boolean) rawResult;

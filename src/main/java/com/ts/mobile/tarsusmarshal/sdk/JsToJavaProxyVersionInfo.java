@@ -28,10 +28,9 @@ public class JsToJavaProxyVersionInfo implements VersionInfo, JsMarshallingProxy
 
     @Override
     public String getSdkVersion() {
-        V8Object thisObj = this.underlyingObject;
         V8Array args = new V8Array(this.runtime);
 
-        Object rawResult = MarshallingUtils.executeRaisingJSFunction(thisObj, "getSdkVersion", args);
+        Object rawResult = MarshallingUtils.executeRaisingJSFunction(this.underlyingObject, "getSdkVersion", args);
         args.release();
 
         String result = MarshallingUtils.isJsNull(rawResult) ? null : (String) rawResult;
@@ -41,10 +40,9 @@ public class JsToJavaProxyVersionInfo implements VersionInfo, JsMarshallingProxy
 
     @Override
     public String getPlatformName() {
-        V8Object thisObj = this.underlyingObject;
         V8Array args = new V8Array(this.runtime);
 
-        Object rawResult = MarshallingUtils.executeRaisingJSFunction(thisObj, "getPlatformName", args);
+        Object rawResult = MarshallingUtils.executeRaisingJSFunction(this.underlyingObject, "getPlatformName", args);
         args.release();
 
         String result = MarshallingUtils.isJsNull(rawResult) ? null : (String) rawResult;
@@ -54,10 +52,9 @@ public class JsToJavaProxyVersionInfo implements VersionInfo, JsMarshallingProxy
 
     @Override
     public Integer getApiLevel() {
-        V8Object thisObj = this.underlyingObject;
         V8Array args = new V8Array(this.runtime);
 
-        Object rawResult = MarshallingUtils.executeRaisingJSFunction(thisObj, "getApiLevel", args);
+        Object rawResult = MarshallingUtils.executeRaisingJSFunction(this.underlyingObject, "getApiLevel", args);
         args.release();
 
         // The API level must arrive as an Integer. A fractional JS number or any other type fails
@@ -69,10 +66,9 @@ public class JsToJavaProxyVersionInfo implements VersionInfo, JsMarshallingProxy
 
     @Override
     public String getTarsusVersion() {
-        V8Object thisObj = this.underlyingObject;
         V8Array args = new V8Array(this.runtime);
 
-        Object rawResult = MarshallingUtils.executeRaisingJSFunction(thisObj, "getTarsusVersion", args);
+        Object rawResult = MarshallingUtils.executeRaisingJSFunction(this.underlyingObject, "getTarsusVersion", args);
         args.release();
 
         String result = MarshallingUtils.isJsNull(rawResult) ? null : (String) rawResult;
