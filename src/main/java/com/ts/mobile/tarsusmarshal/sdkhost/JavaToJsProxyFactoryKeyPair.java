@@ -77,19 +77,19 @@ public class JavaToJsProxyFactoryKeyPair extends JavaToJsProxyFactory<KeyPair> {
                 futureResult.addListener(
                 new ObservableFuture.Listener<String, AuthenticationError>() {
                     @Override
-                    public void onComplete(String f) {
+                    public void onComplete(String result) {
                         // A string result goes to the promise as is, with no handle to release.
-                        retPromise.accept(f);
+                        retPromise.accept(result);
                     }
 
                     @Override
-                    public void onReject(AuthenticationError f) {
+                    public void onReject(AuthenticationError error) {
                         // The error is marshalled into a new JS value and handed to reject, and
                         // then its Java handle is released. Releasing drops only the Java-side
                         // handle, while the promise keeps the JS value. A null marshalling result
                         // is passed through and not released. Every promise path in this class
                         // follows this rule.
-                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(f, v8);
+                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(error, v8);
                         retPromise.reject(v8Value);
                         if (v8Value != null) {
                             v8Value.release();
@@ -114,13 +114,13 @@ public class JavaToJsProxyFactoryKeyPair extends JavaToJsProxyFactory<KeyPair> {
                 futureResult.addListener(
                 new ObservableFuture.Listener<String, AuthenticationError>() {
                     @Override
-                    public void onComplete(String f) {
-                        retPromise.accept(f);
+                    public void onComplete(String result) {
+                        retPromise.accept(result);
                     }
 
                     @Override
-                    public void onReject(AuthenticationError f) {
-                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(f, v8);
+                    public void onReject(AuthenticationError error) {
+                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(error, v8);
                         retPromise.reject(v8Value);
                         if (v8Value != null) {
                             v8Value.release();
@@ -145,13 +145,13 @@ public class JavaToJsProxyFactoryKeyPair extends JavaToJsProxyFactory<KeyPair> {
                 futureResult.addListener(
                 new ObservableFuture.Listener<String, AuthenticationError>() {
                     @Override
-                    public void onComplete(String f) {
-                        retPromise.accept(f);
+                    public void onComplete(String result) {
+                        retPromise.accept(result);
                     }
 
                     @Override
-                    public void onReject(AuthenticationError f) {
-                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(f, v8);
+                    public void onReject(AuthenticationError error) {
+                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(error, v8);
                         retPromise.reject(v8Value);
                         if (v8Value != null) {
                             v8Value.release();
@@ -183,10 +183,10 @@ public class JavaToJsProxyFactoryKeyPair extends JavaToJsProxyFactory<KeyPair> {
                 futureResult.addListener(
                 new ObservableFuture.Listener<KeyPair, AuthenticationError>() {
                     @Override
-                    public void onComplete(KeyPair f) {
+                    public void onComplete(KeyPair result) {
                         // On success the new KeyPair is marshalled into a JS value, resolved, and
                         // then released under the same ownership rule as the error path.
-                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(f, v8);
+                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(result, v8);
                         retPromise.accept(v8Value);
                         if (v8Value != null) {
                             v8Value.release();
@@ -194,8 +194,8 @@ public class JavaToJsProxyFactoryKeyPair extends JavaToJsProxyFactory<KeyPair> {
                     }
 
                     @Override
-                    public void onReject(AuthenticationError f) {
-                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(f, v8);
+                    public void onReject(AuthenticationError error) {
+                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(error, v8);
                         retPromise.reject(v8Value);
                         if (v8Value != null) {
                             v8Value.release();
@@ -224,8 +224,8 @@ public class JavaToJsProxyFactoryKeyPair extends JavaToJsProxyFactory<KeyPair> {
                 futureResult.addListener(
                 new ObservableFuture.Listener<SymmetricKey, AuthenticationError>() {
                     @Override
-                    public void onComplete(SymmetricKey f) {
-                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(f, v8);
+                    public void onComplete(SymmetricKey result) {
+                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(result, v8);
                         retPromise.accept(v8Value);
                         if (v8Value != null) {
                             v8Value.release();
@@ -233,8 +233,8 @@ public class JavaToJsProxyFactoryKeyPair extends JavaToJsProxyFactory<KeyPair> {
                     }
 
                     @Override
-                    public void onReject(AuthenticationError f) {
-                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(f, v8);
+                    public void onReject(AuthenticationError error) {
+                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(error, v8);
                         retPromise.reject(v8Value);
                         if (v8Value != null) {
                             v8Value.release();
@@ -261,13 +261,13 @@ public class JavaToJsProxyFactoryKeyPair extends JavaToJsProxyFactory<KeyPair> {
                 futureResult.addListener(
                 new ObservableFuture.Listener<String, AuthenticationError>() {
                     @Override
-                    public void onComplete(String f) {
-                        retPromise.accept(f);
+                    public void onComplete(String result) {
+                        retPromise.accept(result);
                     }
 
                     @Override
-                    public void onReject(AuthenticationError f) {
-                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(f, v8);
+                    public void onReject(AuthenticationError error) {
+                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(error, v8);
                         retPromise.reject(v8Value);
                         if (v8Value != null) {
                             v8Value.release();

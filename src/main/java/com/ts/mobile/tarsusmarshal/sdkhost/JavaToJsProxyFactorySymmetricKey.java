@@ -42,16 +42,16 @@ public class JavaToJsProxyFactorySymmetricKey extends JavaToJsProxyFactory<Symme
                 futureResult.addListener(
                 new ObservableFuture.Listener<String, AuthenticationError>() {
                     @Override
-                    public void onComplete(String f) {
-                        retPromise.accept(f);
+                    public void onComplete(String result) {
+                        retPromise.accept(result);
                     }
 
                     @Override
-                    public void onReject(AuthenticationError f) {
+                    public void onReject(AuthenticationError error) {
                         // The error becomes a new JS value that is released after reject. Only the
                         // Java handle is dropped, and the promise keeps the value. A null
                         // marshalling result is passed on and not released.
-                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(f, v8);
+                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(error, v8);
                         retPromise.reject(v8Value);
                         if (v8Value != null) {
                             v8Value.release();
@@ -82,13 +82,13 @@ public class JavaToJsProxyFactorySymmetricKey extends JavaToJsProxyFactory<Symme
                 futureResult.addListener(
                 new ObservableFuture.Listener<String, AuthenticationError>() {
                     @Override
-                    public void onComplete(String f) {
-                        retPromise.accept(f);
+                    public void onComplete(String result) {
+                        retPromise.accept(result);
                     }
 
                     @Override
-                    public void onReject(AuthenticationError f) {
-                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(f, v8);
+                    public void onReject(AuthenticationError error) {
+                        V8Value v8Value = MarshallingUtils.marshalInterfaceToJsValue(error, v8);
                         retPromise.reject(v8Value);
                         if (v8Value != null) {
                             v8Value.release();
