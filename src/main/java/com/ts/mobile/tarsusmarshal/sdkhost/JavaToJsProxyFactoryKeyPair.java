@@ -49,9 +49,9 @@ public class JavaToJsProxyFactoryKeyPair extends JavaToJsProxyFactory<KeyPair> {
 
                 Object rawUISession = parameters.get(2);
 
-                UIAuthenticatorSession uISession = MarshallingUtils.marshalJsValueToInterface((V8Object)rawUISession, UIAuthenticatorSession.class);
+                UIAuthenticatorSession uiSession = MarshallingUtils.marshalJsValueToInterface((V8Object)rawUISession, UIAuthenticatorSession.class);
 
-                thisObj.setBiometricPromptInfo(promptInfo, handler, uISession);
+                thisObj.setBiometricPromptInfo(promptInfo, handler, uiSession);
                 // The handles are released only after setBiometricPromptInfo returns, so they stay
                 // valid for the whole call. Anything kept past it must not rely on these raw
                 // handles. A null slot is skipped.

@@ -43,11 +43,11 @@ public class JavaToJsProxyFactoryTotpCodeGenerator extends JavaToJsProxyFactory<
                         new ObservableFuture.Listener<TotpCodeGenerationOutput, AuthenticationError>() {
 
                           @Override
-                          public void onComplete(TotpCodeGenerationOutput obj) {
+                          public void onComplete(TotpCodeGenerationOutput result) {
                             // Only runtime and retPromise are captured, so nothing from args is
                             // touched once the future settles.
                             V8Value value =
-                                MarshallingUtils.marshalInterfaceToJsValue(obj, runtime);
+                                MarshallingUtils.marshalInterfaceToJsValue(result, runtime);
                             retPromise.accept(value);
                             // The marshalled value is released once it has been handed to the
                             // promise. A null result is passed through without a release.
@@ -57,8 +57,8 @@ public class JavaToJsProxyFactoryTotpCodeGenerator extends JavaToJsProxyFactory<
                           }
 
                           @Override
-                          public void onReject(AuthenticationError e) {
-                            V8Value v8Err = MarshallingUtils.marshalInterfaceToJsValue(e, runtime);
+                          public void onReject(AuthenticationError error) {
+                            V8Value v8Err = MarshallingUtils.marshalInterfaceToJsValue(error, runtime);
                             // The error is marshalled the same way and used to reject the promise.
                             // The local handle is released afterwards.
                             retPromise.reject(v8Err);

@@ -70,9 +70,9 @@ public class JavaToJsProxyFactoryTotpDriver extends JavaToJsProxyFactory<TotpDri
                         new ObservableFuture.Listener<TotpProvisionOutput, AuthenticationError>() {
 
                           @Override
-                          public void onComplete(TotpProvisionOutput obj) {
+                          public void onComplete(TotpProvisionOutput result) {
                             V8Value value =
-                                MarshallingUtils.marshalInterfaceToJsValue(obj, runtime);
+                                MarshallingUtils.marshalInterfaceToJsValue(result, runtime);
                             // The value is released once it has been handed to the promise. A null
                             // marshalled result skips the release.
                             retPromise.accept(value);
@@ -82,8 +82,8 @@ public class JavaToJsProxyFactoryTotpDriver extends JavaToJsProxyFactory<TotpDri
                           }
 
                           @Override
-                          public void onReject(AuthenticationError e) {
-                            V8Value v8Err = MarshallingUtils.marshalInterfaceToJsValue(e, runtime);
+                          public void onReject(AuthenticationError error) {
+                            V8Value v8Err = MarshallingUtils.marshalInterfaceToJsValue(error, runtime);
                             // The rejection error follows the same rule: hand it to the promise,
                             // then release it if it is not null.
                             retPromise.reject(v8Err);
@@ -134,9 +134,9 @@ public class JavaToJsProxyFactoryTotpDriver extends JavaToJsProxyFactory<TotpDri
                         new ObservableFuture.Listener<TotpCodeGenerator, AuthenticationError>() {
 
                           @Override
-                          public void onComplete(TotpCodeGenerator obj) {
+                          public void onComplete(TotpCodeGenerator result) {
                             V8Value value =
-                                MarshallingUtils.marshalInterfaceToJsValue(obj, runtime);
+                                MarshallingUtils.marshalInterfaceToJsValue(result, runtime);
                             // Released after being handed to the promise, as in
                             // promiseProvisionOutput.
                             retPromise.accept(value);
@@ -146,8 +146,8 @@ public class JavaToJsProxyFactoryTotpDriver extends JavaToJsProxyFactory<TotpDri
                           }
 
                           @Override
-                          public void onReject(AuthenticationError e) {
-                            V8Value v8Err = MarshallingUtils.marshalInterfaceToJsValue(e, runtime);
+                          public void onReject(AuthenticationError error) {
+                            V8Value v8Err = MarshallingUtils.marshalInterfaceToJsValue(error, runtime);
                             retPromise.reject(v8Err);
                             if (v8Err != null) {
                               v8Err.release();
