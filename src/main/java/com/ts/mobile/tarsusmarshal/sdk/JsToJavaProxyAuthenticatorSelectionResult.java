@@ -93,15 +93,15 @@ public class JsToJavaProxyAuthenticatorSelectionResult extends com.ts.mobile.sdk
     {
         V8Array parameters = new V8Array(runtime);
 
-        V8Value localValue0 = MarshallingUtils.marshalInterfaceToJsValue(newValue, runtime);
-        parameters.push(localValue0);
+        V8Value newValueJs = MarshallingUtils.marshalInterfaceToJsValue(newValue, runtime);
+        parameters.push(newValueJs);
         Object result = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "setSelectedAuthenticator", parameters);
         parameters.release();
 
         // Released only after the call, since the argument array referenced this value while JS
         // ran.
-        if (localValue0 != null) {
-            localValue0.release();
+        if (newValueJs != null) {
+            newValueJs.release();
         }
 
         if (result instanceof Releasable) {
@@ -148,25 +148,25 @@ public class JsToJavaProxyAuthenticatorSelectionResult extends com.ts.mobile.sdk
     {
         V8Array parameters = new V8Array(runtime);
 
-        V8Array localV8Array0 = new V8Array(runtime);
+        V8Array newValueJs = new V8Array(runtime);
         // A null list is sent as an empty JS array, so the JS side receives the same thing for
         // null and for an empty list.
         if (newValue != null) {
             for (com.ts.mobile.sdk.AuthenticationActionParameter item : newValue) {
-                V8Value localValue1 = MarshallingUtils.marshalInterfaceToJsValue(item, runtime);
-                localV8Array0.push(localValue1);
-                if (localValue1 != null) {
+                V8Value itemJs = MarshallingUtils.marshalInterfaceToJsValue(item, runtime);
+                newValueJs.push(itemJs);
+                if (itemJs != null) {
                     // The JS array keeps its own reference to the pushed value, so the Java handle
                     // is released straight away.
-                    localValue1.release();
+                    itemJs.release();
                 }
             }
         }
-        parameters.push(localV8Array0);
+        parameters.push(newValueJs);
         Object result = MarshallingUtils.executeRaisingJSFunction(underlyingObject, "setSelectedAuthenticationParameters", parameters);
         parameters.release();
 
-        localV8Array0.release();
+        newValueJs.release();
 
         if (result instanceof Releasable) {
             ((Releasable)result).release();
