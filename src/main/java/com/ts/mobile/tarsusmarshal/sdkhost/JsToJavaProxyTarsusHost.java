@@ -68,25 +68,25 @@ public class JsToJavaProxyTarsusHost implements TarsusHost, JsMarshallingProxy {
 	@Override
 	public PromiseFuture<Boolean, AuthenticationError> initialize( List<CollectorType> collectors )
 	{
-	    V8Array Jsm_0_ = new V8Array(runtime);
+	    V8Array collectorsJs = new V8Array(runtime);
 	    {
 	        if (collectors != null) {
 	            for (CollectorType x : collectors) {
 	                // Each collector is sent by position, so the third constant goes across as 2.
-	                Jsm_0_.push(x.ordinal());
+	                collectorsJs.push(x.ordinal());
 	            }
 	        }
 	    }
 	    // The collector list is passed as a single array argument
-	    V8Array Jsm_function_args_ = new V8Array(runtime)
-	            .push(Jsm_0_);
+	    V8Array parameters = new V8Array(runtime)
+	            .push(collectorsJs);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"initialize",
-				Jsm_function_args_);
+				parameters);
 	    // The outer array holds its own reference to the inner one, so both Java handles must be
 	    // released, each exactly once.
-	    Jsm_function_args_.release();
-	Jsm_0_.release();
+	    parameters.release();
+	collectorsJs.release();
 		final PromiseFuture<Boolean, 
 				AuthenticationError> retPromise = new PromiseFuture<Boolean, 
 				AuthenticationError>();
@@ -120,12 +120,12 @@ public class JsToJavaProxyTarsusHost implements TarsusHost, JsMarshallingProxy {
 	public void setLogLevel( LogLevel level )
 	{
 	    // level must not be null: ordinal() throws before anything reaches JS.
-	    V8Array Jsm_1_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(level.ordinal());
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"setLogLevel",
-				Jsm_1_);
-	Jsm_1_.release();
+				parameters);
+	parameters.release();
 		// Primitive results come back as Java boxes and hold no handle. Only a returned JS object
 		// has to be released.
 		if (temp instanceof Releasable) ((Releasable)temp).release();
@@ -133,25 +133,25 @@ public class JsToJavaProxyTarsusHost implements TarsusHost, JsMarshallingProxy {
 	@Override
 	public void log( LogLevel level, String lambda, String message )
 	{
-	    V8Array Jsm_2_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(level.ordinal())
 	            .push(lambda)
 	            .push(message);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"log",
-				Jsm_2_);
-	Jsm_2_.release();
+				parameters);
+	parameters.release();
 		if (temp instanceof Releasable) ((Releasable)temp).release();
 	}
 	@Override
 	public JSONObject readStorageKey( String key )
 	{
-	    V8Array Jsm_3_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(key);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"readStorageKey",
-				Jsm_3_);
-	Jsm_3_.release();
+				parameters);
+	parameters.release();
 	JSONObject u4;
 	{
 	// The JS object is copied into a JSONObject before its handle is released. A non-object result
@@ -167,39 +167,39 @@ public class JsToJavaProxyTarsusHost implements TarsusHost, JsMarshallingProxy {
 	{
 		// Pushing the dictionary adds a JS reference, but the Java handle stays separate. It is
 		// released after the call, once JS has read it.
-		V8Value Jsm_5_value_ = MarshallingUtils.jsonToDictionary(value, runtime);
-	    V8Array Jsm_4_ = new V8Array(runtime)
+		V8Value valueJs = MarshallingUtils.jsonToDictionary(value, runtime);
+	    V8Array parameters = new V8Array(runtime)
 	            .push(key)
-	            .push(Jsm_5_value_);
+	            .push(valueJs);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"writeStorageKey",
-				Jsm_4_);
-	Jsm_4_.release();
+				parameters);
+	parameters.release();
 // Released after the array and after the call; the guard covers a conversion that produced no
 // value.
-if (Jsm_5_value_ != null) Jsm_5_value_.release();
+if (valueJs != null) valueJs.release();
 		if (temp instanceof Releasable) ((Releasable)temp).release();
 	}
 	@Override
 	public void deleteStorageKey( String key )
 	{
-	    V8Array Jsm_6_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(key);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"deleteStorageKey",
-				Jsm_6_);
-	Jsm_6_.release();
+				parameters);
+	parameters.release();
 		if (temp instanceof Releasable) ((Releasable)temp).release();
 	}
 	@Override
 	public JSONObject readSessionStorageKey( String key )
 	{
-	    V8Array Jsm_7_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(key);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"readSessionStorageKey",
-				Jsm_7_);
-	Jsm_7_.release();
+				parameters);
+	parameters.release();
 	JSONObject u8;
 	{
 	u8 = MarshallingUtils.dictionaryToJson((V8Object)temp);
@@ -213,41 +213,41 @@ if (Jsm_5_value_ != null) Jsm_5_value_.release();
 	{
 		// Same ownership rule as writeStorageKey: the converted dictionary outlives the call and
 		// is released afterwards.
-		V8Value Jsm_9_value_ = MarshallingUtils.jsonToDictionary(value, runtime);
-	    V8Array Jsm_8_ = new V8Array(runtime)
+		V8Value valueJs = MarshallingUtils.jsonToDictionary(value, runtime);
+	    V8Array parameters = new V8Array(runtime)
 	            .push(key)
-	            .push(Jsm_9_value_);
+	            .push(valueJs);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"writeSessionStorageKey",
-				Jsm_8_);
-	Jsm_8_.release();
-if (Jsm_9_value_ != null) Jsm_9_value_.release();
+				parameters);
+	parameters.release();
+if (valueJs != null) valueJs.release();
 		if (temp instanceof Releasable) ((Releasable)temp).release();
 	}
 	@Override
 	public void deleteSessionStorageKey( String key )
 	{
-	    V8Array Jsm_10_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(key);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"deleteSessionStorageKey",
-				Jsm_10_);
-	Jsm_10_.release();
+				parameters);
+	parameters.release();
 		if (temp instanceof Releasable) ((Releasable)temp).release();
 	}
 	@Override
 	public PromiseFuture<KeyPair, AuthenticationError> generateKeyPair( String keyId, KeyClass keyClass, KeyBiometricProtectionMode biometricProtectionMode, Boolean overwrite )
 	{
 	    // keyClass and biometricProtectionMode must not be null; both cross as ordinals.
-	    V8Array Jsm_11_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(keyId)
 	            .push(keyClass.ordinal())
 	            .push(biometricProtectionMode.ordinal())
 	            .push(overwrite);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"generateKeyPair",
-				Jsm_11_);
-	Jsm_11_.release();
+				parameters);
+	parameters.release();
 		final PromiseFuture<KeyPair, 
 				AuthenticationError> retPromise = new PromiseFuture<KeyPair, 
 				AuthenticationError>();
@@ -279,14 +279,14 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
 	@Override
 	public KeyPair getKeyPair( String keyId, KeyClass keyClass, KeyBiometricProtectionMode biometricProtectionMode )
 	{
-	    V8Array Jsm_12_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(keyId)
 	            .push(keyClass.ordinal())
 	            .push(biometricProtectionMode.ordinal());
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"getKeyPair",
-				Jsm_12_);
-	Jsm_12_.release();
+				parameters);
+	parameters.release();
 	KeyPair u13;
 	{
 	// A null result skips the release; a non-object result fails the cast before it.
@@ -299,23 +299,23 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
 	@Override
 	public void deleteKeyPair( String keyId )
 	{
-	    V8Array Jsm_14_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(keyId);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"deleteKeyPair",
-				Jsm_14_);
-	Jsm_14_.release();
+				parameters);
+	parameters.release();
 		if (temp instanceof Releasable) ((Releasable)temp).release();
 	}
 	@Override
 	public PromiseFuture<String, AuthenticationError> generateKeyPairExternalRepresentation( KeyClass keyClass )
 	{
-	    V8Array Jsm_15_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(keyClass.ordinal());
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"generateKeyPairExternalRepresentation",
-				Jsm_15_);
-	Jsm_15_.release();
+				parameters);
+	parameters.release();
 		final PromiseFuture<String, 
 				AuthenticationError> retPromise = new PromiseFuture<String, 
 				AuthenticationError>();
@@ -344,13 +344,13 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
 	@Override
 	public PromiseFuture<String, AuthenticationError> generateHexSeededKeyPairExternalRepresentation( KeyClass keyClass, String hexSeed )
 	{
-	    V8Array Jsm_16_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(keyClass.ordinal())
 	            .push(hexSeed);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"generateHexSeededKeyPairExternalRepresentation",
-				Jsm_16_);
-	Jsm_16_.release();
+				parameters);
+	parameters.release();
 		final PromiseFuture<String, 
 				AuthenticationError> retPromise = new PromiseFuture<String, 
 				AuthenticationError>();
@@ -379,13 +379,13 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
 	@Override
 	public KeyPair importVolatileKeyPair( KeyClass keyClass, String externalRep )
 	{
-	    V8Array Jsm_17_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(keyClass.ordinal())
 	            .push(externalRep);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"importVolatileKeyPair",
-				Jsm_17_);
-	Jsm_17_.release();
+				parameters);
+	parameters.release();
 	KeyPair u18;
 	{
 	u18 = MarshallingUtils.marshalJsValueToInterface((V8Object)temp, KeyPair.class);
@@ -397,13 +397,13 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
 	@Override
 	public KeyPair importVolatileKeyPairFromPublicKeyHex( KeyClass keyClass, String publicKeyHex )
 	{
-	    V8Array Jsm_19_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(keyClass.ordinal())
 	            .push(publicKeyHex);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"importVolatileKeyPairFromPublicKeyHex",
-				Jsm_19_);
-	Jsm_19_.release();
+				parameters);
+	parameters.release();
 	KeyPair u20;
 	{
 	u20 = MarshallingUtils.marshalJsValueToInterface((V8Object)temp, KeyPair.class);
@@ -415,13 +415,13 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
 	@Override
 	public SymmetricKey importVolatileSymmetricKey( String hexKey, KeyClass keyClass )
 	{
-	    V8Array Jsm_21_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(hexKey)
 	            .push(keyClass.ordinal());
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"importVolatileSymmetricKey",
-				Jsm_21_);
-	Jsm_21_.release();
+				parameters);
+	parameters.release();
 	SymmetricKey u22;
 	{
 	u22 = MarshallingUtils.marshalJsValueToInterface((V8Object)temp, SymmetricKey.class);
@@ -435,11 +435,11 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
 	{
 	    // The call helper always takes an argument array, so an empty one is still created and
 	    // released.
-	    V8Array Jsm_23_ = new V8Array(runtime);
+	    V8Array parameters = new V8Array(runtime);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"promiseCollectionResult",
-				Jsm_23_);
-	Jsm_23_.release();
+				parameters);
+	parameters.release();
 		final PromiseFuture<CollectionResult, 
 				Void> retPromise = new PromiseFuture<CollectionResult, 
 				Void>();
@@ -468,15 +468,15 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
 	public PromiseFuture<String, Void> generatePbkdf2HmacSha1HexString( String password, String hexSalt, Integer iterations, Integer keylen )
 	{
 	    // All four values are pushed in this order, which is the order the JS function reads them.
-	    V8Array Jsm_24_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(password)
 	            .push(hexSalt)
 	            .push(iterations)
 	            .push(keylen);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"generatePbkdf2HmacSha1HexString",
-				Jsm_24_);
-	Jsm_24_.release();
+				parameters);
+	parameters.release();
 		final PromiseFuture<String, 
 				Void> retPromise = new PromiseFuture<String, 
 				Void>();
@@ -502,12 +502,12 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
 	@Override
 	public String calcHexStringEncodedSha256Hash( String hexStringEncodedInput )
 	{
-	    V8Array Jsm_25_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(hexStringEncodedInput);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"calcHexStringEncodedSha256Hash",
-				Jsm_25_);
-	Jsm_25_.release();
+				parameters);
+	parameters.release();
 	String u26;
 	{
 	// JS strings arrive as Java Strings with no handle, so nothing is released. A null from JS
@@ -520,12 +520,12 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
 	@Override
 	public String calcHexStringEncodedSha512Hash( String hexStringEncodedInput )
 	{
-	    V8Array Jsm_27_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(hexStringEncodedInput);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"calcHexStringEncodedSha512Hash",
-				Jsm_27_);
-	Jsm_27_.release();
+				parameters);
+	parameters.release();
 	String u28;
 	{
 	u28 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
@@ -536,12 +536,12 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
 	@Override
 	public String generateRandomHexString( Integer numBytes )
 	{
-	    V8Array Jsm_29_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(numBytes);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"generateRandomHexString",
-				Jsm_29_);
-	Jsm_29_.release();
+				parameters);
+	parameters.release();
 	String u30;
 	{
 	u30 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
@@ -553,12 +553,12 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
 	public String queryHostInfo( HostInformationKey informationKey )
 	{
 	    // informationKey crosses as its ordinal and must not be null.
-	    V8Array Jsm_31_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(informationKey.ordinal());
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"queryHostInfo",
-				Jsm_31_);
-	Jsm_31_.release();
+				parameters);
+	parameters.release();
 	String u32;
 	{
 	u32 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
@@ -571,37 +571,37 @@ if (Jsm_9_value_ != null) Jsm_9_value_.release();
 	{
 		// The logger is wrapped as a JS value for the call. The wrapper handle is released
 		// afterwards; JS keeps its own reference if it stores the logger.
-		V8Value Jsm_33_logger_ = MarshallingUtils.marshalInterfaceToJsValue(logger, runtime);
-	    V8Array Jsm_32_ = new V8Array(runtime)
-	            .push(Jsm_33_logger_);
+		V8Value loggerJs = MarshallingUtils.marshalInterfaceToJsValue(logger, runtime);
+	    V8Array parameters = new V8Array(runtime)
+	            .push(loggerJs);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"setExternalLogger",
-				Jsm_32_);
-	Jsm_32_.release();
-if (Jsm_33_logger_ != null) Jsm_33_logger_.release();
+				parameters);
+	parameters.release();
+if (loggerJs != null) loggerJs.release();
 		if (temp instanceof Releasable) ((Releasable)temp).release();
 	}
 	@Override
 	public void setDebugIndicatorVisible( Boolean visible )
 	{
-	    V8Array Jsm_34_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(visible);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"setDebugIndicatorVisible",
-				Jsm_34_);
-	Jsm_34_.release();
+				parameters);
+	parameters.release();
 		if (temp instanceof Releasable) ((Releasable)temp).release();
 	}
 	@Override
 	public String calcHexStringEncodedHmacSha1HashWithHexEncodedKey( String hexStringEncodedInput, String keyInHex )
 	{
-	    V8Array Jsm_35_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(hexStringEncodedInput)
 	            .push(keyInHex);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"calcHexStringEncodedHmacSha1HashWithHexEncodedKey",
-				Jsm_35_);
-	Jsm_35_.release();
+				parameters);
+	parameters.release();
 	String u36;
 	{
 	u36 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
@@ -612,11 +612,11 @@ if (Jsm_33_logger_ != null) Jsm_33_logger_.release();
 	@Override
 	public Calendar getCurrentTime()
 	{
-	    V8Array Jsm_37_ = new V8Array(runtime);
+	    V8Array parameters = new V8Array(runtime);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"getCurrentTime",
-				Jsm_37_);
-	Jsm_37_.release();
+				parameters);
+	parameters.release();
 	Calendar u38;
 	{
 	// The JS number is read as milliseconds since the epoch, so 1500 becomes 1.5 seconds after it.
@@ -633,12 +633,12 @@ if (Jsm_33_logger_ != null) Jsm_33_logger_.release();
 	@Override
 	public PromiseFuture<Calendar, AuthenticationError> createDelayedPromise( Integer millis )
 	{
-	    V8Array Jsm_39_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(millis);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"createDelayedPromise",
-				Jsm_39_);
-	Jsm_39_.release();
+				parameters);
+	parameters.release();
 		final PromiseFuture<Calendar, 
 				AuthenticationError> retPromise = new PromiseFuture<Calendar, 
 				AuthenticationError>();
@@ -672,27 +672,27 @@ if (Jsm_33_logger_ != null) Jsm_33_logger_.release();
 	{
 		// Four values are marshalled before the array is built. Each one is released only after
 		// the call and after the array, and each is null-guarded.
-		V8Value Jsm_43_handler_ = MarshallingUtils.marshalInterfaceToJsValue(handler, runtime);
+		V8Value handlerJs = MarshallingUtils.marshalInterfaceToJsValue(handler, runtime);
 		// location is a Map, so it goes through the canonical map conversion rather than
 		// jsonToDictionary.
-		V8Value Jsm_44_location_ = MarshallingUtils.canonicalMapObjectToJsonValue(location, runtime);
-		V8Value Jsm_45_action_ = MarshallingUtils.marshalInterfaceToJsValue(action, runtime);
-		V8Value Jsm_46_data_ = MarshallingUtils.jsonToDictionary(data, runtime);
-	    V8Array Jsm_40_ = new V8Array(runtime)
-	            .push(Jsm_43_handler_)
-	            .push(Jsm_44_location_)
-	            .push(Jsm_45_action_)
-	            .push(Jsm_46_data_);
+		V8Value locationJs = MarshallingUtils.canonicalMapObjectToJsonValue(location, runtime);
+		V8Value actionJs = MarshallingUtils.marshalInterfaceToJsValue(action, runtime);
+		V8Value dataJs = MarshallingUtils.jsonToDictionary(data, runtime);
+	    V8Array parameters = new V8Array(runtime)
+	            .push(handlerJs)
+	            .push(locationJs)
+	            .push(actionJs)
+	            .push(dataJs);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"fidoClientXact",
-				Jsm_40_);
+				parameters);
 	// The argument array goes first, then each pushed value. Each Java handle is released once,
 	// whatever order is used.
-	Jsm_40_.release();
-if (Jsm_43_handler_ != null) Jsm_43_handler_.release();
-if (Jsm_44_location_ != null) Jsm_44_location_.release();
-if (Jsm_45_action_ != null) Jsm_45_action_.release();
-if (Jsm_46_data_ != null) Jsm_46_data_.release();
+	parameters.release();
+if (handlerJs != null) handlerJs.release();
+if (locationJs != null) locationJs.release();
+if (actionJs != null) actionJs.release();
+if (dataJs != null) dataJs.release();
 		final PromiseFuture<JSONObject, 
 				AuthenticationError> retPromise = new PromiseFuture<JSONObject, 
 				AuthenticationError>();
@@ -725,26 +725,26 @@ if (Jsm_46_data_ != null) Jsm_46_data_.release();
 	{
 		// Same marshalling and release pattern as fidoClientXact, with opType added between action
 		// and data.
-		V8Value Jsm_49_handler_ = MarshallingUtils.marshalInterfaceToJsValue(handler, runtime);
-		V8Value Jsm_50_location_ = MarshallingUtils.canonicalMapObjectToJsonValue(location, runtime);
-		V8Value Jsm_51_action_ = MarshallingUtils.marshalInterfaceToJsValue(action, runtime);
-		V8Value Jsm_53_data_ = MarshallingUtils.jsonToDictionary(data, runtime);
+		V8Value handlerJs = MarshallingUtils.marshalInterfaceToJsValue(handler, runtime);
+		V8Value locationJs = MarshallingUtils.canonicalMapObjectToJsonValue(location, runtime);
+		V8Value actionJs = MarshallingUtils.marshalInterfaceToJsValue(action, runtime);
+		V8Value dataJs = MarshallingUtils.jsonToDictionary(data, runtime);
 	    // opType is pushed as a plain ordinal. Unlike the four marshalled values, it has no handle
 	    // to release.
-	    V8Array Jsm_47_ = new V8Array(runtime)
-	            .push(Jsm_49_handler_)
-	            .push(Jsm_50_location_)
-	            .push(Jsm_51_action_)
+	    V8Array parameters = new V8Array(runtime)
+	            .push(handlerJs)
+	            .push(locationJs)
+	            .push(actionJs)
 	            .push(opType.ordinal())
-	            .push(Jsm_53_data_);
+	            .push(dataJs);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"fido2CredentialsOp",
-				Jsm_47_);
-	Jsm_47_.release();
-if (Jsm_49_handler_ != null) Jsm_49_handler_.release();
-if (Jsm_50_location_ != null) Jsm_50_location_.release();
-if (Jsm_51_action_ != null) Jsm_51_action_.release();
-if (Jsm_53_data_ != null) Jsm_53_data_.release();
+				parameters);
+	parameters.release();
+if (handlerJs != null) handlerJs.release();
+if (locationJs != null) locationJs.release();
+if (actionJs != null) actionJs.release();
+if (dataJs != null) dataJs.release();
 		final PromiseFuture<JSONObject, 
 				AuthenticationError> retPromise = new PromiseFuture<JSONObject, 
 				AuthenticationError>();
@@ -775,15 +775,15 @@ if (Jsm_53_data_ != null) Jsm_53_data_.release();
 	public PromiseFuture<DyadicOperationHandle, AuthenticationError> dyadicEnroll( String keyId, JSONObject ctx )
 	{
 		// ctx is kept alive through the call and released only afterwards.
-		V8Value Jsm_56_ctx_ = MarshallingUtils.jsonToDictionary(ctx, runtime);
-	    V8Array Jsm_54_ = new V8Array(runtime)
+		V8Value ctxJs = MarshallingUtils.jsonToDictionary(ctx, runtime);
+	    V8Array parameters = new V8Array(runtime)
 	            .push(keyId)
-	            .push(Jsm_56_ctx_);
+	            .push(ctxJs);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"dyadicEnroll",
-				Jsm_54_);
-	Jsm_54_.release();
-if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
+				parameters);
+	parameters.release();
+if (ctxJs != null) ctxJs.release();
 		final PromiseFuture<DyadicOperationHandle, 
 				AuthenticationError> retPromise = new PromiseFuture<DyadicOperationHandle, 
 				AuthenticationError>();
@@ -815,13 +815,13 @@ if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
 	@Override
 	public PromiseFuture<DyadicOperationHandle, AuthenticationError> dyadicSign( String keyId, String hash )
 	{
-	    V8Array Jsm_57_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(keyId)
 	            .push(hash);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"dyadicSign",
-				Jsm_57_);
-	Jsm_57_.release();
+				parameters);
+	parameters.release();
 		final PromiseFuture<DyadicOperationHandle, 
 				AuthenticationError> retPromise = new PromiseFuture<DyadicOperationHandle, 
 				AuthenticationError>();
@@ -851,12 +851,12 @@ if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
 	@Override
 	public PromiseFuture<DyadicOperationHandle, AuthenticationError> dyadicDelete( String keyId )
 	{
-	    V8Array Jsm_58_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(keyId);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"dyadicDelete",
-				Jsm_58_);
-	Jsm_58_.release();
+				parameters);
+	parameters.release();
 		final PromiseFuture<DyadicOperationHandle, 
 				AuthenticationError> retPromise = new PromiseFuture<DyadicOperationHandle, 
 				AuthenticationError>();
@@ -886,12 +886,12 @@ if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
 	@Override
 	public PromiseFuture<DyadicOperationHandle, AuthenticationError> dyadicRefreshToken( String keyId )
 	{
-	    V8Array Jsm_59_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(keyId);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"dyadicRefreshToken",
-				Jsm_59_);
-	Jsm_59_.release();
+				parameters);
+	parameters.release();
 		final PromiseFuture<DyadicOperationHandle, 
 				AuthenticationError> retPromise = new PromiseFuture<DyadicOperationHandle, 
 				AuthenticationError>();
@@ -921,12 +921,12 @@ if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
 	@Override
 	public PromiseFuture<TarsusPlugin, AuthenticationError> loadPlugin( String pluginName )
 	{
-	    V8Array Jsm_60_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(pluginName);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"loadPlugin",
-				Jsm_60_);
-	Jsm_60_.release();
+				parameters);
+	parameters.release();
 		final PromiseFuture<TarsusPlugin, 
 				AuthenticationError> retPromise = new PromiseFuture<TarsusPlugin, 
 				AuthenticationError>();
@@ -959,13 +959,13 @@ if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
 	public String getString( String key, String range )
 	{
 	    // key and range are passed through unchanged. A null from JS maps to a null String.
-	    V8Array Jsm_61_ = new V8Array(runtime)
+	    V8Array parameters = new V8Array(runtime)
 	            .push(key)
 	            .push(range);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"getString",
-				Jsm_61_);
-	Jsm_61_.release();
+				parameters);
+	parameters.release();
 	String u62;
 	{
 	u62 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
@@ -976,11 +976,11 @@ if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
 	@Override
 	public String getUIStyles()
 	{
-	    V8Array Jsm_63_ = new V8Array(runtime);
+	    V8Array parameters = new V8Array(runtime);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"getUIStyles",
-				Jsm_63_);
-	Jsm_63_.release();
+				parameters);
+	parameters.release();
 	String u64;
 	{
 	u64 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
@@ -991,11 +991,11 @@ if (Jsm_56_ctx_ != null) Jsm_56_ctx_.release();
 	@Override
 	public String getPreferredLocale()
 	{
-	    V8Array Jsm_65_ = new V8Array(runtime);
+	    V8Array parameters = new V8Array(runtime);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"getPreferredLocale",
-				Jsm_65_);
-	Jsm_65_.release();
+				parameters);
+	parameters.release();
 	String u66;
 	{
 	u66 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
