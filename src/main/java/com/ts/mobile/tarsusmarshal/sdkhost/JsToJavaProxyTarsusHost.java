@@ -152,14 +152,14 @@ public class JsToJavaProxyTarsusHost implements TarsusHost, JsMarshallingProxy {
 				"readStorageKey",
 				parameters);
 	parameters.release();
-	JSONObject u4;
+	JSONObject result;
 	{
 	// The JS object is copied into a JSONObject before its handle is released. A non-object result
 	// fails the cast.
-	u4 = MarshallingUtils.dictionaryToJson((V8Object)temp);
+	result = MarshallingUtils.dictionaryToJson((V8Object)temp);
 	    if (temp != null) ((Releasable)temp).release();
 	}
-	return u4;
+	return result;
 
 	}
 	@Override
@@ -200,12 +200,12 @@ if (valueJs != null) valueJs.release();
 				"readSessionStorageKey",
 				parameters);
 	parameters.release();
-	JSONObject u8;
+	JSONObject result;
 	{
-	u8 = MarshallingUtils.dictionaryToJson((V8Object)temp);
+	result = MarshallingUtils.dictionaryToJson((V8Object)temp);
 	    if (temp != null) ((Releasable)temp).release();
 	}
-	return u8;
+	return result;
 
 	}
 	@Override
@@ -287,13 +287,13 @@ if (valueJs != null) valueJs.release();
 				"getKeyPair",
 				parameters);
 	parameters.release();
-	KeyPair u13;
+	KeyPair result;
 	{
 	// A null result skips the release; a non-object result fails the cast before it.
-	u13 = MarshallingUtils.marshalJsValueToInterface((V8Object)temp, KeyPair.class);
+	result = MarshallingUtils.marshalJsValueToInterface((V8Object)temp, KeyPair.class);
 	    if (temp != null) ((Releasable)temp).release();
 	}
-	return u13;
+	return result;
 
 	}
 	@Override
@@ -386,12 +386,12 @@ if (valueJs != null) valueJs.release();
 				"importVolatileKeyPair",
 				parameters);
 	parameters.release();
-	KeyPair u18;
+	KeyPair result;
 	{
-	u18 = MarshallingUtils.marshalJsValueToInterface((V8Object)temp, KeyPair.class);
+	result = MarshallingUtils.marshalJsValueToInterface((V8Object)temp, KeyPair.class);
 	    if (temp != null) ((Releasable)temp).release();
 	}
-	return u18;
+	return result;
 
 	}
 	@Override
@@ -404,12 +404,12 @@ if (valueJs != null) valueJs.release();
 				"importVolatileKeyPairFromPublicKeyHex",
 				parameters);
 	parameters.release();
-	KeyPair u20;
+	KeyPair result;
 	{
-	u20 = MarshallingUtils.marshalJsValueToInterface((V8Object)temp, KeyPair.class);
+	result = MarshallingUtils.marshalJsValueToInterface((V8Object)temp, KeyPair.class);
 	    if (temp != null) ((Releasable)temp).release();
 	}
-	return u20;
+	return result;
 
 	}
 	@Override
@@ -422,12 +422,12 @@ if (valueJs != null) valueJs.release();
 				"importVolatileSymmetricKey",
 				parameters);
 	parameters.release();
-	SymmetricKey u22;
+	SymmetricKey result;
 	{
-	u22 = MarshallingUtils.marshalJsValueToInterface((V8Object)temp, SymmetricKey.class);
+	result = MarshallingUtils.marshalJsValueToInterface((V8Object)temp, SymmetricKey.class);
 	    if (temp != null) ((Releasable)temp).release();
 	}
-	return u22;
+	return result;
 
 	}
 	@Override
@@ -508,13 +508,13 @@ if (valueJs != null) valueJs.release();
 				"calcHexStringEncodedSha256Hash",
 				parameters);
 	parameters.release();
-	String u26;
+	String result;
 	{
 	// JS strings arrive as Java Strings with no handle, so nothing is released. A null from JS
 	// maps to null, and a non-string result fails the cast.
-	u26 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
+	result = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
 	}
-	return u26;
+	return result;
 
 	}
 	@Override
@@ -526,11 +526,11 @@ if (valueJs != null) valueJs.release();
 				"calcHexStringEncodedSha512Hash",
 				parameters);
 	parameters.release();
-	String u28;
+	String result;
 	{
-	u28 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
+	result = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
 	}
-	return u28;
+	return result;
 
 	}
 	@Override
@@ -542,11 +542,11 @@ if (valueJs != null) valueJs.release();
 				"generateRandomHexString",
 				parameters);
 	parameters.release();
-	String u30;
+	String result;
 	{
-	u30 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
+	result = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
 	}
-	return u30;
+	return result;
 
 	}
 	@Override
@@ -559,11 +559,11 @@ if (valueJs != null) valueJs.release();
 				"queryHostInfo",
 				parameters);
 	parameters.release();
-	String u32;
+	String result;
 	{
-	u32 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
+	result = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
 	}
-	return u32;
+	return result;
 
 	}
 	@Override
@@ -602,11 +602,11 @@ if (loggerJs != null) loggerJs.release();
 				"calcHexStringEncodedHmacSha1HashWithHexEncodedKey",
 				parameters);
 	parameters.release();
-	String u36;
+	String result;
 	{
-	u36 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
+	result = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
 	}
-	return u36;
+	return result;
 
 	}
 	@Override
@@ -617,17 +617,17 @@ if (loggerJs != null) loggerJs.release();
 				"getCurrentTime",
 				parameters);
 	parameters.release();
-	Calendar u38;
+	Calendar result;
 	{
 	// The JS number is read as milliseconds since the epoch, so 1500 becomes 1.5 seconds after it.
 	// The default time zone of getInstance does not change the instant, because setTimeInMillis
 	// replaces it.
-	u38 = (MarshallingUtils.isJsNull(temp) ? null : Calendar.getInstance());
+	result = (MarshallingUtils.isJsNull(temp) ? null : Calendar.getInstance());
 	// Read through Number because a JS number may arrive as Integer or Double. longValue() drops
 	// any fraction, so 1500.9 gives 1500 ms.
-	if (u38 != null) u38.setTimeInMillis(((Number)temp).longValue());
+	if (result != null) result.setTimeInMillis(((Number)temp).longValue());
 	}
-	return u38;
+	return result;
 
 	}
 	@Override
@@ -966,11 +966,11 @@ if (ctxJs != null) ctxJs.release();
 				"getString",
 				parameters);
 	parameters.release();
-	String u62;
+	String result;
 	{
-	u62 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
+	result = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
 	}
-	return u62;
+	return result;
 
 	}
 	@Override
@@ -981,11 +981,11 @@ if (ctxJs != null) ctxJs.release();
 				"getUIStyles",
 				parameters);
 	parameters.release();
-	String u64;
+	String result;
 	{
-	u64 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
+	result = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
 	}
-	return u64;
+	return result;
 
 	}
 	@Override
@@ -996,11 +996,11 @@ if (ctxJs != null) ctxJs.release();
 				"getPreferredLocale",
 				parameters);
 	parameters.release();
-	String u66;
+	String result;
 	{
-	u66 = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
+	result = (String)(MarshallingUtils.isJsNull(temp) ? null : temp); 
 	}
-	return u66;
+	return result;
 
 	}
 }
