@@ -71,9 +71,9 @@ public class JsToJavaProxyTarsusHost implements TarsusHost, JsMarshallingProxy {
 	    V8Array collectorsJs = new V8Array(runtime);
 	    {
 	        if (collectors != null) {
-	            for (CollectorType x : collectors) {
+	            for (CollectorType collector : collectors) {
 	                // Each collector is sent by position, so the third constant goes across as 2.
-	                collectorsJs.push(x.ordinal());
+	                collectorsJs.push(collector.ordinal());
 	            }
 	        }
 	    }
