@@ -131,11 +131,11 @@ public class JsToJavaProxyTarsusHost implements TarsusHost, JsMarshallingProxy {
 		if (temp instanceof Releasable) ((Releasable)temp).release();
 	}
 	@Override
-	public void log( LogLevel level, String lambda, String message )
+	public void log( LogLevel level, String component, String message )
 	{
 	    V8Array parameters = new V8Array(runtime)
 	            .push(level.ordinal())
-	            .push(lambda)
+	            .push(component)
 	            .push(message);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"log",
@@ -465,14 +465,14 @@ if (valueJs != null) valueJs.release();
 
 	}
 	@Override
-	public PromiseFuture<String, Void> generatePbkdf2HmacSha1HexString( String password, String hexSalt, Integer iterations, Integer keylen )
+	public PromiseFuture<String, Void> generatePbkdf2HmacSha1HexString( String hexSalt, String password, Integer keylen, Integer iterations )
 	{
 	    // All four values are pushed in this order, which is the order the JS function reads them.
 	    V8Array parameters = new V8Array(runtime)
-	            .push(password)
 	            .push(hexSalt)
-	            .push(iterations)
-	            .push(keylen);
+	            .push(password)
+	            .push(keylen)
+	            .push(iterations);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"generatePbkdf2HmacSha1HexString",
 				parameters);
@@ -593,11 +593,11 @@ if (loggerJs != null) loggerJs.release();
 		if (temp instanceof Releasable) ((Releasable)temp).release();
 	}
 	@Override
-	public String calcHexStringEncodedHmacSha1HashWithHexEncodedKey( String hexStringEncodedInput, String keyInHex )
+	public String calcHexStringEncodedHmacSha1HashWithHexEncodedKey( String keyInHex, String hexStringEncodedInput )
 	{
 	    V8Array parameters = new V8Array(runtime)
-	            .push(hexStringEncodedInput)
-	            .push(keyInHex);
+	            .push(keyInHex)
+	            .push(hexStringEncodedInput);
 		Object temp = MarshallingUtils.executeRaisingJSFunction(underlyingObject,
 				"calcHexStringEncodedHmacSha1HashWithHexEncodedKey",
 				parameters);
